@@ -45,8 +45,9 @@ public class CustomWebView extends WebView {
         private Context context;
 
         public CustomWebViewClient(Context context) {
-            // Keeps the application context so the client does not hold on to the Activity.
-            this.context = context.getApplicationContext();
+            // Keeps the view's own context (the Activity), from which every branch can start an
+            // activity without FLAG_ACTIVITY_NEW_TASK.
+            this.context = context;
         }
 
         @Override
@@ -114,8 +115,7 @@ public class CustomWebView extends WebView {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
-                    // setFlags replaces any flags carried in the URI. NEW_TASK is needed because
-                    // context is the application context.
+                    // setFlags replaces any flags carried in the URI with NEW_TASK alone.
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     return true;
