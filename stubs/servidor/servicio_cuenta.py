@@ -1,0 +1,20 @@
+"""Stand-in for the club's server (not the real backend): the member's account."""
+from comun import operacion, parametro, centro, Error, USUARIO_O_CONTRASENYA, ACCESO_INVITADO
+
+
+@operacion("ServicioCuenta", "Autenticar")
+def autenticar(datos, peticion):
+    club = centro(datos, peticion)
+    usuario = (parametro(peticion, "usuario") or "").lower()
+    if usuario == "invitado" and club["configuracion"].get("disponibleAccesoInvitado"):
+        raise Error(ACCESO_INVITADO, "Acceso como invitado")
+    for socio in club["socios"]:
+        if usuario in (socio["usuario"].lower(), socio.get("email", "").lower()) and socio["pass"] == parametro(peticion, "pass"):
+            return {"codCliente": socio["codigo"], "idCliente": socio["id"], "nombre": socio["nombre"], "idImagen": socio.get("idImagen", 0)}
+    raise Error(USUARIO_O_CONTRASENYA, "Usuario o contraseña incorrectos")
+
+
+@operacion("ServicioCuenta", "EnviarMailRecuperacionPassword")
+def enviar_mail_recuperacion_password(datos, peticion):
+    email = (parametro(peticion, "email") or "").strip().lower()
+    return any(email in (socio.get("email", "").lower(), socio["usuario"].lower()) for socio in centro(datos, peticion)["socios"])
