@@ -5,10 +5,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.RespuestaObtenerInformacionApp;
 import es.caldevo.matchpoint.conector.ServicioClub;
 import es.caldevo.matchpoint.conector.ServicioControl;
+import es.caldevo.matchpoint.library.perfil.RegistroListadoPais;
 import es.caldevo.matchpoint.utils.Excepcion;
 
 /**
@@ -121,5 +125,36 @@ public class Config {
 
     public static int GetAppVersion() {
         return appVersion;
+    }
+
+    /** The countries of the phone prefixes (the array paises, "name|prefix|flag"); the centre's own comes first. */
+    public static List<RegistroListadoPais> ObtenerPaises(Context ctx) {
+        List<RegistroListadoPais> paises = new ArrayList<>();
+        for (String pais : ctx.getResources().getStringArray(R.array.paises)) {
+            String[] campos = pais.split("\\|");
+            paises.add(new RegistroListadoPais(campos[0], campos[1], campos[2]));
+        }
+        return paises;
+    }
+
+    /**
+     * The country whose prefix the phone number starts with (the longest that fits, so "+351"
+     * before "+35"); the centre's own country when the number carries no known prefix.
+     */
+    public static RegistroListadoPais getPais(Context ctx, String telefono) {
+        String numero = telefono == null ? "" : telefono.trim();
+        List<RegistroListadoPais> paises = ObtenerPaises(ctx);
+        RegistroListadoPais elegido = null;
+        for (RegistroListadoPais pais : paises)
+            if (numero.startsWith(pais.getPrefix()) && (elegido == null || pais.getPrefix().length() > elegido.getPrefix().length()))
+                elegido = pais;
+        return elegido == null ? paises.get(0) : elegido;
+    }
+
+    /** The phone number without its country prefix: "+34 600111222" gives "600111222". */
+    public static String getSufijoTelefono(Context ctx, String telefono) {
+        String numero = telefono == null ? "" : telefono.trim();
+        String prefijo = getPais(ctx, numero).getPrefix();
+        return numero.startsWith(prefijo) ? numero.substring(prefijo.length()).trim() : numero;
     }
 }

@@ -7,15 +7,24 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Currency;
+import java.util.Date;
+import java.util.Locale;
 
 import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.appclient.DatosSesion;
+import es.caldevo.matchpoint.conector.ServicioCuenta;
 import es.caldevo.matchpoint.appclient.hebron.R;
 
 /** Helpers shared by the screens: dialogs, messages, colours, images and small settings. */
@@ -75,6 +84,10 @@ public class Utils {
             case 902: return R.string.errorCentroDesconocido;
             case 903: return R.string.errorAccesoInvitado;
             case 1002: return R.string.errorSesionNoIniciada;
+            case 104: return R.string.errorCargarNiveles;
+            case 105: return R.string.errorCargarPosiciones;
+            case 201: return R.string.errorSaldoInsuficiente;
+            case 202: return R.string.errorCodigoQRDesconocido;
             default: return R.string.textoErrorDesconocido;
         }
     }
@@ -100,6 +113,109 @@ public class Utils {
 
     public static void setSelectedvenueid(Context ctx, int id) {
         ctx.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putInt("selectedvenueid", id).apply();
+    }
+
+    /** A price in euros written as the device's language writes money: "12,50 €" in Spain. */
+    public static String FormatearPrecioInternalizacion(double importe) {
+        NumberFormat formato = NumberFormat.getCurrencyInstance(Locale.getDefault());
+        formato.setCurrency(Currency.getInstance("EUR"));
+        return formato.format(importe);
+    }
+
+    /**
+     * A date in the normal form the server uses (dd/MM/yyyy, one digit accepted) written in the
+     * centre's date format; text that is not such a date comes back unchanged.
+     */
+    public static String StringFechaNormalARegional(String fecha) {
+        return cambiarFormato(fecha, "d/M/yyyy", DatosSesion.GetInternalizacion_FormatoFecha());
+    }
+
+    /** A time in the normal form (HH:mm) written as the centre writes times: "19:30", or "7:30 PM" without the 24 h clock. */
+    public static String StringHoraNormalARegional(String hora) {
+        return cambiarFormato(hora, "H:mm", formatoHoraRegional());
+    }
+
+    /** The reverse of StringHoraNormalARegional: "7:30 PM" gives "19:30". */
+    public static String StringHoraRegionalANormal(String hora) {
+        return cambiarFormato(hora, formatoHoraRegional(), "HH:mm");
+    }
+
+    /** The time of a date in the normal form, HH:mm. */
+    public static String FormateaHora(Date fecha) {
+        return new SimpleDateFormat("HH:mm", Locale.US).format(fecha);
+    }
+
+    private static String formatoHoraRegional() {
+        return DatosSesion.GetInternalizacion_FormatoHora24() ? "HH:mm" : "h:mm a";
+    }
+
+    private static String cambiarFormato(String texto, String formatoEntrada, String formatoSalida) {
+        if (StringIsNullOrEmpty(texto))
+            return texto;
+        try {
+            SimpleDateFormat entrada = new SimpleDateFormat(formatoEntrada, Locale.US);
+            entrada.setLenient(false);
+            return new SimpleDateFormat(formatoSalida, Locale.US).format(entrada.parse(texto.trim()));
+        } catch (ParseException | IllegalArgumentException e) {
+            return texto;
+        }
+    }
+
+    public static String capitalize(String texto) {
+        return StringIsNullOrEmpty(texto) ? texto : texto.substring(0, 1).toUpperCase(Locale.getDefault()) + texto.substring(1);
+    }
+
+    /** Whether the text is a colour Color.parseColor reads: "#RRGGBB" or "#AARRGGBB". */
+    public static boolean isHexadecimal(String texto) {
+        return texto != null && texto.matches("#([0-9A-Fa-f]{6}|[0-9A-Fa-f]{8})");
+    }
+
+    /**
+     * Whether a payment page must open in the device's browser rather than in the app's WebView:
+     * the server asks for it with abrirFuera=true (or 1) in the URL's query.
+     */
+    public static boolean ParsearUrlPagoDetectarSiAbrirFuera(String url) {
+        try {
+            String valor = Uri.parse(url).getQueryParameter("abrirFuera");
+            return valor != null && (valor.equalsIgnoreCase("true") || valor.equals("1"));
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Asks the server for the download URL of one of the member's files and hands it to the
+     * listener on the main thread; when it cannot, shows why and hands null.
+     */
+    public static class CargarObtenerUriFichero extends SimpleAsyncTask<Void, Void, String> {
+
+        private final Context ctx;
+        private final int idFichero;
+        private final OnObtenerUriFicheroListener listener;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
+
+        public CargarObtenerUriFichero(Context ctx, int idFichero, OnObtenerUriFicheroListener listener) {
+            this.ctx = ctx;
+            this.idFichero = idFichero;
+            this.listener = listener;
+        }
+
+        @Override
+        protected String doInBackground(Void... nada) {
+            try {
+                return ServicioCuenta.ObtenerUriFichero(idFichero, ctx);
+            } catch (Excepcion e) {
+                error = e.getError();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String url) {
+            if (url == null)
+                MostrarAlertaError(ctx, ctx.getString(ObtenerMensajeErrorPorCodigo(error)), "");
+            listener.onUrlObtenida(url);
+        }
     }
 
     /** Downloads image idImagen of the configured centre at its full size into the view. */

@@ -2,7 +2,7 @@ package es.caldevo.matchpoint.library.cuenta;
 
 /**
  * The member's personal data and which of it the member may change. The birth date comes as text
- * in the normal form (d/M/yyyy); phone numbers carry their country prefix ("+34 600111222").
+ * in the normal form (dd/MM/yyyy); phone numbers carry their country prefix ("+34 600111222").
  */
 public class FichaInformacionPersonal {
 
