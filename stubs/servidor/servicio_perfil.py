@@ -15,6 +15,7 @@ Card payments, top-ups by card, cuota purchases and renewals and card registrati
 of /PagoPendiente?id=N, a page that says the payment is pending. Nothing pays it but a test's own
 GET /PagoPendiente/Pagar?id=N, which marks it paid and applies it.
 """
+import calendar
 import datetime
 import html
 
@@ -30,8 +31,8 @@ def hoy():
 
 def sumar_meses(fecha, meses):
     dia, mes, anyo = (int(parte) for parte in fecha.split("/"))
-    mes += meses - 1
-    return "%02d/%02d/%04d" % (min(dia, 28), mes % 12 + 1, anyo + mes // 12)
+    anyo, mes = anyo + (mes - 1 + meses) // 12, (mes - 1 + meses) % 12 + 1
+    return "%02d/%02d/%04d" % (min(dia, calendar.monthrange(anyo, mes)[1]), mes, anyo)
 
 
 def buscar(lista, clave, valor, texto="No encontrado"):
