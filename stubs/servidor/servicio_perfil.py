@@ -7,7 +7,8 @@ email and idImagen, which are the member's own keys), privacidad, niveles (one r
 as RegistroListadoNivelesDeportes), evolucionNivel and estadisticasRanking (by sport id), saldo,
 operacionesMonedero, amigos ([{"id", "relacion"}]), codigoQR, cuotas, bonos, movimientosBonos,
 cargos, cargosBancarios, deudas, tarjetas, ficheros (with their contenido),
-disponibilidadAvisoPartidas, puntosLoyalty, fechaAlcanceNivel and historialPuntos. The centre
+disponibilidadAvisoPartidas, cuentaBancaria, puntosLoyalty, fechaAlcanceNivel and
+historialPuntos. The centre
 holds what it sells and its lists: opcionesCompraSaldo, cuotasALaVenta, categoriasBonos,
 bonosALaVenta, nivelesDeporte and posicionesDeporte (by sport id) and loyalty.
 
@@ -18,11 +19,13 @@ GET /PagoPendiente/Pagar?id=N, which marks it paid and applies it.
 import calendar
 import datetime
 import html
+import re
 
 from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO
 
 SALDO_INSUFICIENTE = 201
 CODIGO_QR_DESCONOCIDO = 202
+IBAN_NO_VALIDO = 203
 
 
 def hoy():
@@ -181,6 +184,21 @@ def obtener_circulo(datos, peticion):
             for amigo in socio(datos, peticion).get("amigos", []) if amigo["id"] in socios]
 
 
+@operacion("ServicioCuenta", "ObtenerCuentaBancaria")
+def obtener_cuenta_bancaria(datos, peticion):
+    return socio(datos, peticion).get("cuentaBancaria", {"titular": "", "iban": ""})
+
+
+@operacion("ServicioCuenta", "ActualizarCuentaBancaria")
+def actualizar_cuenta_bancaria(datos, peticion):
+    """Keeps the account when its IBAN is well formed and its check digits hold (ISO 13616, mod 97)."""
+    iban = (parametro(peticion, "iban") or "").replace(" ", "").upper()
+    if not re.fullmatch(r"[A-Z]{2}[0-9]{2}[A-Z0-9]{10,30}", iban) or int("".join(str(int(c, 36)) for c in iban[4:] + iban[:4])) % 97 != 1:
+        raise Error(IBAN_NO_VALIDO, "IBAN no válido")
+    socio(datos, peticion)["cuentaBancaria"] = {"titular": parametro(peticion, "titular") or "", "iban": iban}
+    return True
+
+
 # --- Levels ----------------------------------------------------------------------------------
 
 @operacion("ServicioCuenta", "ObtenerInformacionNivelDeJuego")
@@ -249,6 +267,13 @@ def loyalty_obtener_informacion_cliente(datos, peticion):
             "nivelActualPuntosMaximo": actual["puntosMaximo"],
             "nivelSiguiente": niveles[indice + 1]["nivel"] if indice + 1 < len(niveles) else "",
             "historialPuntos": miembro.get("historialPuntos", [])}
+
+
+@operacion("ServicioCuenta", "LoyaltyObtenerNiveles")
+def loyalty_obtener_niveles(datos, peticion):
+    return [{"nombre": nivel["nivel"], "color": nivel.get("color", ""), "puntosMinimos": nivel["puntosMinimo"],
+             "descripcion": nivel.get("descripcion", "")}
+            for nivel in sorted(centro(datos, peticion).get("loyalty", {}).get("niveles", []), key=lambda n: n["puntosMinimo"])]
 
 
 @operacion("ServicioClub", "LoyaltyObtenerDescripcion")
@@ -347,13 +372,22 @@ def obtener_uri_carro_compra_renovacion_cuota(datos, peticion):
                           idCuota=cuota["idCuota"], tipoCuota=cuota["tipo"])
 
 
-@operacion("ServicioCuenta", "ObtenerUriCarroCompraCuotaNueva")
-def obtener_uri_carro_compra_cuota_nueva(datos, peticion):
+def cuota_a_la_venta(datos, peticion):
     for cuota in centro(datos, peticion).get("cuotasALaVenta", []):
         if cuota["identificador"] == parametro(peticion, "identificador") and cuota["tipo"] == parametro(peticion, "tipo"):
-            return pago_pendiente(datos, peticion, "cuotaNueva", cuota["descripcion"], cuota["importe"],
-                                  identificador=cuota["identificador"])
+            return cuota
     raise Error(ERROR_DESCONOCIDO, "Cuota desconocida")
+
+
+@operacion("ServicioCuenta", "ObtenerInformacionAltaCuota")
+def obtener_informacion_alta_cuota(datos, peticion):
+    return sin(cuota_a_la_venta(datos, peticion), "meses")
+
+
+@operacion("ServicioCuenta", "ObtenerUriCarroCompraCuotaNueva")
+def obtener_uri_carro_compra_cuota_nueva(datos, peticion):
+    cuota = cuota_a_la_venta(datos, peticion)
+    return pago_pendiente(datos, peticion, "cuotaNueva", cuota["descripcion"], cuota["importe"], identificador=cuota["identificador"])
 
 
 # --- Bonos -----------------------------------------------------------------------------------
@@ -388,6 +422,11 @@ def obtener_bonos_disponibles_para_venta2(datos, peticion):
 
 def bono_a_la_venta(datos, peticion):
     return buscar(centro(datos, peticion).get("bonosALaVenta", []), "idBono", parametro(peticion, "idBono"), "Bono desconocido")
+
+
+@operacion("ServicioCuenta", "ObtenerInformacionAltaBono")
+def obtener_informacion_alta_bono(datos, peticion):
+    return sin(bono_a_la_venta(datos, peticion), "idCategoria", "pagoCentro", "pagoSaldo", "pagoTarjeta")
 
 
 @operacion("ServicioCuenta", "ObtenerOpcionesPagoBono")

@@ -88,6 +88,7 @@ public class Utils {
             case 105: return R.string.errorCargarPosiciones;
             case 201: return R.string.errorSaldoInsuficiente;
             case 202: return R.string.errorCodigoQRDesconocido;
+            case 203: return R.string.errorIbanNoValido;
             default: return R.string.textoErrorDesconocido;
         }
     }
