@@ -89,7 +89,7 @@ def main():
     opciones = argumentos.parse_args()
     with open(opciones.datos, encoding="utf-8") as f:
         Manejador.datos = json.load(f)
-    servidor = ThreadingHTTPServer(("127.0.0.1", opciones.puerto), Manejador)
+    servidor = ThreadingHTTPServer(("localhost", opciones.puerto), Manejador)
     print("servidor_club escuchando en el puerto %d" % opciones.puerto, flush=True)
     servidor.serve_forever()
 

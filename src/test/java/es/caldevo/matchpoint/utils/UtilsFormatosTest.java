@@ -63,7 +63,7 @@ public class UtilsFormatosTest {
 
     @Test
     public void soloLaUrlQueLoPideSeAbreFuera() {
-        assertFalse(Utils.ParsearUrlPagoDetectarSiAbrirFuera("http://127.0.0.1:8095/PagoPendiente?id=3"));
+        assertFalse(Utils.ParsearUrlPagoDetectarSiAbrirFuera("http://localhost:8095/PagoPendiente?id=3"));
         assertTrue(Utils.ParsearUrlPagoDetectarSiAbrirFuera("https://pago.example/tpv?id=3&abrirFuera=true"));
         assertTrue(Utils.ParsearUrlPagoDetectarSiAbrirFuera("https://pago.example/tpv?abrirFuera=1"));
         assertFalse(Utils.ParsearUrlPagoDetectarSiAbrirFuera("https://pago.example/tpv?abrirFuera=no"));
