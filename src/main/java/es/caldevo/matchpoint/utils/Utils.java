@@ -7,16 +7,28 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.Normalizer;
+import java.util.List;
 
 import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.library.perfil.RegistroListadoNivelesDeportes;
 
 /** Helpers shared by the screens: dialogs, messages, colours, images and small settings. */
 public class Utils {
@@ -162,6 +174,128 @@ public class Utils {
         @Override
         protected void onPostExecute(Bitmap imagen) {
             listener.onImagenCargada(new ImagenCargadaEventArgs(imagen));
+        }
+    }
+
+    /** A member's avatar when there is no photo: the initials of the name on a disc of the centre's colour. */
+    public static Bitmap ObtenerAvatar(Context ctx, String nombre) {
+        int lado = 200;
+        Bitmap avatar = Bitmap.createBitmap(lado, lado, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(avatar);
+        Paint pintura = new Paint(Paint.ANTI_ALIAS_FLAG);
+        pintura.setColor(obtenerColorPrincipal(ctx));
+        canvas.drawCircle(lado / 2f, lado / 2f, lado / 2f, pintura);
+        StringBuilder iniciales = new StringBuilder();
+        for (String palabra : (nombre == null ? "" : nombre).trim().split("\\s+"))
+            if (!palabra.isEmpty() && iniciales.length() < 2)
+                iniciales.append(Character.toUpperCase(palabra.charAt(0)));
+        pintura.setColor(Color.WHITE);
+        pintura.setTextSize(lado * 0.4f);
+        pintura.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(iniciales.toString(), lado / 2f, lado / 2f - (pintura.descent() + pintura.ascent()) / 2, pintura);
+        return avatar;
+    }
+
+    /** Downloads image idImagen of the configured centre (a member's photo) into the view, at most 480 px a side. */
+    public static void DescargarImagen(final ImageView imageView, final int idImagen, Context ctx) {
+        new SimpleAsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... nada) {
+                Bitmap imagen = ObtenerImagenServidor(Config.GetUriCentro(), idImagen);
+                return imagen == null ? null : resizeImageWithAspectRatio(imagen, 480);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap imagen) {
+                if (imagen != null)
+                    imageView.setImageBitmap(imagen);
+            }
+        }.execute();
+    }
+
+    /** The image scaled down, keeping its proportion, so that its longer side is at most maximo; a smaller one stays. */
+    public static Bitmap resizeImageWithAspectRatio(Bitmap imagen, int maximo) {
+        int mayor = Math.max(imagen.getWidth(), imagen.getHeight());
+        if (mayor <= maximo)
+            return imagen;
+        return Bitmap.createScaledBitmap(imagen, Math.max(1, imagen.getWidth() * maximo / mayor),
+                Math.max(1, imagen.getHeight() * maximo / mayor), true);
+    }
+
+    /** The drawable named prefijo + the name (lower case, no accents, "_" for other signs), else the one named porDefecto. */
+    private static int drawableSegunNombre(Context ctx, String prefijo, String nombre, String porDefecto) {
+        String limpio = Normalizer.normalize(nombre == null ? "" : nombre, Normalizer.Form.NFD)
+                .replaceAll("\\p{M}", "").toLowerCase().replaceAll("[^a-z0-9]+", "_");
+        int id = ctx.getResources().getIdentifier(prefijo + limpio, "drawable", ctx.getPackageName());
+        return id != 0 ? id : ctx.getResources().getIdentifier(porDefecto, "drawable", ctx.getPackageName());
+    }
+
+    /** Shows the background picture of the sport tipo (fondo_<tipo>, else the generic fondo_deporte). */
+    public static void asignarImagenFondoSegunElTipo(Context ctx, String tipo, String nombre, ImageView imageView) {
+        imageView.setImageResource(drawableSegunNombre(ctx, "fondo_", tipo, "fondo_deporte"));
+        imageView.setContentDescription(nombre);
+    }
+
+    /** The logo of the external rating system (logo_rating_<sistema>, else the generic logo_rating_externo). */
+    public static Drawable obtenerIdLogoRatingExterno(String sistema, Context ctx) {
+        return ctx.getDrawable(drawableSegunNombre(ctx, "logo_rating_", sistema, "logo_rating_externo"));
+    }
+
+    public static void setWidth(View view, int ancho) {
+        ViewGroup.LayoutParams parametros = view.getLayoutParams();
+        parametros.width = ancho;
+        view.setLayoutParams(parametros);
+    }
+
+    /** Places the view (a child of a RelativeLayout or other margin layout) izquierda px from its parent's left edge. */
+    public static void setPosition(View view, int izquierda) {
+        ViewGroup.MarginLayoutParams parametros = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        parametros.leftMargin = izquierda;
+        view.setLayoutParams(parametros);
+    }
+
+    public interface OnNivelSeleccionado {
+        void onOpcionSeleccionada(int indice);
+    }
+
+    /**
+     * Fills the horizontal LinearLayout idLayout of the activity with one tab per sport (its name
+     * and level), marks the tab at indiceSeleccionado (the first when out of range) and reports it
+     * to the listener at once; a tap on another tab marks it and reports it.
+     */
+    public static void CargarNivelesEnLinearLayoutHorizontalmente(List<RegistroListadoNivelesDeportes> niveles, int idLayout, Context ctx,
+                                                                  int indiceSeleccionado, final OnNivelSeleccionado listener) {
+        final LinearLayout contenedor = ((Activity) ctx).findViewById(idLayout);
+        contenedor.removeAllViews();
+        final int colorPrincipal = obtenerColorPrincipal(ctx);
+        int relleno = (int) (12 * ctx.getResources().getDisplayMetrics().density);
+        for (int i = 0; i < niveles.size(); i++) {
+            final int indice = i;
+            TextView pestanya = new TextView(ctx);
+            pestanya.setText(niveles.get(i).GetNombreDeporte() + "\n" + niveles.get(i).GetNivel());
+            pestanya.setGravity(Gravity.CENTER);
+            pestanya.setPadding(relleno, relleno / 2, relleno, relleno / 2);
+            pestanya.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    marcarPestanya(contenedor, indice, colorPrincipal);
+                    listener.onOpcionSeleccionada(indice);
+                }
+            });
+            contenedor.addView(pestanya);
+        }
+        if (niveles.isEmpty())
+            return;
+        int inicial = indiceSeleccionado >= 0 && indiceSeleccionado < niveles.size() ? indiceSeleccionado : 0;
+        marcarPestanya(contenedor, inicial, colorPrincipal);
+        listener.onOpcionSeleccionada(inicial);
+    }
+
+    private static void marcarPestanya(LinearLayout contenedor, int seleccionada, int colorPrincipal) {
+        for (int i = 0; i < contenedor.getChildCount(); i++) {
+            TextView pestanya = (TextView) contenedor.getChildAt(i);
+            pestanya.setBackgroundColor(i == seleccionada ? colorPrincipal : Color.TRANSPARENT);
+            pestanya.setTextColor(i == seleccionada ? Color.WHITE : Color.DKGRAY);
         }
     }
 }
