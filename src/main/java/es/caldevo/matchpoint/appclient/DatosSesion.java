@@ -81,6 +81,10 @@ public class DatosSesion {
 
     public static int GetIdCliente() { return idCliente; }
 
+    public static String GetNombreUsuario() { return nombreUsuario; }
+
+    public static int GetImagenIdCliente() { return imagenIdCliente; }
+
     public static String GetCodClienteSeleccionado() { return codClienteSeleccionado; }
 
     public static int GetIdClienteSeleccionado() { return idClienteSeleccionado; }

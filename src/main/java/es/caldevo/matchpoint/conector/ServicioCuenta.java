@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Locale;
 
 import es.caldevo.matchpoint.library.Agenda.OpcionesPagoReservaAgenda;
+import es.caldevo.matchpoint.library.AlertaCuentaBancaria.CuentaBancaria;
+import es.caldevo.matchpoint.library.AlertaNivelesExplicacion.NivelLoyalty;
 import es.caldevo.matchpoint.library.Bonos.RegistroListadoBono;
 import es.caldevo.matchpoint.library.Bonos.RegistroListadoCategoriaBonoALaVenta;
 import es.caldevo.matchpoint.library.Bonos.RegistroListadoMovimientoBono;
@@ -41,6 +43,30 @@ import es.caldevo.matchpoint.utils.Excepcion;
 public class ServicioCuenta {
 
     private static final String SERVICIO = "ServicioCuenta";
+
+    /** A bono the centre sells, for the dialog that offers it. */
+    public static RegistroOpcionCompraBono ObtenerInformacionAltaBono(int idBono, Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "ObtenerInformacionAltaBono", RegistroOpcionCompraBono.class, ctx, "idBono", idBono);
+    }
+
+    /** A cuota the centre sells, for the dialog that offers it. */
+    public static RegistroListadoCuotasParaVenta ObtenerInformacionAltaCuota(String identificador, String tipo, Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "ObtenerInformacionAltaCuota", RegistroListadoCuotasParaVenta.class, ctx,
+                "identificador", identificador, "tipo", tipo);
+    }
+
+    public static CuentaBancaria ObtenerCuentaBancaria(Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "ObtenerCuentaBancaria", CuentaBancaria.class, ctx);
+    }
+
+    public static Boolean ActualizarCuentaBancaria(String titular, String iban, Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "ActualizarCuentaBancaria", Boolean.class, ctx, "titular", titular, "iban", iban);
+    }
+
+    /** The levels of the centre's loyalty programme, from the lowest. */
+    public static List<NivelLoyalty> LoyaltyObtenerNiveles(Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "LoyaltyObtenerNiveles", new TypeToken<List<NivelLoyalty>>() {}.getType(), ctx);
+    }
 
     public static RespuestaAutenticar Autenticar(String usuario, String pass, String guidApp, String idDispositivo, String so,
                                                  String versionSo, Context ctx) throws Excepcion {

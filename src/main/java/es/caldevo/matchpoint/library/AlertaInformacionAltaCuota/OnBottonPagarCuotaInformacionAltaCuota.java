@@ -1,0 +1,6 @@
+package es.caldevo.matchpoint.library.AlertaInformacionAltaCuota;
+
+public interface OnBottonPagarCuotaInformacionAltaCuota {
+
+    void onBoton_Click(String identificadorCuota, String tipoCuota);
+}
