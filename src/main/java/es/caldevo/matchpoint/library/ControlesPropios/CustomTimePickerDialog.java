@@ -35,8 +35,8 @@ public class CustomTimePickerDialog extends TimePickerDialog {
     }
 
     @Override
-    public void onAttachedToWindow() {
-        super.onAttachedToWindow();
+    protected void onStart() {
+        super.onStart();
         timePicker = findViewById(Resources.getSystem().getIdentifier("timePicker", "id", "android"));
         NumberPicker minutos = timePicker == null ? null
                 : timePicker.findViewById(Resources.getSystem().getIdentifier("minute", "id", "android"));
