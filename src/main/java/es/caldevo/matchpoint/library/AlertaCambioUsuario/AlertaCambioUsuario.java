@@ -17,9 +17,9 @@ import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
- * Whose profile to act on: the signed-in member and the related members of the circle of the
- * member shown now (the circle's members that have a relation), without the one shown. A tap
- * hands the chosen member to the delegate.
+ * Whose profile to act on: the signed-in member (when another one is shown) and the related
+ * members of the circle of the member shown now (the circle's members that have a relation). A
+ * tap hands the chosen member to the delegate.
  */
 public class AlertaCambioUsuario {
 
@@ -63,13 +63,11 @@ public class AlertaCambioUsuario {
 
     private void mostrar(List<RegistroListadoAmigo> circulo) {
         final List<RegistroListadoAmigo> miembros = new ArrayList<>();
-        miembros.add(socioPropio());
+        if (DatosSesion.GetIdCliente() != DatosSesion.GetIdClienteSeleccionado())
+            miembros.add(socioPropio());
         for (RegistroListadoAmigo amigo : circulo)
-            if (!Utils.StringIsNullOrEmpty(amigo.GetRelacion()))
+            if (!Utils.StringIsNullOrEmpty(amigo.GetRelacion()) && amigo.GetId() != DatosSesion.GetIdCliente())
                 miembros.add(amigo);
-        for (int i = miembros.size() - 1; i >= 0; i--)
-            if (miembros.get(i).GetId() == DatosSesion.GetIdClienteSeleccionado())
-                miembros.remove(i);
         dialogo = Utils.ObtenerAlertDialogConTheme(ctx)
                 .setTitle(R.string.alertaCambioUsuarioTitulo)
                 .setAdapter(new ListadoAmigos(ctx, miembros), (d, posicion) -> delegado.onBotonSeleccionAlertaCambioUsuarioDelegateClick(miembros.get(posicion)))
