@@ -17,8 +17,8 @@ import java.util.ArrayList;
  */
 public class LineChartView extends View {
 
-    public static final int SHOW_POPUPS_NONE = 0;
-    public static final int SHOW_POPUPS_ALL = 1;
+    private static final int SHOW_POPUPS_NONE = 0;
+    private static final int SHOW_POPUPS_ALL = 1;
 
     private ArrayList<String> textosInferiores = new ArrayList<>();
     private ArrayList<ArrayList<Float>> series = new ArrayList<>();
