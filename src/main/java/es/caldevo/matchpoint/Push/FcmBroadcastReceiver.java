@@ -155,9 +155,10 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             i.setFlags(65536);
             i.putExtra("intent", k);
             ActivityManager mngr = (ActivityManager) this.getSystemService("activity");
-            // Only the top activity of the frontmost task is inspected.
+            // Only the top activity of the frontmost task is inspected; with no task of the app
+            // open there is none, and the message is notified.
             List<ActivityManager.RunningTaskInfo> taskList = mngr.getRunningTasks(1);
-            ComponentName componentInfo = taskList.get(0).topActivity;
+            ComponentName componentInfo = taskList.isEmpty() ? new ComponentName("", "") : taskList.get(0).topActivity;
             // The else branch runs only for a friend request that arrives while ActividadCirculo
             // is on top for the current centre. It then opens the handler with
             // "nuevasolicitudamistadDentro" instead of notifying.

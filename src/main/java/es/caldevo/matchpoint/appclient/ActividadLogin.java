@@ -1186,8 +1186,12 @@ public class ActividadLogin extends Activity
 					{
 						public void onClick(DialogInterface dialog, int id)
 						{
-							findViewById(R.id.generica_scrollView).setVisibility(View.VISIBLE);
-							findViewById(R.id.generica_relativeLayoutLogo).setVisibility(View.GONE);
+							// Only the generica layout has these views (not the splash or the login screen).
+							if (currentContentView == R.layout.generica)
+							{
+								findViewById(R.id.generica_scrollView).setVisibility(View.VISIBLE);
+								findViewById(R.id.generica_relativeLayoutLogo).setVisibility(View.GONE);
+							}
 							if (!Config.GetEsGenerica(ActividadLogin.this) && !Config.GetEsGenericaAIProfessor(ActividadLogin.this) && !Config.GetEsGenericaEuroindoor(ActividadLogin.this))
 								finish();
 						}
@@ -1234,18 +1238,23 @@ public class ActividadLogin extends Activity
 
 	private class Autenticar extends AsyncTask<String, Void, Integer>
 	{
+		// The flipper is a view, so it changes here on the UI thread, before the background work.
+		protected void onPreExecute()
+		{
+			if (currentContentView == R.layout.ventana_login)
+			{
+				if (viewFlipper.getDisplayedChild() == 0)
+				{
+					viewFlipper.setDisplayedChild(1);
+				}
+			}
+			iniciandoSesion = true;
+		}
+
 		protected Integer doInBackground(String... p)
 		{
 			try
 			{
-				if (currentContentView == R.layout.ventana_login)
-				{
-					if (viewFlipper.getDisplayedChild() == 0)
-					{
-						viewFlipper.setDisplayedChild(1);
-					}
-				}
-				iniciandoSesion = true;
 				DatosSesion.Autenticar(p[0], p[1], Config.GetGuidAPP(ActividadLogin.this), p[2], p[3], p[4], ActividadLogin.this);
 			}
 			catch (Excepcion e)

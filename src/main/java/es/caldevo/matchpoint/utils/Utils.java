@@ -9,13 +9,23 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.Config;
+import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.appclient.hebron.R;
 
 /** Helpers shared by the screens: dialogs, messages, colours, images and small settings. */
@@ -75,6 +85,7 @@ public class Utils {
             case 902: return R.string.errorCentroDesconocido;
             case 903: return R.string.errorAccesoInvitado;
             case 1002: return R.string.errorSesionNoIniciada;
+            case 904: return R.string.errorUsuarioYaRegistrado;
             default: return R.string.textoErrorDesconocido;
         }
     }
@@ -128,6 +139,30 @@ public class Utils {
                 conexion.disconnect();
             }
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Now, as the alerts keep the time they arrived. */
+    public static String ObtenerFechaActual() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Keeps the device's new push token: the next sign-in hands it to the centre. */
+    public static void ActualizarIdDispositivo(String idDispositivo, Context ctx) {
+        DatosSesion.SetId_Dispositivo(idDispositivo);
+        ctx.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("deviceId", idDispositivo).apply();
+    }
+
+    /** The text of the QR code in the image, or null when it shows none. */
+    public static String LeerCodigoQR(Bitmap imagen) {
+        int ancho = imagen.getWidth();
+        int alto = imagen.getHeight();
+        int[] pixeles = new int[ancho * alto];
+        imagen.getPixels(pixeles, 0, ancho, 0, 0, ancho, alto);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(ancho, alto, pixeles)))).getText();
+        } catch (ReaderException e) {
             return null;
         }
     }

@@ -1,0 +1,6 @@
+package es.caldevo.matchpoint.library.AlertasCentro;
+
+/** The user accepted a centre's message. */
+public interface OnBotonOkSeleccionadoAlerta {
+    void onBotonOkAlertaSeleccionado();
+}
