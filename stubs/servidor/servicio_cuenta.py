@@ -1,4 +1,6 @@
 """Stand-in for the club's server (not the real backend): the member's account."""
+import uuid
+
 from comun import operacion, parametro, centro, Error, USUARIO_O_CONTRASENYA, ACCESO_INVITADO
 
 
@@ -18,3 +20,17 @@ def autenticar(datos, peticion):
 def enviar_mail_recuperacion_password(datos, peticion):
     email = (parametro(peticion, "email") or "").strip().lower()
     return any(email in (socio.get("email", "").lower(), socio["usuario"].lower()) for socio in centro(datos, peticion)["socios"])
+
+
+USUARIO_YA_REGISTRADO = 904
+
+
+@operacion("ServicioCuenta", "RegistrarUsuario")
+def registrar_usuario(datos, peticion):
+    socios = centro(datos, peticion)["socios"]
+    usuario = (parametro(peticion, "usuario") or "").strip()
+    if any(usuario.lower() in (s["usuario"].lower(), s.get("email", "").lower()) for s in socios):
+        raise Error(USUARIO_YA_REGISTRADO, "Usuario ya registrado")
+    nuevo = max([s["id"] for s in socios] + [0]) + 1
+    socios.append({"codigo": uuid.uuid4().hex, "id": nuevo, "usuario": usuario, "email": usuario if "@" in usuario else "",
+                   "pass": parametro(peticion, "pass") or "", "nombre": (parametro(peticion, "nombre") or "").strip(), "idImagen": 0})
