@@ -19,6 +19,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -101,6 +107,7 @@ public class Utils {
             case 201: return R.string.errorSaldoInsuficiente;
             case 202: return R.string.errorCodigoQRDesconocido;
             case 203: return R.string.errorIbanNoValido;
+            case 904: return R.string.errorUsuarioYaRegistrado;
             default: return R.string.textoErrorDesconocido;
         }
     }
@@ -257,6 +264,30 @@ public class Utils {
                 conexion.disconnect();
             }
         } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** Now, as the alerts keep the time they arrived. */
+    public static String ObtenerFechaActual() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** Keeps the device's new push token: the next sign-in hands it to the centre. */
+    public static void ActualizarIdDispositivo(String idDispositivo, Context ctx) {
+        DatosSesion.SetId_Dispositivo(idDispositivo);
+        ctx.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putString("deviceId", idDispositivo).apply();
+    }
+
+    /** The text of the QR code in the image, or null when it shows none. */
+    public static String LeerCodigoQR(Bitmap imagen) {
+        int ancho = imagen.getWidth();
+        int alto = imagen.getHeight();
+        int[] pixeles = new int[ancho * alto];
+        imagen.getPixels(pixeles, 0, ancho, 0, 0, ancho, alto);
+        try {
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(ancho, alto, pixeles)))).getText();
+        } catch (ReaderException e) {
             return null;
         }
     }
