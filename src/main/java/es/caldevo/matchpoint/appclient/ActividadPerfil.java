@@ -2603,7 +2603,7 @@ public class ActividadPerfil extends Actividad {
                                             TextView textViewRatingExterno = (TextView) findViewById(R.id.perfil_textViewRatingExterno);
 
                                             textViewRatingData1Valor.setText(nivelSeleccionado.getSistemaExternoRatingData1Valor());
-                                            textViewRatingData2Valor.setText(nivelSeleccionado.getSistemaExternoRatingData1Valor());
+                                            textViewRatingData2Valor.setText(nivelSeleccionado.getSistemaExternoRatingData2Valor());
                                             textViewRatingData1Etiqueta.setText(nivelSeleccionado.getSistemaExternoRatingData1Etiqueta());
                                             textViewRatingData2Etiqueta.setText(nivelSeleccionado.getSistemaExternoRatingData2Etiqueta());
                                             textViewRatingExterno.setText(nivelSeleccionado.getSistemaExternoRatingNombre());
@@ -2621,7 +2621,7 @@ public class ActividadPerfil extends Actividad {
                                             textViewPosicionDeporteExclusivo.setText(nivelSeleccionado.GetPosicion());
 
                                             textViewRatingData1ValorExclusivo.setText(nivelSeleccionado.getSistemaExternoRatingData1Valor());
-                                            textViewRatingData2ValorExclusivo.setText(nivelSeleccionado.getSistemaExternoRatingData1Valor());
+                                            textViewRatingData2ValorExclusivo.setText(nivelSeleccionado.getSistemaExternoRatingData2Valor());
                                             textViewRatingData1EtiquetaExclusivo.setText(nivelSeleccionado.getSistemaExternoRatingData1Etiqueta());
                                             textViewRatingData2EtiquetaExclusivo.setText(nivelSeleccionado.getSistemaExternoRatingData2Etiqueta());
 
@@ -4008,6 +4008,7 @@ public class ActividadPerfil extends Actividad {
 
         @Override
         protected void onPostExecute(final FichaNivelDeporte ficha) {
+            progressDialog.dismiss();
             if (ficha != null)
             {
                 TextView textViewSeleccionDeporteNiveles = (TextView) findViewById(R.id.perfil_textViewPuntacion);
@@ -4029,7 +4030,6 @@ public class ActividadPerfil extends Actividad {
             {
                 Utils.MostrarAlertaAviso(ActividadPerfil.this, ActividadPerfil.this.getString(R.string.textoErrorCargarNiveles),"") ;
             }
-            progressDialog.dismiss();
         }
     }
 
