@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
+import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
@@ -234,6 +235,35 @@ public class Utils {
             if (url == null)
                 MostrarAlertaError(ctx, ctx.getString(ObtenerMensajeErrorPorCodigo(error)), "");
             listener.onUrlObtenida(url);
+        }
+    }
+
+    /** Shows the selected member's name and photo on the home's profile tab, when the home is open under this screen. */
+    public static void CambiarImagenTituloTabPerfil(Activity actividad) {
+        ActividadPrincipal home = ActividadPrincipal.ObtenerAbierta();
+        if (home != null && home != actividad)
+            home.MostrarSocioSeleccionado();
+    }
+
+    /** The icon of a home link of this type (the profile section it opens). */
+    public static void asignarIconoSegunElTipo(Activity actividad, String tipo, ImageView imageView) {
+        imageView.setImageResource(seccionSegunElTipo(tipo)[0]);
+    }
+
+    /** The name of a home link: its own text, or else the name of its type's section. */
+    public static void asignarTextoSegunElTipo(Activity actividad, String texto, String tipo, TextView textView) {
+        textView.setText(StringIsNullOrEmpty(texto) ? actividad.getString(seccionSegunElTipo(tipo)[1]) : texto);
+    }
+
+    /** The icon and the name (resources) of the profile section that a home link of this type opens. */
+    private static int[] seccionSegunElTipo(String tipo) {
+        switch (tipo) {
+            case "saldo": return new int[]{R.drawable.icon_moneda, R.string.perfilMEnuSaldo};
+            case "bonos": return new int[]{R.drawable.icono_voucher, R.string.menuTextoBonos};
+            case "cuotas": return new int[]{R.drawable.icon_fees, R.string.perfilTextCuotas};
+            case "niveles": return new int[]{R.drawable.icono_levels, R.string.partidasTextoNiveles};
+            case "wallet": return new int[]{R.drawable.icon_tarjeta_credito, R.string.PerfilTextoMediosDePAgo};
+            default: return new int[]{R.drawable.icon_user, R.string.menuTextoPerfil};
         }
     }
 
