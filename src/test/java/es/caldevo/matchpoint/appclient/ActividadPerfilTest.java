@@ -1,25 +1,189 @@
 package es.caldevo.matchpoint.appclient;
 
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
 
+/** The jobs of the profile screen, each driven as a member does it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1000dp-h1200dp")
 public class ActividadPerfilTest {
 
     @Test
-    public void abreElMenu() throws Exception {
-        try (ServidorPrueba s = PerfilPrueba.iniciar(",\"disponibleControlBonos\":true", "", "")) {
-            ActividadPerfil perfil = PerfilPrueba.abrir(null);
+    public void seAbreDesdeElHomeEnCadaSeccionYVuelve() throws Exception {
+        try (ServidorPrueba s = iniciar("configuracion.disponibleControlCuotas=false")) {
+            ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, new Intent().putExtra("esHome", true)).setup().get();
+            RecyclerView enlaces = home.findViewById(R.id.principal_recyclerViewEnlaces);
+            ServidorPrueba.esperar(() -> enlaces.getChildCount() == 5);
+            int[] paginas = {1, 6, 10, 3, 22};
+            for (int i = 0; i < paginas.length; i++) {
+                enlaces.getChildAt(i).performClick();
+                ActividadPerfil perfil = abrir(shadowOf(home).getNextStartedActivity());
+                assertEquals(paginas[i], perfil.viewFlipper.getDisplayedChild());
+                perfil.onBackPressed();
+                assertTrue(perfil.isFinishing());
+            }
+
+            ActividadPerfil perfil = abrir((String) null);
+            assertEquals(10, ((GridView) perfil.findViewById(R.id.principal_gridViewClases)).getCount());
+            menu(perfil, R.string.menuTextoBonos);
+            assertEquals(10, perfil.viewFlipper.getDisplayedChild());
+            perfil.onBackPressed();
             assertEquals(0, perfil.viewFlipper.getDisplayedChild());
-            assertEquals(3, ((GridView) perfil.findViewById(R.id.principal_gridViewClases)).getAdapter().getCount());
+            assertFalse(perfil.isFinishing());
+            perfil.onBackPressed();
+            assertTrue(perfil.isFinishing());
+        }
+    }
+
+    @Test
+    public void datosPersonalesSeCarganCambianYGuardan() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir("Perfil");
+            assertEquals("Ana", texto(perfil, R.id.perfil_editTextNombre));
+            assertEquals("600111222", texto(perfil, R.id.perfil_editTextMovil));
+            assertEquals("+34", texto(perfil, R.id.perfil_textViewMovilPrefijo));
+
+            ((EditText) perfil.findViewById(R.id.perfil_editTextNombre)).setText("Anabel");
+            perfil.buttonALertaPaises_Click(null);
+            elegir("Portugal");
+            assertEquals("+351", texto(perfil, R.id.perfil_textViewTelefonoPrefijo));
+            perfil.buttonElegirFecha_Click(null);
+            DatePickerDialog fecha = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            fecha.updateDate(2001, 4, 6);
+            fecha.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+            ServidorPrueba.esperar(() -> true);
+            assertEquals("06/05/2001", texto(perfil, R.id.perfil_editTextFechaNacimiento));
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            perfil.buttonCambiarFotografia_Click(null);
+            elegir(perfil.getString(R.string.PerfilTextoHacerFoto));
+            Intent camara = shadowOf(perfil).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camara.getAction());
+            try (FileOutputStream foto = new FileOutputStream(new File(perfil.getExternalCacheDir(), "tmp"))) {
+                Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, foto);
+            }
+            shadowOf(perfil).receiveResult(camara, ActividadPerfil.RESULT_OK, null);
+            assertTrue(perfil.findViewById(R.id.perfil_imageViewFotografia).getTag().toString().length() > 0);
+
+            perfil.buttonActualizarPerfil_Click(null);
+            esperar(perfil);
+            assertTrue(perfil.isFinishing());
+            assertEquals("Anabel Gil Paz", DatosSesion.GetNombreUsuarioSeleccionado());
+            perfil = abrir("Perfil");
+            assertEquals("Anabel", texto(perfil, R.id.perfil_editTextNombre));
+            assertEquals("06/05/2001", texto(perfil, R.id.perfil_editTextFechaNacimiento));
+            assertEquals("+351", texto(perfil, R.id.perfil_textViewMovilPrefijo));
+        }
+    }
+
+    @Test
+    public void privacidadSeCargaCambiaYGuardaConLosSilenciosEnElDispositivo() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir((String) null);
+            menu(perfil, R.string.textoCuenta);
+            elegir(perfil.getString(R.string.perfilButtonPrivacidad));
+            esperar(perfil);
+            assertEquals(2, perfil.viewFlipper.getDisplayedChild());
+            RadioGroup mostrarA = perfil.findViewById(R.id.perfil_segmentedGroup_mostrarPerfil);
+            assertTrue(((RadioButton) mostrarA.getChildAt(2)).isChecked());
+            assertTrue(((CheckBox) perfil.findViewById(R.id.perfil_checkBoxPermitirLocalizarEnBusquedas)).isChecked());
+
+            ((RadioButton) mostrarA.getChildAt(1)).setChecked(true);
+            ((CheckBox) perfil.findViewById(R.id.perfil_checkBoxMostrarEmail)).setChecked(true);
+            perfil.findViewById(R.id.perfil_checkBoxSilenciarTodo).performClick();
+            perfil.buttonActualizarPrivacidad_Click(null);
+            esperar(perfil);
+            assertEquals(0, perfil.viewFlipper.getDisplayedChild());
+            assertTrue(perfil.getSharedPreferences("data", 0).getBoolean("silenciarChats", false));
+
+            perfil.buttonCerrar_Click(null);
+            esperar(perfil);
+            assertTrue(((RadioButton) mostrarA.getChildAt(1)).isChecked());
+            assertTrue(((CheckBox) perfil.findViewById(R.id.perfil_checkBoxMostrarEmail)).isChecked());
+            assertTrue(((CheckBox) perfil.findViewById(R.id.perfil_checkBoxSilenciarNoticias)).isChecked());
+        }
+    }
+
+    @Test
+    public void nivelesPorDeporteConRatingEvolucionYRankingSeEditanYEnlazan() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir("niveles");
+            assertEquals(3, perfil.viewFlipper.getDisplayedChild());
+            ServidorPrueba.esperar(() -> texto(perfil, R.id.perfil_textViewRankingDeporte).equals("12"));
+            assertEquals("Básico", texto(perfil, R.id.perfil_textViewNivelDeporte));
+            assertEquals("5", texto(perfil, R.id.perfil_textViewPartidasGanas));
+            assertEquals(View.VISIBLE, perfil.findViewById(R.id.perfil_linearLayoutGraficaEvolucion).getVisibility());
+            ViewGroup deportes = perfil.findViewById(R.id.perfil_linearLayoutHorizontalDeportes);
+            deportes.getChildAt(1).performClick();
+            assertEquals("4.25", texto(perfil, R.id.perfil_textViewRatingData1ValorExclusivo));
+            assertEquals("87 %", texto(perfil, R.id.perfil_textViewRatingData2ValorExclusivo));
+
+            deportes.getChildAt(0).performClick();
+            esperar(perfil);
+            perfil.findViewById(R.id.perfil_relativeLauyoutVincular).performClick();
+            assertEquals(29, perfil.viewFlipper.getDisplayedChild());
+            assertEquals("https://rating.example/vincular", shadowOf((WebView) perfil.findViewById(R.id.perfil_webView)).getLastLoadedUrl());
+            perfil.onBackPressed();
+            esperar(perfil);
+            assertEquals(3, perfil.viewFlipper.getDisplayedChild());
+
+            perfil.editarNivel_Click(null);
+            esperar(perfil);
+            assertEquals(4, perfil.viewFlipper.getDisplayedChild());
+            ((Spinner) perfil.findViewById(R.id.perfil_spinnerNivel)).setSelection(1);
+            ((Spinner) perfil.findViewById(R.id.perfil_spinnerPosicion)).setSelection(1);
+            esperar(perfil);
+            assertTrue(perfil.findViewById(R.id.perfil_botonActualizarNivel).isEnabled());
+            perfil.imageButtonInfoNivel_Click(new View(perfil));
+            esperar(perfil);
+            Intent web = shadowOf(perfil).getNextStartedActivity();
+            assertEquals("<p>Nivel intermedio</p>", web.getStringExtra("HTML"));
+            ActividadWeb actividadWeb = Robolectric.buildActivity(ActividadWeb.class, web).setup().get();
+            assertEquals("<p>Nivel intermedio</p>", shadowOf((WebView) ((ViewGroup) actividadWeb.findViewById(
+                    android.R.id.content)).getChildAt(0)).getLastLoadDataWithBaseURL().data);
+
+            perfil.buttonActualizarNivel_Click(null);
+            esperar(perfil);
+            assertEquals(3, perfil.viewFlipper.getDisplayedChild());
+            assertEquals("Intermedio", texto(perfil, R.id.perfil_textViewNivelDeporte));
+            assertEquals("Revés", texto(perfil, R.id.perfil_textViewPosicionDeporte));
         }
     }
 }

@@ -1,31 +1,59 @@
 package es.caldevo.matchpoint.appclient;
 
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import es.caldevo.matchpoint.ServidorPrueba;
+import es.caldevo.matchpoint.library.menuLateral.ItemMenuLateral;
 
-/** The stand-in with a centre whose member Ana (id 101) is signed in, and the profile opened as the home opens it. */
+/**
+ * The stand-in with the centre of perfil.json, whose member Ana (id 101, friend of Luis, 102) is
+ * signed in, and the profile opened as the home opens it, with helpers to drive its dialogs.
+ */
 final class PerfilPrueba {
 
     static final String GUID = "5a1e0c7e-4b2d-4f6a-9c3e-8d7f6b5a4c31";
 
-    /** configuracion: more keys of the centre's configuration; ana: more keys of Ana; otros: more members. */
-    static ServidorPrueba iniciar(String configuracion, String ana, String otros) throws Exception {
-        String json = "{\"apps\":[{\"guid\":\"" + GUID + "\",\"nombreCentro\":\"Club\"}],\"centros\":{\"" + GUID + "\":{"
-                + "\"configuracion\":{\"internalizacion_FormatoFecha\":\"dd/MM/yyyy\",\"internalizacion_FormatoHora24\":true" + configuracion
-                + "},\"socios\":[{\"codigo\":\"c-ana\",\"id\":101,\"usuario\":\"ana\",\"pass\":\"p1\",\"nombre\":\"Ana Gil\"" + ana + "}" + otros + "]}}}";
+    /** Each change is "path=json", the path starting at configuracion, centro, ana or luis (e.g. "ana.saldo=3"). */
+    static ServidorPrueba iniciar(String... cambios) throws Exception {
+        JsonObject datos = JsonParser.parseReader(new InputStreamReader(
+                PerfilPrueba.class.getResourceAsStream("perfil.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject centro = datos.getAsJsonObject("centros").getAsJsonObject(GUID);
+        for (String cambio : cambios) {
+            String[] ruta = cambio.substring(0, cambio.indexOf('=')).split("\\.");
+            JsonElement objeto = ruta[0].equals("centro") ? centro : ruta[0].equals("configuracion") ? centro.get("configuracion")
+                    : centro.getAsJsonArray("socios").get(ruta[0].equals("ana") ? 0 : 1);
+            for (int i = 1; i < ruta.length - 1; i++)
+                objeto = objeto.getAsJsonObject().get(ruta[i]);
+            objeto.getAsJsonObject().add(ruta[ruta.length - 1], JsonParser.parseString(cambio.substring(cambio.indexOf('=') + 1)));
+        }
         Application app = RuntimeEnvironment.getApplication();
-        ServidorPrueba servidor = ServidorPrueba.iniciar(json, app);
+        ServidorPrueba servidor = ServidorPrueba.iniciar(datos.toString(), app);
         Config.ConfigurarAplicacion(app, GUID);
-        DatosSesion.Autenticar("ana", "p1", GUID, "", "android", "15", app);
+        entrar("ana", "p1");
         return servidor;
+    }
+
+    static void entrar(String usuario, String pass) throws Exception {
+        DatosSesion.Autenticar(usuario, pass, GUID, "", "android", "15", RuntimeEnvironment.getApplication());
     }
 
     /** Opens the profile with this extra (null: none) and waits until its loads have ended. */
@@ -33,6 +61,10 @@ final class PerfilPrueba {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActividadPerfil.class);
         if (extra != null)
             intent.putExtra(extra, true);
+        return abrir(intent);
+    }
+
+    static ActividadPerfil abrir(Intent intent) {
         ActividadPerfil perfil = Robolectric.buildActivity(ActividadPerfil.class, intent).setup().get();
         esperar(perfil);
         return perfil;
@@ -48,12 +80,51 @@ final class PerfilPrueba {
         esperar(perfil);
     }
 
-    static String texto(View raiz, int id) {
-        return ((TextView) raiz.findViewById(id)).getText().toString();
+    /** Taps the entry of the menu grid with this text. */
+    static void menu(ActividadPerfil perfil, int texto) {
+        AdapterView<?> grid = perfil.findViewById(es.caldevo.matchpoint.appclient.hebron.R.id.principal_gridViewClases);
+        for (int i = 0; i < grid.getCount(); i++)
+            if (((ItemMenuLateral) grid.getItemAtPosition(i)).getTexto().equals(perfil.getString(texto))) {
+                grid.performItemClick(null, i, i);
+                esperar(perfil);
+                return;
+            }
+        fail("No está en el menú: " + perfil.getString(texto));
     }
 
-    /** The message of the last dialog shown (alerts show theirs in android.R.id.message). */
-    static String ultimoMensaje() {
-        return texto(ShadowDialog.getLatestDialog().findViewById(android.R.id.message).getRootView(), android.R.id.message);
+    /** Taps row i of a list of the screen. */
+    static void fila(ActividadPerfil perfil, int idLista, int i) {
+        shadowOf((ListView) perfil.findViewById(idLista)).performItemClick(i);
+        esperar(perfil);
+    }
+
+    static AlertDialog dialogo() {
+        ServidorPrueba.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** Taps the item of the last list dialog whose text holds texto. */
+    static void elegir(String texto) {
+        AlertDialog dialogo = dialogo();
+        ListView lista = dialogo.getListView();
+        for (int i = 0; i < lista.getCount(); i++)
+            if (lista.getItemAtPosition(i).toString().contains(texto)) {
+                shadowOf(dialogo).clickOnItem(i);
+                return;
+            }
+        fail("No está en el diálogo: " + texto);
+    }
+
+    static void boton(int cual) {
+        dialogo().getButton(cual).performClick();
+        ServidorPrueba.esperar(() -> true);
+    }
+
+    static String mensaje() {
+        return shadowOf(dialogo()).getMessage().toString();
+    }
+
+    static String texto(ActividadPerfil perfil, int id) {
+        return ((TextView) perfil.findViewById(id)).getText().toString();
     }
 }
