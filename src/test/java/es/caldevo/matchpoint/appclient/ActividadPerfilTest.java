@@ -18,11 +18,14 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BarcodeFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +41,9 @@ import java.io.FileOutputStream;
 
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.camara.Camara;
+import es.caldevo.matchpoint.library.QR.QRCodeEncoder;
+import es.caldevo.matchpoint.utils.Utils;
 
 /** The jobs of the profile screen, each driven as a member does it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,6 +190,55 @@ public class ActividadPerfilTest {
             assertEquals(3, perfil.viewFlipper.getDisplayedChild());
             assertEquals("Intermedio", texto(perfil, R.id.perfil_textViewNivelDeporte));
             assertEquals("Revés", texto(perfil, R.id.perfil_textViewPosicionDeporte));
+        }
+    }
+
+    @Test
+    public void monederoConSaldoRecargaPendienteYTransferenciasAUnAmigoYPorQR() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir("saldo");
+            assertEquals(6, perfil.viewFlipper.getDisplayedChild());
+            assertEquals(Utils.FormatearPrecioInternalizacion(45.5), texto(perfil, R.id.perfil_textViewSaldo));
+            assertEquals(1, ((ListView) perfil.findViewById(R.id.perfil_listViewOperacionesMonedero)).getCount());
+
+            perfil.buttonCargarOpciones_Click(null);
+            elegir("Recargar saldo");
+            esperar(perfil);
+            perfil.buttonCargarSaldo_Click(null);
+            esperar(perfil);
+            assertEquals(28, perfil.viewFlipper.getDisplayedChild());
+            assertTrue(paginaDePago(perfil, false).contains("Pago pendiente"));
+            assertEquals(45.5, saldo(), 0);
+            paginaDePago(perfil, true);
+            assertEquals(65.5, saldo(), 0);
+
+            perfil.onBackPressed();
+            menu(perfil, R.string.perfilMEnuSaldo);
+            perfil.buttonCargarOpciones_Click(null);
+            elegir("Transferencia de saldo");
+            assertEquals(12, perfil.viewFlipper.getDisplayedChild());
+            perfil.buttonIntroducirImporte_Click(null);
+            ((EditText) dialogo().findViewById(R.id.alert_editView)).setText("10,5");
+            boton(AlertDialog.BUTTON_POSITIVE);
+            perfil.buttonTransferirSaldoCirculo_Click(null);
+            esperar(perfil);
+            shadowOf((ListView) dialogo().findViewById(R.id.partidas_listViewBonos)).performItemClick(0);
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(perfil);
+            assertEquals(0, perfil.viewFlipper.getDisplayedChild());
+            assertEquals(55.0, saldo(), 0);
+
+            Camara.ponerDelante(new QRCodeEncoder("QR-LUIS", null, "TEXT_TYPE", BarcodeFormat.QR_CODE.toString(), 300).encodeAsBitmap());
+            perfil.buttonTransferirSaldoQR_Click(null);
+            Intent lector = shadowOf(perfil).getNextStartedActivityForResult().intent;
+            ActividadQrReader qr = Robolectric.buildActivity(ActividadQrReader.class, lector).setup().get();
+            ServidorPrueba.esperar(qr::isFinishing);
+            shadowOf(perfil).receiveResult(lector, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(perfil);
+            assertEquals(44.5, saldo(), 0);
+            entrar("luis", "p2");
+            assertEquals(26.0, saldo(), 0);
         }
     }
 }

@@ -124,6 +124,20 @@ final class PerfilPrueba {
         return shadowOf(dialogo()).getMessage().toString();
     }
 
+    /** The page the WebView of payments loaded; a test's own call to its Pagar page pays it. */
+    static String paginaDePago(ActividadPerfil perfil, boolean pagar) throws Exception {
+        String url = shadowOf((android.webkit.WebView) perfil.findViewById(es.caldevo.matchpoint.appclient.hebron.R.id.reservas_webView)).getLastLoadedUrl();
+        java.net.HttpURLConnection pago = (java.net.HttpURLConnection) new java.net.URL(
+                pagar ? url.replace("/PagoPendiente?", "/PagoPendiente/Pagar?") : url).openConnection();
+        try (java.util.Scanner respuesta = new java.util.Scanner(pago.getInputStream(), "UTF-8")) {
+            return respuesta.useDelimiter("\\A").next();
+        }
+    }
+
+    static double saldo() throws Exception {
+        return es.caldevo.matchpoint.conector.ServicioCuenta.ObtenerSaldoActual(RuntimeEnvironment.getApplication());
+    }
+
     static String texto(ActividadPerfil perfil, int id) {
         return ((TextView) perfil.findViewById(id)).getText().toString();
     }
