@@ -3,6 +3,7 @@ package es.caldevo.matchpoint.appclient;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -42,6 +44,7 @@ import java.io.FileOutputStream;
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.camara.Camara;
+import es.caldevo.matchpoint.conector.ServicioCuenta;
 import es.caldevo.matchpoint.library.QR.QRCodeEncoder;
 import es.caldevo.matchpoint.utils.Utils;
 
@@ -239,6 +242,91 @@ public class ActividadPerfilTest {
             assertEquals(44.5, saldo(), 0);
             entrar("luis", "p2");
             assertEquals(26.0, saldo(), 0);
+        }
+    }
+
+    @Test
+    public void cuotasActivasYAnterioresConDetalleRenovacionYCompraDeUnaNueva() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir("cuotas");
+            assertEquals(17, perfil.viewFlipper.getDisplayedChild());
+            perfil.MenuCuotaItemClick(etiqueta(perfil, "1"));
+            esperar(perfil);
+            fila(perfil, R.id.perfil_listViewCuotas, 0);
+            assertEquals(20, perfil.viewFlipper.getDisplayedChild());
+            assertEquals("Escuela 2023", texto(perfil, R.id.cuotas_textViewDescripcion));
+            assertFalse(perfil.findViewById(R.id.cuotas_buttonComprarCuota).isEnabled());
+            perfil.onBackPressed();
+            perfil.onBackPressed();
+            assertEquals(17, perfil.viewFlipper.getDisplayedChild());
+
+            perfil.MenuCuotaItemClick(etiqueta(perfil, "0"));
+            esperar(perfil);
+            fila(perfil, R.id.perfil_listViewCuotas, 0);
+            assertEquals(perfil.getString(R.string.perfilTextCuotasRenovar) + " (" + Utils.FormatearPrecioInternalizacion(39.9) + ")",
+                    texto(perfil, R.id.cuotas_buttonComprarCuota));
+            pulsar(perfil, R.id.cuotas_buttonComprarCuota);
+            assertEquals(28, perfil.viewFlipper.getDisplayedChild());
+            paginaDePago(perfil, true);
+            assertEquals("01/02/2026", ServicioCuenta.ObtenerCuotasActivas(perfil).get(0).getStrFechaRenovacion());
+
+            perfil.onBackPressed();
+            menu(perfil, R.string.perfilTextCuotas);
+            perfil.MenuCuotaItemClick(etiqueta(perfil, "2"));
+            esperar(perfil);
+            assertEquals(24, perfil.viewFlipper.getDisplayedChild());
+            tras(() -> fila(perfil, R.id.cuotas_listViewCuotasVenta, 0));
+            boton(AlertDialog.BUTTON_POSITIVE);
+            dialogo().findViewById(R.id.alertaOpcionesPago_botonTarjeta).performClick();
+            esperar(perfil);
+            assertEquals(28, perfil.viewFlipper.getDisplayedChild());
+            paginaDePago(perfil, true);
+            assertEquals(2, ServicioCuenta.ObtenerCuotasActivas(perfil).size());
+        }
+    }
+
+    @Test
+    public void bonosPropiosConQRMovimientosYCompraEnElCentroConSaldoYConTarjeta() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir("bonos");
+            assertEquals(View.VISIBLE, perfil.findViewById(R.id.perfil_menulayoutComprarBono).getVisibility());
+            perfil.MenuBonoItemClick(etiqueta(perfil, "0"));
+            esperar(perfil);
+            fila(perfil, R.id.perfil_listViewBonos, 0);
+            assertEquals(21, perfil.viewFlipper.getDisplayedChild());
+            assertEquals("Bono clases", texto(perfil, R.id.bonos_textViewDetalleBonoNombre));
+            assertNotNull(((ImageView) perfil.findViewById(R.id.bonos_imageViewQR)).getDrawable());
+            perfil.onBackPressed();
+            perfil.onBackPressed();
+            perfil.MenuBonoItemClick(etiqueta(perfil, "1"));
+            esperar(perfil);
+            assertEquals(1, ((ListView) perfil.findViewById(R.id.perfil_listViewBonosMovimientos)).getCount());
+            perfil.onBackPressed();
+
+            perfil.MenuBonoItemClick(etiqueta(perfil, "2"));
+            esperar(perfil);
+            fila(perfil, R.id.bonos_listViewCategoriasBonos, 0);
+            ListView aLaVenta = perfil.findViewById(R.id.bonos_listViewBonosVenta);
+            assertEquals(2, aLaVenta.getCount());
+            ((EditText) perfil.findViewById(R.id.bonos_editTextBusqueda)).setText("pistas");
+            ServidorPrueba.esperar(() -> aLaVenta.getCount() == 1);
+            ((EditText) perfil.findViewById(R.id.bonos_editTextBusqueda)).setText("");
+            ServidorPrueba.esperar(() -> aLaVenta.getCount() == 2);
+
+            int[] formasDePago = {R.id.alertaOpcionesPago_botonCentro, R.id.alertaOpcionesPago_botonSaldo, R.id.alertaOpcionesPago_botonTarjeta};
+            for (int forma = 0; forma < 3; forma++) {
+                int bono = forma == 2 ? 1 : 0;
+                tras(() -> fila(perfil, R.id.bonos_listViewBonosVenta, bono));
+                boton(AlertDialog.BUTTON_POSITIVE);
+                esperar(perfil);
+                dialogo().findViewById(formasDePago[forma]).performClick();
+                esperar(perfil);
+            }
+            assertEquals(28, perfil.viewFlipper.getDisplayedChild());
+            paginaDePago(perfil, true);
+            assertEquals(4, ServicioCuenta.ObtenerBonosDisponibles(perfil).size());
+            assertEquals(15.5, saldo(), 0);
+            assertEquals(2, ServicioCuenta.ObtenerDeudas(perfil).size());
         }
     }
 }

@@ -103,6 +103,21 @@ final class PerfilPrueba {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
+    /** Runs the action and waits for the dialog it shows (some load their data first). */
+    static AlertDialog tras(Runnable accion) {
+        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        accion.run();
+        ServidorPrueba.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    /** A menu item of the bonos or cuotas pages: a view with this tag. */
+    static android.view.View etiqueta(ActividadPerfil perfil, String tag) {
+        android.view.View item = new android.view.View(perfil);
+        item.setTag(tag);
+        return item;
+    }
+
     /** Taps the item of the last list dialog whose text holds texto. */
     static void elegir(String texto) {
         AlertDialog dialogo = dialogo();
