@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -46,6 +47,7 @@ import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.camara.Camara;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
 import es.caldevo.matchpoint.library.QR.QRCodeEncoder;
+import es.caldevo.matchpoint.library.cuenta.FichaInformacionDisponibilidadAvisoPartidas;
 import es.caldevo.matchpoint.utils.Utils;
 
 /** The jobs of the profile screen, each driven as a member does it, against the stand-in. */
@@ -327,6 +329,103 @@ public class ActividadPerfilTest {
             assertEquals(4, ServicioCuenta.ObtenerBonosDisponibles(perfil).size());
             assertEquals(15.5, saldo(), 0);
             assertEquals(2, ServicioCuenta.ObtenerDeudas(perfil).size());
+        }
+    }
+
+    @Test
+    public void cargosYCargosBancariosConSuDetalle() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir((String) null);
+            menu(perfil, R.string.textoCargos);
+            assertEquals(26, perfil.viewFlipper.getDisplayedChild());
+            AlertDialog detalle = tras(() -> fila(perfil, R.id.perfil_listViewCargos, 0));
+            assertTrue(mensaje().contains("Reserva pista"));
+            perfil.onBackPressed();
+            assertFalse(detalle.isShowing());
+            menu(perfil, R.string.textoCargosBancarios);
+            assertEquals(25, perfil.viewFlipper.getDisplayedChild());
+            tras(() -> fila(perfil, R.id.perfil_listViewCargosBancarios, 0));
+            assertTrue(mensaje().contains("REC-11"));
+        }
+    }
+
+    @Test
+    public void deudasConDetallePagadasConSaldoYConTarjeta() throws Exception {
+        try (ServidorPrueba s = iniciar("ana.deudas=[{\"id_deuda\":\"D1\",\"concepto\":\"Clase\",\"strFecha\":\"20/11/2024\",\"importe\":25.0,"
+                + "\"puedeCobrarConSaldo\":true,\"puedeCobrarConTarjeta\":true},{\"id_deuda\":\"D2\",\"concepto\":\"Torneo\","
+                + "\"strFecha\":\"21/11/2024\",\"importe\":10.0,\"puedeCobrarConSaldo\":true,\"puedeCobrarConTarjeta\":true}]")) {
+            ActividadPerfil perfil = abrir((String) null);
+            menu(perfil, R.string.textoDeudas);
+            assertEquals(27, perfil.viewFlipper.getDisplayedChild());
+            for (int forma : new int[]{R.id.alertaOpcionesPago_botonSaldo, R.id.alertaOpcionesPago_botonTarjeta}) {
+                tras(() -> fila(perfil, R.id.perfil_listViewDeudas, 0));
+                boton(AlertDialog.BUTTON_POSITIVE);
+                dialogo().findViewById(forma).performClick();
+                esperar(perfil);
+            }
+            assertEquals(20.5, saldo(), 0);
+            assertEquals(28, perfil.viewFlipper.getDisplayedChild());
+            assertEquals(1, ServicioCuenta.ObtenerDeudas(perfil).size());
+            paginaDePago(perfil, true);
+            assertEquals(0, ServicioCuenta.ObtenerDeudas(perfil).size());
+        }
+    }
+
+    @Test
+    public void tarjetasSeBorranTrasConfirmarYSeAnyadenEnLaPaginaDeRegistro() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir("wallet");
+            assertEquals(22, perfil.viewFlipper.getDisplayedChild());
+            ListView tarjetas = perfil.findViewById(R.id.perfil_listViewMediosPago);
+            assertEquals(1, tarjetas.getCount());
+            tras(() -> fila(perfil, R.id.perfil_listViewMediosPago, 0));
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(perfil);
+            assertEquals(0, tarjetas.getCount());
+
+            perfil.buttonAnyadirTarjeta_Click(null);
+            esperar(perfil);
+            assertEquals(28, perfil.viewFlipper.getDisplayedChild());
+            paginaDePago(perfil, true);
+            assertEquals(1, ServicioCuenta.ObtenerTarjetasCliente(perfil).size());
+        }
+    }
+
+    @Test
+    public void ficherosSeListanYUnToqueAbreSuDireccion() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir((String) null);
+            menu(perfil, R.string.colaborativaTextoFicheros);
+            assertEquals(9, perfil.viewFlipper.getDisplayedChild());
+            fila(perfil, R.id.colaborativa_listViewFicheros, 0);
+            Intent abrir = shadowOf(perfil).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, abrir.getAction());
+            assertTrue(abrir.getDataString().startsWith(s.direccion() + "/Fichero"));
+        }
+    }
+
+    @Test
+    public void disponibilidadParaAvisosDePartidasSeCargaCambiaYGuarda() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPerfil perfil = abrir((String) null);
+            menu(perfil, R.string.textoCuenta);
+            elegir(perfil.getString(R.string.perfilMenuDisponibilidad));
+            esperar(perfil);
+            assertEquals(5, perfil.viewFlipper.getDisplayedChild());
+            assertEquals("3", texto(perfil, R.id.disponibilidad_editTextAntelacion));
+            assertEquals("18:00", texto(perfil, R.id.disponibilidad_spinnerHorarioEntreSemanaDsd));
+            ((CheckBox) perfil.findViewById(R.id.disponibilidad_checkboxMartes)).setChecked(true);
+            perfil.buttonElegirHora_Click(perfil.findViewById(R.id.disponibilidad_spinnerHorarioEntreSemanaDsd));
+            ((TimePickerDialog) dialogo()).updateTime(19, 2);
+            boton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals("19:30", texto(perfil, R.id.disponibilidad_spinnerHorarioEntreSemanaDsd));
+
+            perfil.buttonActualizarDisponibilidad_Click(null);
+            esperar(perfil);
+            assertEquals(perfil.getString(R.string.perfilTextoPerfilActualizadoCorrectamente), mensaje());
+            FichaInformacionDisponibilidadAvisoPartidas guardada = ServicioCuenta.ObtenerFichaInformacionDisponibilidadAvisoPartidas(perfil);
+            assertEquals("19:30", guardada.StrGetHoraInicioLaboral());
+            assertTrue(guardada.GetMartes());
         }
     }
 }
