@@ -4,6 +4,8 @@ import static es.caldevo.matchpoint.appclient.PerfilPrueba.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -48,6 +51,7 @@ import es.caldevo.matchpoint.camara.Camara;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
 import es.caldevo.matchpoint.library.QR.QRCodeEncoder;
 import es.caldevo.matchpoint.library.cuenta.FichaInformacionDisponibilidadAvisoPartidas;
+import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /** The jobs of the profile screen, each driven as a member does it, against the stand-in. */
@@ -426,6 +430,85 @@ public class ActividadPerfilTest {
             FichaInformacionDisponibilidadAvisoPartidas guardada = ServicioCuenta.ObtenerFichaInformacionDisponibilidadAvisoPartidas(perfil);
             assertEquals("19:30", guardada.StrGetHoraInicioLaboral());
             assertTrue(guardada.GetMartes());
+        }
+    }
+
+    @Test
+    public void opcionesDeCuentaCambianLaContrasenyaMuestranLaCuentaBancariaYDanDeBaja() throws Exception {
+        try (ServidorPrueba s = iniciar("ana.cuentaBancaria={\"titular\":\"Ana Gil\",\"iban\":\"ES9121000418450200051332\"}")) {
+            ActividadPerfil perfil = abrir((String) null);
+            menu(perfil, R.string.textoCuenta);
+            elegir(perfil.getString(R.string.perfilTextCambiarContrasenya));
+            ((EditText) dialogo().findViewById(R.id.alert_editView)).setText("nueva1");
+            ((EditText) dialogo().findViewById(R.id.alert_editView2)).setText("nueva1");
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(perfil);
+            assertEquals(perfil.getString(R.string.perfilTextContrasenyaCambiada), mensaje());
+            entrar("ana", "nueva1");
+
+            menu(perfil, R.string.textoCuenta);
+            AlertDialog cuenta = tras(() -> elegir(perfil.getString(R.string.textoCuentaBancaria)));
+            assertEquals("Ana Gil", ((EditText) cuenta.findViewById(R.id.alertaCuentaBancaria_editTextTitular)).getText().toString());
+
+            menu(perfil, R.string.textoCuenta);
+            elegir(perfil.getString(R.string.menuTextoDarseDeBaja));
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(perfil);
+            Intent principal = shadowOf(perfil).getNextStartedActivity();
+            assertTrue(principal.getBooleanExtra("cerrarSesion", false));
+            ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, principal).setup().get();
+            assertTrue(home.isFinishing());
+            assertEquals(ActividadLogin.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+            assertTrue(DatosSesion.getSessionCerrada());
+            try {
+                entrar("ana", "nueva1");
+                fail();
+            } catch (Excepcion e) {
+                assertEquals(901, e.getError());
+            }
+        }
+    }
+
+    @Test
+    public void fidelizacionConPuntosNivelSiguienteExplicacionesYAvisoDeNivelUnaSolaVez() throws Exception {
+        try (ServidorPrueba s = iniciar("configuracion.lOYALTY_Habilitado=true")) {
+            ActividadPerfil perfil = abrir((String) null);
+            assertEquals(View.VISIBLE, perfil.findViewById(R.id.perfil_linearLayoutLoyalty).getVisibility());
+            assertEquals("80 Puntos (Bronce)", texto(perfil, R.id.perfil_textViewPuntos));
+            assertTrue(texto(perfil, R.id.perfil_textViewProximoNivel).contains("Plata"));
+            assertTrue(texto(perfil, R.id.perfil_textViewExplicacionProximoNivel).contains("20 puntos"));
+            assertNotNull(dialogo().findViewById(R.id.alertaNivelAlcanzado_textViewNivel));
+            ShadowAlertDialog.reset();
+            abrir((String) null);
+            assertNull(dialogo().findViewById(R.id.alertaNivelAlcanzado_textViewNivel));
+
+            perfil.buttonComoFuncionaLoyalty_Click(null);
+            esperar(perfil);
+            assertEquals("Cada reserva suma puntos", texto(dialogo().findViewById(R.id.alertasCentro_textView)));
+            perfil.buttonHistorialPuntos_Click(null);
+            assertEquals(1, dialogo().getListView().getCount());
+            AlertDialog niveles = tras(() -> perfil.buttonNivelesExplicaciones_Click(null));
+            assertEquals(2, niveles.getListView().getCount());
+        }
+    }
+
+    @Test
+    public void cambiaAUnFamiliarYVuelveConElHomeAlDia() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, new Intent().putExtra("esHome", true)).setup().get();
+            ActividadPerfil perfil = abrir((String) null);
+            assertEquals(perfil.getString(R.string.textoTu), texto(perfil, R.id.perfil_textViewRelacionSwitch));
+            shadowOf(tras(() -> perfil.buttonSwitchUsuario_Click(null))).clickOnItem(0);
+            assertEquals("Luis Mar", texto(perfil, R.id.perfil_textViewNombreSwitch));
+            assertEquals("Pareja", texto(perfil, R.id.perfil_textViewRelacionSwitch));
+            assertEquals("Luis Mar", texto(home.findViewById(R.id.principal_textViewSocio)));
+            menu(perfil, R.string.perfilMEnuSaldo);
+            assertEquals(Utils.FormatearPrecioInternalizacion(5), texto(perfil, R.id.perfil_textViewSaldo));
+
+            perfil.onBackPressed();
+            shadowOf(tras(() -> perfil.buttonSwitchUsuario_Click(null))).clickOnItem(0);
+            assertEquals("Ana Gil", texto(perfil, R.id.perfil_textViewNombreSwitch));
+            assertEquals("Ana Gil", texto(home.findViewById(R.id.principal_textViewSocio)));
         }
     }
 }

@@ -154,6 +154,10 @@ final class PerfilPrueba {
     }
 
     static String texto(ActividadPerfil perfil, int id) {
-        return ((TextView) perfil.findViewById(id)).getText().toString();
+        return texto(perfil.findViewById(id));
+    }
+
+    static String texto(android.view.View vista) {
+        return ((TextView) vista).getText().toString();
     }
 }
