@@ -4,7 +4,7 @@ import static es.caldevo.matchpoint.appclient.PerfilPrueba.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -477,10 +476,10 @@ public class ActividadPerfilTest {
             assertEquals("80 Puntos (Bronce)", texto(perfil, R.id.perfil_textViewPuntos));
             assertTrue(texto(perfil, R.id.perfil_textViewProximoNivel).contains("Plata"));
             assertTrue(texto(perfil, R.id.perfil_textViewExplicacionProximoNivel).contains("20 puntos"));
-            assertNotNull(dialogo().findViewById(R.id.alertaNivelAlcanzado_textViewNivel));
-            ShadowAlertDialog.reset();
+            AlertDialog nivelAlcanzado = dialogo();
+            assertNotNull(nivelAlcanzado.findViewById(R.id.alertaNivelAlcanzado_textViewNivel));
             abrir((String) null);
-            assertNull(dialogo().findViewById(R.id.alertaNivelAlcanzado_textViewNivel));
+            assertSame(nivelAlcanzado, dialogo());
 
             perfil.buttonComoFuncionaLoyalty_Click(null);
             esperar(perfil);

@@ -16,7 +16,7 @@ import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +32,7 @@ final class PerfilPrueba {
 
     static final String GUID = "5a1e0c7e-4b2d-4f6a-9c3e-8d7f6b5a4c31";
 
-    /** Each change is "path=json", the path starting at configuracion, centro, ana or luis (e.g. "ana.saldo=3"). */
+    /** Each change is "path=json", the path starting at configuracion, centro, ana or luis (e.g. "ana.niveles.0.nivel=\"Alto\""). */
     static ServidorPrueba iniciar(String... cambios) throws Exception {
         JsonObject datos = JsonParser.parseReader(new InputStreamReader(
                 PerfilPrueba.class.getResourceAsStream("perfil.json"), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -42,7 +42,7 @@ final class PerfilPrueba {
             JsonElement objeto = ruta[0].equals("centro") ? centro : ruta[0].equals("configuracion") ? centro.get("configuracion")
                     : centro.getAsJsonArray("socios").get(ruta[0].equals("ana") ? 0 : 1);
             for (int i = 1; i < ruta.length - 1; i++)
-                objeto = objeto.getAsJsonObject().get(ruta[i]);
+                objeto = objeto.isJsonArray() ? objeto.getAsJsonArray().get(Integer.parseInt(ruta[i])) : objeto.getAsJsonObject().get(ruta[i]);
             objeto.getAsJsonObject().add(ruta[ruta.length - 1], JsonParser.parseString(cambio.substring(cambio.indexOf('=') + 1)));
         }
         Application app = RuntimeEnvironment.getApplication();
@@ -98,17 +98,26 @@ final class PerfilPrueba {
         esperar(perfil);
     }
 
+    /** The last alert shown (the progress dialog left out), or null. */
+    private static AlertDialog ultimo() {
+        java.util.List<android.app.Dialog> vistos = ShadowDialog.getShownDialogs();
+        for (int i = vistos.size() - 1; i >= 0; i--)
+            if (vistos.get(i) instanceof AlertDialog && !(vistos.get(i) instanceof android.app.ProgressDialog))
+                return (AlertDialog) vistos.get(i);
+        return null;
+    }
+
     static AlertDialog dialogo() {
-        ServidorPrueba.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        ServidorPrueba.esperar(() -> ultimo() != null);
+        return ultimo();
     }
 
     /** Runs the action and waits for the dialog it shows (some load their data first). */
     static AlertDialog tras(Runnable accion) {
-        AlertDialog antes = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog antes = ultimo();
         accion.run();
-        ServidorPrueba.esperar(() -> ShadowAlertDialog.getLatestAlertDialog() != antes);
-        return ShadowAlertDialog.getLatestAlertDialog();
+        ServidorPrueba.esperar(() -> ultimo() != antes);
+        return ultimo();
     }
 
     /** A menu item of the bonos or cuotas pages: a view with this tag. */
