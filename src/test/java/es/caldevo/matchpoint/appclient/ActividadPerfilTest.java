@@ -179,8 +179,7 @@ public class ActividadPerfilTest {
             assertEquals(3, perfil.viewFlipper.getDisplayedChild());
 
             perfil.editarNivel_Click(null);
-            esperar(perfil);
-            assertEquals(4, perfil.viewFlipper.getDisplayedChild());
+            ServidorPrueba.esperar(() -> perfil.viewFlipper.getDisplayedChild() == 4);
             ((Spinner) perfil.findViewById(R.id.perfil_spinnerNivel)).setSelection(1);
             ((Spinner) perfil.findViewById(R.id.perfil_spinnerPosicion)).setSelection(1);
             esperar(perfil);
