@@ -242,7 +242,7 @@ public class Utils {
     /** Shows the selected member's name and photo on the home's profile tab, when the home is open under this screen. */
     public static void CambiarImagenTituloTabPerfil(Activity actividad) {
         ActividadPrincipal home = ActividadPrincipal.ObtenerAbierta();
-        if (home != null && home != actividad)
+        if (home != null)
             home.MostrarSocioSeleccionado();
     }
 
