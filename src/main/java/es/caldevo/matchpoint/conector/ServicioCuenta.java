@@ -78,6 +78,18 @@ public class ServicioCuenta {
         return Conexion.Llamar(SERVICIO, "EnviarMailRecuperacionPassword", Boolean.class, ctx, "email", email);
     }
 
+    /** Signs up a new member at the configured centre; the member can then sign in with usuario and pass. */
+    public static void RegistrarUsuario(String nombre, String usuario, String pass, Context ctx) throws Excepcion {
+        Conexion.Llamar(SERVICIO, "RegistrarUsuario", Void.class, ctx, "nombre", nombre, "usuario", usuario, "pass", pass);
+    }
+
+    /** Signs in the member that the Facebook sign-in page handed back (its token) to the configured centre. */
+    public static RespuestaAutenticar AutenticarFacebook(String token, String guidApp, String idDispositivo, String so, String versionSo,
+                                                         Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "AutenticarFacebook", RespuestaAutenticar.class, ctx, "token", token, "guidApp", guidApp,
+                "idDispositivo", idDispositivo, "so", so, "versionSo", versionSo);
+    }
+
     public static Boolean ActualizarInformacionPersonal(String fotografia, String nombre, String apellido1, String apellido2, String movil,
                                                         String email, String sexo, Date fechaNacimiento, String domicilio, String cp,
                                                         String poblacion, String provincia, String telefono, Context ctx) throws Excepcion {
@@ -322,17 +334,5 @@ public class ServicioCuenta {
     /** The download URL of one of the member's files (Utils.CargarObtenerUriFichero). */
     public static String ObtenerUriFichero(int idFichero, Context ctx) throws Excepcion {
         return Conexion.Llamar(SERVICIO, "ObtenerUriFichero", String.class, ctx, "idFichero", idFichero);
-    }
-
-    /** Signs up a new member at the configured centre; the member can then sign in with usuario and pass. */
-    public static void RegistrarUsuario(String nombre, String usuario, String pass, Context ctx) throws Excepcion {
-        Conexion.Llamar(SERVICIO, "RegistrarUsuario", Void.class, ctx, "nombre", nombre, "usuario", usuario, "pass", pass);
-    }
-
-    /** Signs in the member that the Facebook sign-in page handed back (its token) to the configured centre. */
-    public static RespuestaAutenticar AutenticarFacebook(String token, String guidApp, String idDispositivo, String so, String versionSo,
-                                                         Context ctx) throws Excepcion {
-        return Conexion.Llamar(SERVICIO, "AutenticarFacebook", RespuestaAutenticar.class, ctx, "token", token, "guidApp", guidApp,
-                "idDispositivo", idDispositivo, "so", so, "versionSo", versionSo);
     }
 }

@@ -29,16 +29,17 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.text.Normalizer;
 import java.util.List;
 import java.text.NumberFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Currency;
 import java.util.Date;
 import java.util.Locale;
 
 import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
+import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.Config;
 import es.caldevo.matchpoint.appclient.DatosSesion;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
@@ -102,12 +103,12 @@ public class Utils {
             case 902: return R.string.errorCentroDesconocido;
             case 903: return R.string.errorAccesoInvitado;
             case 1002: return R.string.errorSesionNoIniciada;
+            case 904: return R.string.errorUsuarioYaRegistrado;
             case 104: return R.string.errorCargarNiveles;
             case 105: return R.string.errorCargarPosiciones;
             case 201: return R.string.errorSaldoInsuficiente;
             case 202: return R.string.errorCodigoQRDesconocido;
             case 203: return R.string.errorIbanNoValido;
-            case 904: return R.string.errorUsuarioYaRegistrado;
             default: return R.string.textoErrorDesconocido;
         }
     }
@@ -235,6 +236,35 @@ public class Utils {
             if (url == null)
                 MostrarAlertaError(ctx, ctx.getString(ObtenerMensajeErrorPorCodigo(error)), "");
             listener.onUrlObtenida(url);
+        }
+    }
+
+    /** Shows the selected member's name and photo on the home's profile tab, when the home is open under this screen. */
+    public static void CambiarImagenTituloTabPerfil(Activity actividad) {
+        ActividadPrincipal home = ActividadPrincipal.ObtenerAbierta();
+        if (home != null)
+            home.MostrarSocioSeleccionado();
+    }
+
+    /** The icon of a home link of this type (the profile section it opens). */
+    public static void asignarIconoSegunElTipo(Activity actividad, String tipo, ImageView imageView) {
+        imageView.setImageResource(seccionSegunElTipo(tipo)[0]);
+    }
+
+    /** The name of a home link: its own text, or else the name of its type's section. */
+    public static void asignarTextoSegunElTipo(Activity actividad, String texto, String tipo, TextView textView) {
+        textView.setText(StringIsNullOrEmpty(texto) ? actividad.getString(seccionSegunElTipo(tipo)[1]) : texto);
+    }
+
+    /** The icon and the name (resources) of the profile section that a home link of this type opens. */
+    private static int[] seccionSegunElTipo(String tipo) {
+        switch (tipo) {
+            case "saldo": return new int[]{R.drawable.icon_moneda, R.string.perfilMEnuSaldo};
+            case "bonos": return new int[]{R.drawable.icono_voucher, R.string.menuTextoBonos};
+            case "cuotas": return new int[]{R.drawable.icon_fees, R.string.perfilTextCuotas};
+            case "niveles": return new int[]{R.drawable.icono_levels, R.string.partidasTextoNiveles};
+            case "wallet": return new int[]{R.drawable.icon_tarjeta_credito, R.string.PerfilTextoMediosDePAgo};
+            default: return new int[]{R.drawable.icon_user, R.string.menuTextoPerfil};
         }
     }
 
