@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -25,13 +26,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import es.caldevo.matchpoint.appclient.ActividadLogin;
+import es.caldevo.matchpoint.appclient.ActividadPerfil;
 import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.hebron.R;
 
 /**
  * The README's start (not part of the test suite): with the stand-in server already running on the
  * demo data (port 8095), launches ActividadLogin as Android would, lets its background work finish,
- * signs in as the demo member ana and saves a screenshot of each screen reached in target/pantallas/.
+ * signs in as the demo member ana, opens her profile and saves a screenshot of each screen reached in target/pantallas/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,5 +83,11 @@ public class Inicio {
         ActividadPrincipal inicio = Robolectric.buildActivity(ActividadPrincipal.class, principal[0]).setup().get();
         assertNotNull(inicio.findViewById(R.id.principal_textViewSocio));
         pantalla(inicio, "4_principal");
+
+        inicio.buttonPerfil_Click(null);
+        ActividadPerfil perfil = Robolectric.buildActivity(ActividadPerfil.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        ServidorPrueba.esperar(() -> ((GridView) perfil.findViewById(R.id.principal_gridViewClases)).getCount() > 0
+                && perfil.findViewById(R.id.perfil_linearLayoutLoyalty).getVisibility() == View.VISIBLE);
+        pantalla(perfil, "5_perfil");
     }
 }

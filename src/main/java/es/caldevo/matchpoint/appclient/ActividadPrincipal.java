@@ -85,6 +85,13 @@ public class ActividadPrincipal extends Activity
 			Utils.DescargarImagen(imageViewSocio, DatosSesion.GetImagenIdClienteSeleccionado(), this);
 	}
 
+	/** The profile tab: a member opens the profile on its menu of sections. */
+	public void buttonPerfil_Click(View view)
+	{
+		if (DatosSesion.GetTipoAutentificacion() != 1 && !DatosSesion.GetCodCliente().isEmpty())
+			startActivity(new Intent(this, ActividadPerfil.class));
+	}
+
 	/** One link for each profile section the centre's configuration offers, by the extra that opens it. */
 	private void cargarEnlacesPerfil()
 	{

@@ -73,7 +73,8 @@ public class ActividadPerfilTest {
                 assertTrue(perfil.isFinishing());
             }
 
-            ActividadPerfil perfil = abrir((String) null);
+            home.findViewById(R.id.principal_linearLayoutSocio).performClick();
+            ActividadPerfil perfil = abrir(shadowOf(home).getNextStartedActivity());
             assertEquals(10, ((GridView) perfil.findViewById(R.id.principal_gridViewClases)).getCount());
             menu(perfil, R.string.menuTextoBonos);
             assertEquals(10, perfil.viewFlipper.getDisplayedChild());
