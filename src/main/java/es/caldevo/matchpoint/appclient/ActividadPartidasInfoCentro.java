@@ -128,9 +128,15 @@ public class ActividadPartidasInfoCentro extends Actividad {
     // Indica si va iniciando el partido o es suplente. por defecto al iniciar siempre empieza sin elegir
     private String posicionSeleccionada = "";
     /**
-     * Set by both choices of the changed-scope dialog before continuing.
+     * Set by both choices of the changed-scope dialog before continuing. While it is set, joining
+     * goes past the scope check.
      */
     private boolean seleccionarPosiciones;
+    /**
+     * The slot tapped when the changed-scope dialog opened, joined again once the scope is saved
+     * or discarded.
+     */
+    private View vistaApuntarse;
 
     /**
      * Team of the slot last tapped to join. It is overwritten on every join tap and sent with an
@@ -849,7 +855,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
                     dialog.create().show();
                 }
-                else if (!ambitoPartidaCambiado())
+                else if (seleccionarPosiciones || !ambitoPartidaCambiado())
                 {
                     if(jugador.GetPuedeApuntarse())
                     {
@@ -931,6 +937,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                     // The match scope was edited but not saved. Saving runs
                     // CargarActualizarAmbitoPartida, and discarding reloads the match as loaded.
                     // Both set seleccionarPosiciones first.
+                    vistaApuntarse = view;
                     AlertDialog.Builder dialog = Utils.ObtenerAlertDialogConTheme(this);
                     dialog.setTitle(getString(R.string.partidasTextoAmbitoCambiado));
                     dialog.setPositiveButton(getString(R.string.partidasTextoGuardarYContinuar), new DialogInterface.OnClickListener()
@@ -2547,10 +2554,10 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         if (seleccionarPosiciones) {
-            // The flag is cleared before the call so the automatic position selection happens once
-            // and not on every reload. The click handler is passed a null view.
+            // The slot tapped before the scope dialog goes on to joining, past the scope check. The
+            // flag is cleared after the call so this happens once and not on every reload.
+            buttonApuntarse_Click(vistaApuntarse);
             seleccionarPosiciones = false;
-            buttonApuntarse_Click(null);
         }
 
         // This must stay after every setChecked call in this method. Those calls fire
