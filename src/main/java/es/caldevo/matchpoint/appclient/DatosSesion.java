@@ -170,4 +170,21 @@ public class DatosSesion {
     public static String GetInternalizacion_FormatoFecha() { return configuracion.getInternalizacion_FormatoFecha(); }
 
     public static boolean GetInternalizacion_FormatoHora24() { return configuracion.isInternalizacion_FormatoHora24(); }
+
+    /** Whether the app shows several centres' matches (each row then names its centre). */
+    public static boolean GetMultiCentro() { return configuracion.isMultiCentro(); }
+
+    public static boolean GetPlay_PermitirApuntarseAPartida() { return configuracion.isPLAY_PermitirApuntarseAPartida(); }
+
+    public static boolean GetPlay_MostrarMensajeAlertaCreacionPartida() { return configuracion.isPLAY_MostrarMensajeAlertaCreacionPartida(); }
+
+    public static String GetPlay_MensajeAlertaCreacionPartida() { return configuracion.getPLAY_MensajeAlertaCreacionPartida(); }
+
+    public static boolean isPLAY_MostrarMensajeAlertaApuntarseAPartida() { return configuracion.isPLAY_MostrarMensajeAlertaApuntarseAPartida(); }
+
+    public static String getPLAY_MensajeAlertaApuntarseAPartida() { return configuracion.getPLAY_MensajeAlertaApuntarseAPartida(); }
+
+    public static boolean isPLAY_MostrarMensajeAlertaApuntarseAEspera() { return configuracion.isPLAY_MostrarMensajeAlertaApuntarseAEspera(); }
+
+    public static String getPlAY_MensajeAlertaApuntarseAEspera() { return configuracion.getPLAY_MensajeAlertaApuntarseAEspera(); }
 }

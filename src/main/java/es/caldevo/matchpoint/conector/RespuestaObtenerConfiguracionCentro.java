@@ -1,8 +1,9 @@
 package es.caldevo.matchpoint.conector;
 
 /**
- * The centre's configuration: which sign-in ways and profile sections it offers, its legal texts
- * and its regional formats. Read before sign-in and again after it; DatosSesion keeps it.
+ * The centre's configuration: which sign-in ways and profile sections it offers, its legal texts,
+ * its regional formats and what its matches offer. Read before sign-in and again after it;
+ * DatosSesion keeps it.
  */
 public class RespuestaObtenerConfiguracionCentro {
 
@@ -35,6 +36,14 @@ public class RespuestaObtenerConfiguracionCentro {
     private String textoEntradaDeudas = "";
     private String internalizacion_FormatoFecha = "dd/MM/yyyy";
     private boolean internalizacion_FormatoHora24;
+    private boolean multiCentro;
+    private boolean pLAY_PermitirApuntarseAPartida;
+    private boolean pLAY_MostrarMensajeAlertaCreacionPartida;
+    private String pLAY_MensajeAlertaCreacionPartida = "";
+    private boolean pLAY_MostrarMensajeAlertaApuntarseAPartida;
+    private String pLAY_MensajeAlertaApuntarseAPartida = "";
+    private boolean pLAY_MostrarMensajeAlertaApuntarseAEspera;
+    private String pLAY_MensajeAlertaApuntarseAEspera = "";
 
     public boolean isDisponibleRegistro() { return disponibleRegistro; }
 
@@ -93,4 +102,20 @@ public class RespuestaObtenerConfiguracionCentro {
     public String getInternalizacion_FormatoFecha() { return internalizacion_FormatoFecha; }
 
     public boolean isInternalizacion_FormatoHora24() { return internalizacion_FormatoHora24; }
+
+    public boolean isMultiCentro() { return multiCentro; }
+
+    public boolean isPLAY_PermitirApuntarseAPartida() { return pLAY_PermitirApuntarseAPartida; }
+
+    public boolean isPLAY_MostrarMensajeAlertaCreacionPartida() { return pLAY_MostrarMensajeAlertaCreacionPartida; }
+
+    public String getPLAY_MensajeAlertaCreacionPartida() { return pLAY_MensajeAlertaCreacionPartida; }
+
+    public boolean isPLAY_MostrarMensajeAlertaApuntarseAPartida() { return pLAY_MostrarMensajeAlertaApuntarseAPartida; }
+
+    public String getPLAY_MensajeAlertaApuntarseAPartida() { return pLAY_MensajeAlertaApuntarseAPartida; }
+
+    public boolean isPLAY_MostrarMensajeAlertaApuntarseAEspera() { return pLAY_MostrarMensajeAlertaApuntarseAEspera; }
+
+    public String getPLAY_MensajeAlertaApuntarseAEspera() { return pLAY_MensajeAlertaApuntarseAEspera; }
 }

@@ -476,4 +476,103 @@ public class Utils {
             pestanya.setTextColor(i == seleccionada ? Color.WHITE : Color.DKGRAY);
         }
     }
+
+    /** The name of an external rating system to show (its code as the server gives it, first letter in capitals). */
+    public static String obtenerNombreRatingExterno(String sistema, Context ctx) {
+        return obtenerNombreRatingExterno(sistema, ctx, false);
+    }
+
+    /** As above; with mayusculas the whole name in capitals. */
+    public static String obtenerNombreRatingExterno(String sistema, Context ctx, boolean mayusculas) {
+        String nombre = sistema == null ? "" : sistema.trim();
+        return mayusculas ? nombre.toUpperCase(Locale.getDefault()) : capitalize(nombre);
+    }
+
+    /** The day of a date in the normal form (dd/MM/yyyy) as the centre writes dates, with no time. */
+    public static String StringFechaSoloDia(String fecha) {
+        return StringFechaNormalARegional(fecha);
+    }
+
+    /** The day and month of a date in the normal form: "16/12/2024" gives "16 dic" in Spanish. */
+    public static String StringFechaDiaYMes(String fecha) {
+        return cambiarFormato(fecha, "d/M/yyyy", "d MMM");
+    }
+
+    /** Each word with its first letter in capitals and the rest in small letters: "ANA garcía" gives "Ana García". */
+    public static String CapitalizarString(String texto) {
+        if (StringIsNullOrEmpty(texto))
+            return texto;
+        StringBuilder resultado = new StringBuilder();
+        for (String palabra : texto.toLowerCase(Locale.getDefault()).split(" ", -1))
+            resultado.append(resultado.length() > 0 ? " " : "").append(capitalize(palabra));
+        return resultado.toString();
+    }
+
+    private static final String[] SEXOS_PARTIDA = {"mixto", "femenino", "masculino"};
+    private static final int[] SEXOS_PARTIDA_TEXTO = {R.string.partidasTextoSexoMixto, R.string.partidasTextoSexoFemenino, R.string.partidasTextoSexoMasculino};
+
+    /** The sex of a match as the server writes it (mixto, femenino, masculino) in the app's language; another value comes back unchanged. */
+    public static String ObtenerSexoTraducido(String sexo, Context ctx) {
+        for (int i = 0; i < SEXOS_PARTIDA.length; i++)
+            if (SEXOS_PARTIDA[i].equalsIgnoreCase(sexo))
+                return ctx.getString(SEXOS_PARTIDA_TEXTO[i]);
+        return sexo;
+    }
+
+    /** The reverse of ObtenerSexoTraducido: the server's word for a sex shown in the app's language. */
+    public static String ObtenerSexoSinTraducir(String sexo, Context ctx) {
+        for (int i = 0; i < SEXOS_PARTIDA.length; i++)
+            if (ctx.getString(SEXOS_PARTIDA_TEXTO[i]).equals(sexo))
+                return SEXOS_PARTIDA[i];
+        return sexo;
+    }
+
+    /** A member's picture: the initials avatar of the name, replaced by the photo idImagen when there is one. */
+    public static void DescargarImagenUsuario(String nombre, ImageView imageView, int idImagen, Activity activity) {
+        imageView.setImageBitmap(ObtenerAvatar(activity, nombre));
+        if (idImagen > 0)
+            DescargarImagen(imageView, idImagen, activity);
+    }
+
+    /** Downloads image idImagen into the view; a tap on the view then shows it at full size in a dialog. */
+    public static void DescargarImagenConVisualizacionAmpliada(final ImageView imageView, int idImagen, Context ctx) {
+        DescargarImagenConDelegado(imageView, idImagen, ctx, new OnImagenDescargadaListener() {
+            @Override
+            public void onImagenDescargada(final Bitmap bitmap) {
+                imageView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        ImageView ampliada = new ImageView(v.getContext());
+                        ampliada.setImageBitmap(bitmap);
+                        ampliada.setAdjustViewBounds(true);
+                        ObtenerAlertDialogConTheme(v.getContext()).setView(ampliada).setPositiveButton(R.string.textoBotonOk, null).show();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Downloads image idImagen of the configured centre into the view and then tells the listener; nothing when there is none. */
+    public static void DescargarImagenConDelegado(final ImageView imageView, final int idImagen, Context ctx, final OnImagenDescargadaListener listener) {
+        new SimpleAsyncTask<Void, Void, Bitmap>() {
+            @Override
+            protected Bitmap doInBackground(Void... nada) {
+                return ObtenerImagenServidor(Config.GetUriCentro(), idImagen);
+            }
+
+            @Override
+            protected void onPostExecute(Bitmap imagen) {
+                if (imagen == null)
+                    return;
+                imageView.setImageBitmap(imagen);
+                listener.onImagenDescargada(imagen);
+            }
+        }.execute();
+    }
+
+    /** Lets a sheet added over the screen's content keep clear of the status and navigation bars when the window draws under them. */
+    public static void ajustarPosicionMenuLateralConRespectoStatusBar(View vista) {
+        vista.setFitsSystemWindows(true);
+        vista.requestApplyInsets();
+    }
 }

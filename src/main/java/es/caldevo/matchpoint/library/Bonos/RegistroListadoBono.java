@@ -12,6 +12,8 @@ public class RegistroListadoBono {
     private int cantidadRestante;
     private double precio;
     private String qr = "";
+    /** A bono that pays only the light of a court: it applies only when the concepts hold light. */
+    public boolean soloEsDeLuz;
 
     public int getIdBono() { return idBono; }
 
