@@ -45,6 +45,8 @@ public class CargoExtraReserva implements Cloneable {
 
     public int getUsosUtilizados() { return usosUtilizados; }
 
+    public void setUsosUtilizados(int usosUtilizados) { this.usosUtilizados = usosUtilizados; }
+
     public double getImporte() { return importe; }
 
     public boolean isDestacado() { return destacado; }

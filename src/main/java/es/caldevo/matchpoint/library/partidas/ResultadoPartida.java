@@ -10,4 +10,8 @@ public class ResultadoPartida {
         this.juegosEquipoA = juegosEquipoA;
         this.juegosEquipoB = juegosEquipoB;
     }
+
+    public void setJuegosEquipoA(int juegosEquipoA) { this.juegosEquipoA = juegosEquipoA; }
+
+    public void setJuegosEquipoB(int juegosEquipoB) { this.juegosEquipoB = juegosEquipoB; }
 }
