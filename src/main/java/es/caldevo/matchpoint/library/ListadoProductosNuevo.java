@@ -10,7 +10,7 @@ import es.caldevo.matchpoint.utils.Utils;
 
 /**
  * Products to add to a match: name, detail and price. The row with id "-100" is the one that
- * opens the other products: its title and text, in the centre's colour, without a price.
+ * opens the other products: its title and text on a light blue ground, without a price.
  */
 public class ListadoProductosNuevo extends ListadoFilas<CargoExtraReserva> {
 
