@@ -7,6 +7,8 @@ serves with @pagina. An operation gets the server's data and the request
 
 OPERACIONES = {}
 PAGINAS = {}
+# What a paid card payment of each kind a module adds does: PAGOS[tipo](datos, centro, socio, pago).
+PAGOS = {}
 
 # Error codes the app knows (Utils.ObtenerMensajeErrorPorCodigo).
 ERROR_DESCONOCIDO = 1

@@ -21,7 +21,7 @@ import datetime
 import html
 import re
 
-from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO
+from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO, PAGOS
 
 SALDO_INSUFICIENTE = 201
 CODIGO_QR_DESCONOCIDO = 202
@@ -594,6 +594,8 @@ def aplicar_pago(datos, pago):
     elif tipo == "tarjeta":
         tarjetas = miembro.setdefault("tarjetas", [])
         tarjetas.append({"idTarjeta": siguiente_id(tarjetas, "idTarjeta"), "numero": "**** **** **** 4242", "caducidad": "12/30"})
+    elif tipo in PAGOS:
+        PAGOS[tipo](datos, club, miembro, pago)
     if importe:
         anotar_cargo(miembro, pago["concepto"], importe, "Tarjeta")
     pago["pagado"] = True
