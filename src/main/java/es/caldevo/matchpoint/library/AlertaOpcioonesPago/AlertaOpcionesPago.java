@@ -12,7 +12,9 @@ import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
- * The ways to pay an amount that the options allow (at the centre, with balance, by card). When
+ * The ways to pay an amount that the options allow (at the centre, with balance, by card, with a
+ * bono, with a promotion code); paying at the centre, when not allowed, may show disabled with its
+ * reason. When
  * the centre has contract conditions, a way is taken only once they are accepted (the check box,
  * ticked at first when aceptadas).
  */
@@ -21,6 +23,8 @@ public class AlertaOpcionesPago {
     private static final int PAGO_CENTRO = 0;
     private static final int PAGO_SALDO = 1;
     private static final int PAGO_TARJETA = 2;
+    private static final int PAGO_BONO = 3;
+    private static final int PAGO_CODIGO_PROMOCION = 5;
 
     private final Context ctx;
     private final AlertDialog dialogo;
@@ -36,6 +40,15 @@ public class AlertaOpcionesPago {
         opcion(vista, R.id.alertaOpcionesPago_botonCentro, opciones.isPagoCentro(), PAGO_CENTRO);
         opcion(vista, R.id.alertaOpcionesPago_botonSaldo, opciones.isPagoSaldo(), PAGO_SALDO);
         opcion(vista, R.id.alertaOpcionesPago_botonTarjeta, opciones.isPagoTarjeta(), PAGO_TARJETA);
+        opcion(vista, R.id.alertaOpcionesPago_botonBono, opciones.isPagoBono(), PAGO_BONO);
+        opcion(vista, R.id.alertaOpcionesPago_botonCodigo, opciones.isPagoCodigoPromocion(), PAGO_CODIGO_PROMOCION);
+        if (!opciones.isPagoCentro() && opciones.isMostrarDeshabilitadoPagoCentro()) {
+            TextView centro = vista.findViewById(R.id.alertaOpcionesPago_botonCentro);
+            centro.setVisibility(View.VISIBLE);
+            centro.setEnabled(false);
+            if (!opciones.getMotivoDeshabilitadoPagoCentro().isEmpty())
+                centro.setText(opciones.getMotivoDeshabilitadoPagoCentro());
+        }
 
         checkBoxContratacion = vista.findViewById(R.id.alertaOpcionesPago_checkBoxContratacion);
         checkBoxContratacion.setChecked(aceptadas);
@@ -69,5 +82,9 @@ public class AlertaOpcionesPago {
 
     public void show() {
         dialogo.show();
+    }
+
+    public void hide() {
+        dialogo.hide();
     }
 }

@@ -1,13 +1,14 @@
 package es.caldevo.matchpoint.library.AlertaOpcioonesPago;
 
-import java.util.ArrayList;
+import java.util.List;
 
 import es.caldevo.matchpoint.library.reservas.ConceptoPago;
 
 /**
  * What the payment-options dialog offers: each way to pay that is enabled (the dialog answers 0
  * centre, 1 balance, 2 card, 3 bono, 4 the alternative way, 5 promotion code), the member's balance,
- * the amount to pay and the concepts that make it up.
+ * the amount to pay and the concepts that make it up. Where paying at the centre is not allowed, it may
+ * still be shown, disabled, with the reason.
  */
 public class OpcionesDePago {
 
@@ -20,11 +21,13 @@ public class OpcionesDePago {
     private final boolean pagoAlternativo;
     private final boolean pagoCodigoPromocion;
     private final boolean mostrarConceptos;
-    private final ArrayList<ConceptoPago> conceptos;
+    private final List<ConceptoPago> conceptos;
+    private String motivoDeshabilitadoPagoCentro = "";
+    private boolean mostrarDeshabilitadoPagoCentro;
 
     public OpcionesDePago(boolean pagoCentro, boolean pagoSaldo, double saldo, double importe, boolean pagoBono,
                           boolean pagoTarjeta, boolean pagoAlternativo, boolean pagoCodigoPromocion, boolean mostrarConceptos,
-                          ArrayList<ConceptoPago> conceptos) {
+                          List<ConceptoPago> conceptos) {
         this.pagoCentro = pagoCentro;
         this.pagoSaldo = pagoSaldo;
         this.saldo = saldo;
@@ -35,6 +38,15 @@ public class OpcionesDePago {
         this.pagoCodigoPromocion = pagoCodigoPromocion;
         this.mostrarConceptos = mostrarConceptos;
         this.conceptos = conceptos;
+    }
+
+    public OpcionesDePago(boolean pagoCentro, boolean pagoSaldo, double saldo, double importe, boolean pagoBono,
+                          boolean pagoTarjeta, boolean pagoAlternativo, boolean pagoCodigoPromocion, boolean mostrarConceptos,
+                          List<ConceptoPago> conceptos, String motivoDeshabilitadoPagoCentro, boolean mostrarDeshabilitadoPagoCentro,
+                          boolean deshabilitadoPagoCentroPorNoDisponerMedioPago) {
+        this(pagoCentro, pagoSaldo, saldo, importe, pagoBono, pagoTarjeta, pagoAlternativo, pagoCodigoPromocion, mostrarConceptos, conceptos);
+        this.motivoDeshabilitadoPagoCentro = motivoDeshabilitadoPagoCentro == null ? "" : motivoDeshabilitadoPagoCentro;
+        this.mostrarDeshabilitadoPagoCentro = mostrarDeshabilitadoPagoCentro || deshabilitadoPagoCentroPorNoDisponerMedioPago;
     }
 
     public boolean isPagoCentro() { return pagoCentro; }
@@ -55,5 +67,9 @@ public class OpcionesDePago {
 
     public boolean isMostrarConceptos() { return mostrarConceptos; }
 
-    public ArrayList<ConceptoPago> getConceptos() { return conceptos; }
+    public List<ConceptoPago> getConceptos() { return conceptos; }
+
+    public String getMotivoDeshabilitadoPagoCentro() { return motivoDeshabilitadoPagoCentro; }
+
+    public boolean isMostrarDeshabilitadoPagoCentro() { return mostrarDeshabilitadoPagoCentro; }
 }
