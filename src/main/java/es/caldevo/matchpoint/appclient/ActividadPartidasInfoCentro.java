@@ -4100,8 +4100,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                     progressDialog.show();
                     new CargarObtenerInformacionAplicacionCodigoPromocion().execute(new String[]{codigo});
                 } else
-                    Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, "",
-                            getString(R.string.textoNoSePuedeUsarCodigo));
+                    Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoNoSePuedeUsarCodigo), "");
             } else {
                 int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
                 Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");

@@ -149,8 +149,12 @@ final class PerfilPrueba {
     }
 
     /** The page the WebView of payments loaded; a test's own call to its Pagar page pays it. */
-    static String paginaDePago(ActividadPerfil perfil, boolean pagar) throws Exception {
-        String url = shadowOf((android.webkit.WebView) perfil.findViewById(es.caldevo.matchpoint.appclient.hebron.R.id.reservas_webView)).getLastLoadedUrl();
+    static String paginaDePago(android.app.Activity pantalla, boolean pagar) throws Exception {
+        return paginaDePago(shadowOf((android.webkit.WebView) pantalla.findViewById(es.caldevo.matchpoint.appclient.hebron.R.id.reservas_webView)).getLastLoadedUrl(), pagar);
+    }
+
+    /** The pending page at url (opened outside the app); pagar pays it. */
+    static String paginaDePago(String url, boolean pagar) throws Exception {
         java.net.HttpURLConnection pago = (java.net.HttpURLConnection) new java.net.URL(
                 pagar ? url.replace("/PagoPendiente?", "/PagoPendiente/Pagar?") : url).openConnection();
         try (java.util.Scanner respuesta = new java.util.Scanner(pago.getInputStream(), "UTF-8")) {
