@@ -67,7 +67,7 @@ public class PartidaPagoTest {
     }
 
     @Test
-    public void resumenCodigoQueAvisaOCubreElTotalQuitarConceptoPagarEnElCentroYVerPartida() throws Exception {
+    public void resumenYCodigoQueAvisaOCubreElTotalYOfreceTerminarYVerPartida() throws Exception {
         try (ServidorPrueba s = iniciar("centro.codigos.0.importe=10.0")) {
             ActividadPartidasInfoCentro partida = apuntarse(abrir(1), "Revés");
             assertEquals(1, partida.viewFlipper.getDisplayedChild());
@@ -80,11 +80,8 @@ public class PartidaPagoTest {
             codigo(partida, "PISTA5");
             assertEquals(3, conceptos(partida).getCount());
             assertEquals(partida.getString(R.string.textoContinuarConLaReserva), shadowOf(dialogo()).getTitle());
-            boton(AlertDialog.BUTTON_NEGATIVE);
-            conceptos(partida).getAdapter().getView(2, null, conceptos(partida)).findViewById(R.id.filaConcepto_botonEliminar).performClick();
-            assertEquals(Utils.FormatearPrecioInternalizacion(7.5), total(partida));
-
-            pagar(partida, R.id.alertaOpcionesPago_botonCentro);
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(partida);
             boton(AlertDialog.BUTTON_POSITIVE);
             esperar(partida);
             assertEquals(0, partida.viewFlipper.getDisplayedChild());
@@ -96,7 +93,7 @@ public class PartidaPagoTest {
     }
 
     @Test
-    public void conSaldoBajaElSaldoYSinBastanteLoDescuentaYElRestoConTarjetaEnLaPantalla() throws Exception {
+    public void conSaldoBajaElSaldoYSinBastanteLoDescuentaQuitarloLoDevuelveYElRestoConTarjetaEnLaPantalla() throws Exception {
         try (ServidorPrueba s = iniciar("ana.saldo=10.0")) {
             ActividadPartidasInfoCentro partida = apuntarse(abrir(1), "Drive");
             pagar(partida, R.id.alertaOpcionesPago_botonSaldo);
@@ -105,9 +102,13 @@ public class PartidaPagoTest {
 
             partida = apuntarse(abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class).putExtra("idCuadro", 1)
                     .putExtra("partidaNueva", new RegistroListadoPartida(0, 1, 1, 1, 1, "15/06/2030", "09:00", "10:30"))), "Drive");
-            pagar(partida, R.id.alertaOpcionesPago_botonSaldo);
-            assertEquals(3, conceptos(partida).getCount());
-            assertEquals(Utils.FormatearPrecioInternalizacion(5.0), total(partida));
+            for (int vez = 0; vez < 2; vez++) {
+                pagar(partida, R.id.alertaOpcionesPago_botonSaldo);
+                assertEquals(3, conceptos(partida).getCount());
+                assertEquals(Utils.FormatearPrecioInternalizacion(5.0), total(partida));
+                if (vez == 0)
+                    conceptos(partida).getAdapter().getView(2, null, conceptos(partida)).findViewById(R.id.filaConcepto_botonEliminar).performClick();
+            }
             pagar(partida, R.id.alertaOpcionesPago_botonTarjeta);
             assertEquals(8, partida.viewFlipper.getDisplayedChild());
             assertTrue(paginaDePago(partida, false).contains("Pago pendiente"));
