@@ -1,0 +1,138 @@
+package es.caldevo.matchpoint.appclient;
+
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.boton;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.entrar;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.mensaje;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.tras;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import es.caldevo.matchpoint.ServidorPrueba;
+import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.library.MenuPrincipal.RegistroPartidaHome;
+
+/** The match screen's rules: leaving, refusals, the waiting list, join requests, the match's settings and paying another's place. */
+@RunWith(RobolectricTestRunner.class)
+public class PartidaReglasTest {
+
+    private static final int A = R.id.partidas_info_linearLayoutJugadoresEquipoA, B = R.id.partidas_info_linearLayoutJugadoresEquipoB;
+
+    private static View plaza(ActividadPartidasInfoCentro partida, int equipo, int i) {
+        return ((ViewGroup) partida.findViewById(equipo)).getChildAt(i);
+    }
+
+    private static String nombre(View plaza) {
+        return texto(plaza.findViewById(R.id.partidas_textViewNombreJugador));
+    }
+
+    private static String titulo() {
+        return shadowOf(dialogo()).getTitle().toString();
+    }
+
+    /** Leaves through the own slot's options, confirmed; answers the alert shown. */
+    private static String anular(ActividadPartidasInfoCentro partida, int equipo) {
+        plaza(partida, equipo, 0).findViewById(R.id.partidas_buttonDetallesAnular).performClick();
+        elegir(partida.getString(R.string.textoAnularParticipacion));
+        tras(() -> boton(AlertDialog.BUTTON_POSITIVE));
+        String alerta = mensaje();
+        esperar(partida);
+        return alerta;
+    }
+
+    @Test
+    public void abandonarLiberaLaPlazaYElUltimoEnIrseCierraLaPantalla() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 101}]")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            assertEquals("Ana Gil", nombre(plaza(partida, B, 0)));
+            assertEquals(partida.getString(R.string.partidasTextoParticipacionAnuladaCorrectamente), anular(partida, B));
+            assertEquals("", nombre(plaza(partida, B, 0)));
+            assertEquals(View.VISIBLE, plaza(partida, B, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).getVisibility());
+            assertFalse(partida.isFinishing());
+
+            entrar("luis", "p2");
+            partida = abrir(1);
+            anular(partida, A);
+            assertTrue(partida.isFinishing());
+        }
+    }
+
+    @Test
+    public void unaPlazaBloqueadaNoSePuedeAnular() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 101, \"bloqueado\": true}]")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            assertEquals(partida.getString(R.string.textoErrorNoSePuedeAnularParticipacion), anular(partida, B));
+            assertEquals("Ana Gil", nombre(plaza(partida, B, 0)));
+        }
+    }
+
+    @Test
+    public void sinNivelOSexoLlevaAlPerfilYSinRatingAlEnlaceParaConectarlo() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.partidas.0.sexo=\"masculino\"")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            plaza(partida, B, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+            assertEquals(partida.getString(R.string.perfilNoCumplesRequisitosNivelPartida), titulo());
+            boton(AlertDialog.BUTTON_POSITIVE);
+            Intent perfil = shadowOf(partida).getNextStartedActivity();
+            assertEquals(ActividadPerfil.class.getName(), perfil.getComponent().getClassName());
+            assertTrue(perfil.getBooleanExtra("rating", false));
+        }
+        try (ServidorPrueba s = iniciar("centro.partidas.0.ratingExterno=true")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            plaza(partida, B, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+            assertEquals(partida.getString(R.string.partidasNoPuedesapuntarte), titulo());
+            boton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(11, partida.viewFlipper.getDisplayedChild());
+            assertEquals("https://rating.example/vincular", shadowOf((WebView) partida.findViewById(R.id.perfil_webView)).getLastLoadedUrl());
+        }
+    }
+
+    /** Opens the match as the home's link to pay another player's place opens it. */
+    private static ActividadPartidasInfoCentro pagarPlazaDe(int idJugador) {
+        return abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class)
+                .putExtra("Partida", new RegistroPartidaHome(1, "15/06/2030")).putExtra("idJugadorSolicitante", idJugador));
+    }
+
+    @Test
+    public void pagarLaPlazaDeOtroSoloDejaTomarLaSuyaYSiYaNoEstaAvisaYCierra() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPartidasInfoCentro partida = pagarPlazaDe(1);
+            assertEquals(View.INVISIBLE, plaza(partida, A, 1).findViewById(R.id.partidas_buttonSustituirJugador).getVisibility());
+            assertEquals(View.GONE, plaza(partida, A, 1).findViewById(R.id.partidas_buttonDetallesApuntarme).getVisibility());
+            assertEquals(0.3f, plaza(partida, B, 0).getAlpha(), 0);
+            View suya = plaza(partida, A, 0).findViewById(R.id.partidas_buttonSustituirJugador);
+            assertEquals(View.VISIBLE, suya.getVisibility());
+            suya.performClick();
+            esperar(partida);
+            assertEquals(1, partida.viewFlipper.getDisplayedChild());
+            elegir("Drive");
+            partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
+            tras(() -> dialogo().findViewById(R.id.alertaOpcionesPago_botonCentro).performClick());
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(partida);
+            assertEquals("Ana Gil", nombre(plaza(partida, A, 0)));
+
+            partida = pagarPlazaDe(1);
+            assertTrue(partida.isFinishing());
+            assertEquals(partida.getString(R.string.textoJugadorYANoEstaEnPArtida), mensaje());
+        }
+    }
+}
