@@ -105,6 +105,61 @@ public class PartidaReglasTest {
         }
     }
 
+    /** Opens the match's options menu and answers whether it offers texto. */
+    private static boolean ofrece(ActividadPartidasInfoCentro partida, int texto) {
+        partida.buttonPartidaShare_Click(null);
+        android.widget.ListView lista = dialogo().getListView();
+        for (int i = 0; i < lista.getCount(); i++)
+            if (lista.getItemAtPosition(i).toString().equals(partida.getString(texto)))
+                return true;
+        return false;
+    }
+
+    @Test
+    public void listaDeEsperaConElAvisoDelCentroAntesYSalirDeElla() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.partidas.0.jugadoresPorEquipo=1", "centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 102}]",
+                "configuracion.pLAY_MostrarMensajeAlertaApuntarseAEspera=true", "configuracion.pLAY_MensajeAlertaApuntarseAEspera=\"Te avisaremos\"")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            assertTrue(ofrece(partida, R.string.partidasBotonListaEspera));
+            elegir(partida.getString(R.string.partidasBotonListaEspera));
+            AlertDialog aviso = dialogo();
+            assertEquals("Te avisaremos", texto(aviso.findViewById(R.id.alertasCentro_textView)));
+            tras(() -> aviso.findViewById(R.id.alertasCentro_botonAceptar).performClick());
+            assertEquals(partida.getString(R.string.partidasTextoApuntadoListaEsperaCorrectamente), mensaje());
+
+            partida = abrir(1);
+            assertTrue(ofrece(partida, R.string.partidasBotonDespuntarme));
+            tras(() -> elegir(RuntimeEnvironment.getApplication().getString(R.string.partidasBotonDespuntarme)));
+            assertEquals(partida.getString(R.string.EventosTextoDesapuntadoCorrectamente), mensaje());
+            assertTrue(ofrece(abrir(1), R.string.partidasBotonListaEspera));
+        }
+    }
+
+    @Test
+    public void pedirEntrarEnUnaPrivadaYElOrganizadorLoAcepta() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.partidas.0.privada=true")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            plaza(partida, B, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+            assertEquals(partida.getString(R.string.partidasPedirAcceso), mensaje());
+            tras(() -> boton(AlertDialog.BUTTON_POSITIVE));
+            assertEquals(partida.getString(R.string.circuloPeticionEnviadaCorrectamente), mensaje());
+
+            entrar("luis", "p2");
+            partida = abrir(1);
+            assertEquals(partida.getString(R.string.partidaPeticionesAccesoDisponibles), titulo());
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(partida);
+            android.widget.ListView lista = partida.findViewById(R.id.AlertaSolicitudesIngreso_listView);
+            View fila = lista.getAdapter().getView(0, null, lista);
+            assertEquals("Ana Gil", texto(fila.findViewById(R.id.filaPeticion_textViewNombre)));
+            fila.findViewById(R.id.filaPeticion_botonAceptar).performClick();
+            assertEquals("Ana Gil", mensaje());
+            tras(() -> boton(AlertDialog.BUTTON_POSITIVE));
+            esperar(partida);
+            assertEquals("Ana Gil", nombre(plaza(partida, B, 0)));
+        }
+    }
+
     /** Opens the match as the home's link to pay another player's place opens it. */
     private static ActividadPartidasInfoCentro pagarPlazaDe(int idJugador) {
         return abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class)
