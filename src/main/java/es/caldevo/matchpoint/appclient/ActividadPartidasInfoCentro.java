@@ -3694,10 +3694,6 @@ public class ActividadPartidasInfoCentro extends Actividad {
                         Utils.ObtenerSexoTraducido("masculino", getApplicationContext())
                 };
 
-                // The gender starts as the translated "mixto", whatever position the spinner is
-                // given below.
-                ambitoPartida.setGenero(sexos[0]);
-
                 ArrayAdapter<String> adapterSexos = new ArrayAdapter<>(ActividadPartidasInfoCentro.this, R.layout.textview, sexos);
                 adapterSexos.setDropDownViewResource(R.layout.textview);
 

@@ -160,6 +160,41 @@ public class PartidaReglasTest {
         }
     }
 
+    private static android.widget.CheckBox casilla(ActividadPartidasInfoCentro partida, int id) {
+        return partida.findViewById(id);
+    }
+
+    private static android.widget.Spinner selector(ActividadPartidasInfoCentro partida, int id) {
+        return partida.findViewById(id);
+    }
+
+    @Test
+    public void elOrganizadorCambiaNivelesSexoYAmbitoYAlGuardarSeQuedan() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoA=[{\"id\": 1, \"idCliente\": 101}]")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            View actualizar = partida.findViewById(R.id.partidas_linearLayout_fondo_botonActualizar);
+            assertEquals(View.GONE, actualizar.getVisibility());
+            selector(partida, R.id.partidas_spinnerNivelDesde).setSelection(1);
+            selector(partida, R.id.partidas_spinnerSexo).setSelection(1);
+            casilla(partida, R.id.partidas_checkBoxPrivado).setChecked(true);
+            assertEquals(View.VISIBLE, actualizar.getVisibility());
+            casilla(partida, R.id.partidas_checkBoxSoloParaAmigos).setChecked(true);
+            assertFalse(casilla(partida, R.id.partidas_checkBoxPrivado).isChecked());
+            casilla(partida, R.id.partidas_checkBoxParaRanking).setChecked(true);
+            tras(() -> ((ViewGroup) actualizar).getChildAt(0).performClick());
+            assertEquals(partida.getString(R.string.textoActualizadoCorrectamente), mensaje());
+            esperar(partida);
+            assertEquals(View.GONE, actualizar.getVisibility());
+
+            partida = abrir(1);
+            assertEquals("Intermedio", selector(partida, R.id.partidas_spinnerNivelDesde).getSelectedItem().toString());
+            assertEquals(partida.getString(R.string.partidasTextoSexoFemenino), selector(partida, R.id.partidas_spinnerSexo).getSelectedItem());
+            assertTrue(casilla(partida, R.id.partidas_checkBoxSoloParaAmigos).isChecked());
+            assertTrue(casilla(partida, R.id.partidas_checkBoxParaRanking).isChecked());
+            assertEquals(View.GONE, partida.findViewById(R.id.partidas_linearLayout_fondo_botonActualizar).getVisibility());
+        }
+    }
+
     /** Opens the match as the home's link to pay another player's place opens it. */
     private static ActividadPartidasInfoCentro pagarPlazaDe(int idJugador) {
         return abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class)
