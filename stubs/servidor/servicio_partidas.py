@@ -106,7 +106,8 @@ def organizador(partida):
 
 
 def es_organizador(partida, miembro):
-    return partida["id"] == 0 or organizador(partida) == miembro["id"]
+    """Its first player; while it has none (a new match, or one the centre opened), the member, who would be the first."""
+    return organizador(partida) in (None, miembro["id"])
 
 
 def esta_en(partida, miembro):

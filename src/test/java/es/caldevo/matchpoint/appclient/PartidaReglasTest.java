@@ -195,6 +195,31 @@ public class PartidaReglasTest {
         }
     }
 
+    @Test
+    public void conCambiosSinGuardarApuntarsePideGuardarlosODescartarlosYSigueAlPago() throws Exception {
+        // A match the centre opened with nobody in it yet: Ana, who would be its first player, sets it up.
+        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoA=[]")) {
+            ActividadPartidasInfoCentro partida = abrir(1);
+            selector(partida, R.id.partidas_spinnerSexo).setSelection(1);
+            plaza(partida, A, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+            assertEquals(partida.getString(R.string.partidasTextoAmbitoCambiado), titulo());
+            boton(AlertDialog.BUTTON_POSITIVE);
+            esperar(partida);
+            assertEquals(1, partida.viewFlipper.getDisplayedChild());
+            elegir("Drive");
+            partida.onBackPressed();
+            assertEquals(0, partida.viewFlipper.getDisplayedChild());
+            assertEquals(partida.getString(R.string.partidasTextoSexoFemenino), selector(abrir(1), R.id.partidas_spinnerSexo).getSelectedItem());
+
+            casilla(partida, R.id.partidas_checkBoxTodosLosNiveles).setChecked(true);
+            plaza(partida, A, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+            boton(AlertDialog.BUTTON_NEGATIVE);
+            esperar(partida);
+            assertEquals(1, partida.viewFlipper.getDisplayedChild());
+            assertFalse(casilla(partida, R.id.partidas_checkBoxTodosLosNiveles).isChecked());
+        }
+    }
+
     /** Opens the match as the home's link to pay another player's place opens it. */
     private static ActividadPartidasInfoCentro pagarPlazaDe(int idJugador) {
         return abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class)
