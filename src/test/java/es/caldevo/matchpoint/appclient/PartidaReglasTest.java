@@ -20,6 +20,9 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,30 @@ public class PartidaReglasTest {
 
     private static String titulo() {
         return shadowOf(dialogo()).getTitle().toString();
+    }
+
+    private static CheckBox casilla(ActividadPartidasInfoCentro partida, int id) {
+        return partida.findViewById(id);
+    }
+
+    private static Spinner selector(ActividadPartidasInfoCentro partida, int id) {
+        return partida.findViewById(id);
+    }
+
+    /** Opens the match's options menu and answers whether it offers texto. */
+    private static boolean ofrece(ActividadPartidasInfoCentro partida, int texto) {
+        partida.buttonPartidaShare_Click(null);
+        ListView lista = dialogo().getListView();
+        for (int i = 0; i < lista.getCount(); i++)
+            if (lista.getItemAtPosition(i).toString().equals(partida.getString(texto)))
+                return true;
+        return false;
+    }
+
+    /** Opens the match as the home's link to pay another player's place opens it. */
+    private static ActividadPartidasInfoCentro pagarPlazaDe(int idJugador) {
+        return abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class)
+                .putExtra("Partida", new RegistroPartidaHome(1, "15/06/2030")).putExtra("idJugadorSolicitante", idJugador));
     }
 
     /** Leaves through the own slot's options, confirmed; answers the alert shown. */
@@ -105,18 +132,9 @@ public class PartidaReglasTest {
         }
     }
 
-    /** Opens the match's options menu and answers whether it offers texto. */
-    private static boolean ofrece(ActividadPartidasInfoCentro partida, int texto) {
-        partida.buttonPartidaShare_Click(null);
-        android.widget.ListView lista = dialogo().getListView();
-        for (int i = 0; i < lista.getCount(); i++)
-            if (lista.getItemAtPosition(i).toString().equals(partida.getString(texto)))
-                return true;
-        return false;
-    }
-
     @Test
     public void listaDeEsperaConElAvisoDelCentroAntesYSalirDeElla() throws Exception {
+        // A full match of one a side (Luis on both keeps the data short).
         try (ServidorPrueba s = iniciar("centro.partidas.0.jugadoresPorEquipo=1", "centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 102}]",
                 "configuracion.pLAY_MostrarMensajeAlertaApuntarseAEspera=true", "configuracion.pLAY_MensajeAlertaApuntarseAEspera=\"Te avisaremos\"")) {
             ActividadPartidasInfoCentro partida = abrir(1);
@@ -129,7 +147,8 @@ public class PartidaReglasTest {
 
             partida = abrir(1);
             assertTrue(ofrece(partida, R.string.partidasBotonDespuntarme));
-            tras(() -> elegir(RuntimeEnvironment.getApplication().getString(R.string.partidasBotonDespuntarme)));
+            String desapuntarme = partida.getString(R.string.partidasBotonDespuntarme);
+            tras(() -> elegir(desapuntarme));
             assertEquals(partida.getString(R.string.EventosTextoDesapuntadoCorrectamente), mensaje());
             assertTrue(ofrece(abrir(1), R.string.partidasBotonListaEspera));
         }
@@ -149,7 +168,7 @@ public class PartidaReglasTest {
             assertEquals(partida.getString(R.string.partidaPeticionesAccesoDisponibles), titulo());
             boton(AlertDialog.BUTTON_POSITIVE);
             esperar(partida);
-            android.widget.ListView lista = partida.findViewById(R.id.AlertaSolicitudesIngreso_listView);
+            ListView lista = partida.findViewById(R.id.AlertaSolicitudesIngreso_listView);
             View fila = lista.getAdapter().getView(0, null, lista);
             assertEquals("Ana Gil", texto(fila.findViewById(R.id.filaPeticion_textViewNombre)));
             fila.findViewById(R.id.filaPeticion_botonAceptar).performClick();
@@ -158,14 +177,6 @@ public class PartidaReglasTest {
             esperar(partida);
             assertEquals("Ana Gil", nombre(plaza(partida, B, 0)));
         }
-    }
-
-    private static android.widget.CheckBox casilla(ActividadPartidasInfoCentro partida, int id) {
-        return partida.findViewById(id);
-    }
-
-    private static android.widget.Spinner selector(ActividadPartidasInfoCentro partida, int id) {
-        return partida.findViewById(id);
     }
 
     @Test
@@ -218,12 +229,6 @@ public class PartidaReglasTest {
             assertEquals(1, partida.viewFlipper.getDisplayedChild());
             assertFalse(casilla(partida, R.id.partidas_checkBoxTodosLosNiveles).isChecked());
         }
-    }
-
-    /** Opens the match as the home's link to pay another player's place opens it. */
-    private static ActividadPartidasInfoCentro pagarPlazaDe(int idJugador) {
-        return abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class)
-                .putExtra("Partida", new RegistroPartidaHome(1, "15/06/2030")).putExtra("idJugadorSolicitante", idJugador));
     }
 
     @Test
