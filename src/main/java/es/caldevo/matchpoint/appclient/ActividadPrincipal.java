@@ -5,25 +5,38 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.function.Consumer;
 
+import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.conector.ServicioPartidas;
+import es.caldevo.matchpoint.library.ListadoGruposCuadroReservasPartidas;
+import es.caldevo.matchpoint.library.ListadoPartidas;
 import es.caldevo.matchpoint.library.MatrizEnlacesBloqueHorizontal;
 import es.caldevo.matchpoint.library.MenuPrincipal.RegistroListadoEnlaceMenuPrincipal;
+import es.caldevo.matchpoint.library.MenuPrincipal.RegistroPartidaHome;
+import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
+import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
  * The screen after sign-in (extra "esHome"): the centre and the signed-in member, or a guest. A
- * notification's or link's extras (messagetype, idPartida, ...) arrive with its intent. A member
- * gets a block of links, one for each profile section the centre offers, each opening the profile
- * on it. With the extra "cerrarSesion" (the account was deleted) the session ends and the
+ * notification's or link's extras (messagetype, idPartida, ...) arrive with its intent and go on
+ * to the match screen. A member gets a block of links, one for each profile section the centre
+ * offers, each opening the profile on it, the centre's open matches and today's grid to open a
+ * new one. With the extra "cerrarSesion" (the account was deleted) the session ends and the
  * sign-in screen comes back.
  */
 public class ActividadPrincipal extends Activity
@@ -65,7 +78,23 @@ public class ActividadPrincipal extends Activity
 		((TextView) findViewById(R.id.principal_textViewCentro)).setText(Config.GetNombreCentro());
 		MostrarSocioSeleccionado();
 		if (DatosSesion.GetTipoAutentificacion() != 1 && !DatosSesion.GetCodCliente().isEmpty())
+		{
 			cargarEnlacesPerfil();
+			findViewById(R.id.principal_linearLayoutPartidas).setVisibility(View.VISIBLE);
+			cargarPartidas();
+		}
+		abrirPartidaNotificada();
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		if (DatosSesionEstadosParaActualizar.getActualizarListadoPartidas())
+		{
+			DatosSesionEstadosParaActualizar.setActualizarListadoPartidas(false);
+			cargarPartidas();
+		}
 	}
 
 	/** The selected member's name and photo (the profile tab); a guest has neither. */
@@ -80,9 +109,7 @@ public class ActividadPrincipal extends Activity
 			return;
 		}
 		textViewSocio.setText(DatosSesion.GetNombreUsuarioSeleccionado());
-		imageViewSocio.setImageBitmap(Utils.ObtenerAvatar(this, DatosSesion.GetNombreUsuarioSeleccionado()));
-		if (DatosSesion.GetImagenIdClienteSeleccionado() > 0)
-			Utils.DescargarImagen(imageViewSocio, DatosSesion.GetImagenIdClienteSeleccionado(), this);
+		Utils.DescargarImagenUsuario(DatosSesion.GetNombreUsuarioSeleccionado(), imageViewSocio, DatosSesion.GetImagenIdClienteSeleccionado(), this);
 	}
 
 	/** The profile tab: a member opens the profile on its menu of sections. */
@@ -119,5 +146,96 @@ public class ActividadPrincipal extends Activity
 			}
 		}));
 		recyclerView.setVisibility(View.VISIBLE);
+	}
+
+	/** The centre's open matches and today's grid to open a new match on, each read from the server. */
+	private void cargarPartidas()
+	{
+		cargar(() -> ServicioPartidas.ObtenerListadoPartidasAbiertas(this), partidas ->
+				((ListView) findViewById(R.id.principal_listViewPartidas)).setAdapter(new ListadoPartidas(this, partidas, true)));
+		final String hoy = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+		cargar(() -> ServicioPartidas.ObtenerCuadroPartidas(hoy, this), cuadro ->
+				((ListView) findViewById(R.id.principal_listViewCuadroPartidas)).setAdapter(new ListadoGruposCuadroReservasPartidas(this,
+						cuadro.getGrupos(), Utils.ObtenerProgressDialogConTheme(this), cuadro.getIdCuadro(), cuadro.getIdDeporte(), cuadro.getIdCentro())));
+	}
+
+	/** A row of the open matches (its tag is the match): the match screen on it. */
+	public void buttonVerPartida_Click(View view)
+	{
+		startActivity(new Intent(this, ActividadPartidasInfoCentro.class).putExtra("idPartida", (RegistroListadoPartida) view.getTag()));
+	}
+
+	/**
+	 * A push's or link's match (extras messagetype, idPartida, messagecontent, all text) handed on to
+	 * the match screen as it reads them: the id as text with the type for an open match or a join
+	 * request; for a match's chat the match (messagecontent) to load and its id as a number; for a
+	 * substitution link the match ("Partida") and the player whose place is paid.
+	 */
+	private void abrirPartidaNotificada()
+	{
+		String tipo = getIntent().getStringExtra("messagetype");
+		String idPartida = getIntent().getStringExtra("idPartida");
+		int contenido = entero(getIntent().getStringExtra("messagecontent"));
+		Intent partida = new Intent(this, ActividadPartidasInfoCentro.class);
+		if ("partidaAbierta".equals(tipo) || "playpartidaabierta".equals(tipo) || "nuevasolicitudingresopartida".equals(tipo))
+			partida.putExtra("messagetype", tipo).putExtra("idPartida", idPartida);
+		else if ("notificacionchatpartida".equals(tipo))
+			partida.putExtra("messagetype", tipo).putExtra("messagecontent", contenido)
+					.putExtra("partidaFromNotificaciones", new RegistroListadoPartida(contenido, 0, 0, 0, 0, "", "00:00", "00:00"));
+		else if ("sustitucionPartida".equals(tipo))
+			partida.putExtra("Partida", new RegistroPartidaHome(entero(idPartida), "")).putExtra("idJugadorSolicitante", contenido);
+		else
+			return;
+		startActivity(partida);
+	}
+
+	/** A number sent as text; 0 when it is not one, as the push receiver takes it. */
+	private static int entero(String texto)
+	{
+		try
+		{
+			return Integer.parseInt(texto);
+		}
+		catch (NumberFormatException e)
+		{
+			return 0;
+		}
+	}
+
+	/** Reads from the server in the background and shows the answer; a failure shows its message. */
+	private <T> void cargar(final Lectura<T> lectura, final Consumer<T> mostrar)
+	{
+		new SimpleAsyncTask<Void, Void, T>()
+		{
+			private int error = 1;
+
+			@Override
+			protected T doInBackground(Void... nada)
+			{
+				try
+				{
+					return lectura.leer();
+				}
+				catch (Excepcion e)
+				{
+					error = e.getError();
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(T respuesta)
+			{
+				if (respuesta != null)
+					mostrar.accept(respuesta);
+				else
+					Utils.MostrarAlertaError(ActividadPrincipal.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
+			}
+		}.execute();
+	}
+
+	private interface Lectura<T>
+	{
+		T leer() throws Excepcion;
 	}
 }
