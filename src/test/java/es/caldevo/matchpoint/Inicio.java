@@ -1,6 +1,5 @@
 package es.caldevo.matchpoint;
 
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 import es.caldevo.matchpoint.appclient.ActividadLogin;
+import es.caldevo.matchpoint.appclient.ActividadPartidasInfoCentro;
 import es.caldevo.matchpoint.appclient.ActividadPerfil;
 import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.hebron.R;
@@ -33,7 +35,8 @@ import es.caldevo.matchpoint.appclient.hebron.R;
 /**
  * The README's start (not part of the test suite): with the stand-in server already running on the
  * demo data (port 8095), launches ActividadLogin as Android would, lets its background work finish,
- * signs in as the demo member ana, opens her profile and saves a screenshot of each screen reached in target/pantallas/.
+ * signs in as the demo member ana, waits for the home's open matches and grid, opens her profile and the first
+ * open match, and saves a screenshot of each screen reached in target/pantallas/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -81,7 +84,8 @@ public class Inicio {
         ServidorPrueba.esperar(() -> (principal[0] = shadowOf(login).getNextStartedActivity()) != null
                 && principal[0].getComponent().getClassName().equals(ActividadPrincipal.class.getName()));
         ActividadPrincipal inicio = Robolectric.buildActivity(ActividadPrincipal.class, principal[0]).setup().get();
-        assertNotNull(inicio.findViewById(R.id.principal_textViewSocio));
+        ListView partidas = inicio.findViewById(R.id.principal_listViewPartidas);
+        ServidorPrueba.esperar(() -> partidas.getCount() > 0 && ((ListView) inicio.findViewById(R.id.principal_listViewCuadroPartidas)).getCount() > 0);
         pantalla(inicio, "4_principal");
 
         inicio.buttonPerfil_Click(null);
@@ -89,5 +93,10 @@ public class Inicio {
         ServidorPrueba.esperar(() -> ((GridView) perfil.findViewById(R.id.principal_gridViewClases)).getCount() > 0
                 && perfil.findViewById(R.id.perfil_linearLayoutLoyalty).getVisibility() == View.VISIBLE);
         pantalla(perfil, "5_perfil");
+
+        inicio.buttonVerPartida_Click(partidas.getAdapter().getView(0, null, partidas));
+        ActividadPartidasInfoCentro partida = Robolectric.buildActivity(ActividadPartidasInfoCentro.class, shadowOf(inicio).getNextStartedActivity()).setup().get();
+        ServidorPrueba.esperar(() -> ((TextView) partida.findViewById(R.id.partidas_textViewRecursoDetalles)).length() > 0);
+        pantalla(partida, "6_partida");
     }
 }
