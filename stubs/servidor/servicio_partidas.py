@@ -281,11 +281,10 @@ def obtener_listado_partidas_abiertas(datos, peticion):
 
 @operacion("ServicioPartidas", "ObtenerCuadroPartidas")
 def obtener_cuadro_partidas(datos, peticion):
-    """The grid for a day: one row per court of the grid's sport, one entry per hour pair; a day before today is outside the advance."""
+    """The grid for a day: one row per court of the grid's sport, one entry per hour pair; a day before today is outside the advance.
+    A centre without a grid has no rows."""
     club, fecha = centro(datos, peticion), parametro(peticion, "fecha")
-    cuadro = club.get("cuadro")
-    if cuadro is None:
-        raise Error(ERROR_DESCONOCIDO, "El centro no tiene cuadro de partidas")
+    cuadro = club.get("cuadro", {"idCuadro": 0, "idDeporte": 0, "horas": []})
     pasado = dia(fecha) < datetime.date.today()
     grupos = []
     for pista in club.get("recursos", []):
