@@ -47,6 +47,9 @@ public class ActividadPrincipal extends Activity
 	/** The home open now, whose profile tab the profile screen refreshes. */
 	private static WeakReference<ActividadPrincipal> abierta = new WeakReference<>(null);
 
+	/** Whether this home shows the matches (a signed-in member's). */
+	private boolean conPartidas;
+
 	public static void resetIdTabBar()
 	{
 		idTabBar = 0;
@@ -81,6 +84,7 @@ public class ActividadPrincipal extends Activity
 		{
 			cargarEnlacesPerfil();
 			findViewById(R.id.principal_linearLayoutPartidas).setVisibility(View.VISIBLE);
+			conPartidas = true;
 			cargarPartidas();
 		}
 		abrirPartidaNotificada();
@@ -90,7 +94,7 @@ public class ActividadPrincipal extends Activity
 	protected void onResume()
 	{
 		super.onResume();
-		if (DatosSesionEstadosParaActualizar.getActualizarListadoPartidas())
+		if (conPartidas && DatosSesionEstadosParaActualizar.getActualizarListadoPartidas())
 		{
 			DatosSesionEstadosParaActualizar.setActualizarListadoPartidas(false);
 			cargarPartidas();
