@@ -268,9 +268,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
                             int idPartida = intent.getIntExtra("messagecontent", 0);
 
-                            // New messages are fetched only while child 5 is showing; on any other
-                            // child the notification text is shown as an alert instead.
-                            if (viewFlipper.getDisplayedChild() == 5) {
+                            // New messages are fetched only while this match's chat (child 5) is
+                            // showing; otherwise the notification text is shown as an alert instead.
+                            if (viewFlipper.getDisplayedChild() == 5 && idPartida == informacionPistaPartida.GetId()) {
 
                                 viewFlipper.setDisplayedChild(5);
 
@@ -3253,7 +3253,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                     // The screen is closed only when the server accepted the results.
                     customFinishMenuInferior();
                 } else
-                    Utils.MostrarAlertaSuccess(ActividadPartidasInfoCentro.this, getString(R.string.partidasTextoResultadosErrorEnviarResultados), "");
+                    Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(R.string.partidasTextoResultadosErrorEnviarResultados), "");
             } else {
                 Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }

@@ -1,7 +1,61 @@
 package es.caldevo.matchpoint.appclient;
 
 import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-/** Another member's public profile (opened from the match screen with idCliente). Completed by a later issue. */
-public class ActividadPerfilPublico extends Activity {
+import java.util.List;
+
+import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
+import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.conector.ServicioCuenta;
+import es.caldevo.matchpoint.library.ListadoNivelesDeportes;
+import es.caldevo.matchpoint.library.cuenta.FichaPerfilPublico;
+import es.caldevo.matchpoint.library.perfil.RegistroListadoNivelesDeportes;
+import es.caldevo.matchpoint.utils.Excepcion;
+import es.caldevo.matchpoint.utils.Utils;
+
+/** Another member's public profile (extra idCliente): photo, name and level in each sport. */
+public class ActividadPerfilPublico extends Actividad {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(Config.GetTema());
+        setContentView(R.layout.ventana_perfil_publico);
+        super.onCreate(savedInstanceState);
+        progressDialog.show();
+        new SimpleAsyncTask<Integer, Void, FichaPerfilPublico>() {
+            private int error = 1;
+
+            @Override
+            protected FichaPerfilPublico doInBackground(Integer... id) {
+                try {
+                    return ServicioCuenta.ObtenerPerfilPublico(id[0], ActividadPerfilPublico.this);
+                } catch (Excepcion ex) {
+                    error = ex.getError();
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(FichaPerfilPublico perfil) {
+                progressDialog.dismiss();
+                if (perfil != null)
+                    mostrar(ActividadPerfilPublico.this, findViewById(android.R.id.content), perfil, perfil.GetNiveles());
+                else
+                    Utils.MostrarAlertaError(ActividadPerfilPublico.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
+            }
+        }.execute(getIntent().getIntExtra("idCliente", 0));
+    }
+
+    /** Fills a ventana_perfil_publico view with the member's photo, name and these levels. */
+    public static void mostrar(Activity actividad, View vista, FichaPerfilPublico perfil, List<RegistroListadoNivelesDeportes> niveles) {
+        ((TextView) vista.findViewById(R.id.perfilPublico_textViewNombre)).setText(perfil.GetNombre());
+        Utils.DescargarImagenUsuario(perfil.GetNombre(), vista.findViewById(R.id.perfilPublico_imageView), perfil.GetIdImagen(), actividad);
+        ListView lista = vista.findViewById(R.id.perfilPublico_listViewNiveles);
+        lista.setEmptyView(vista.findViewById(R.id.perfilPublico_textViewSinNiveles));
+        lista.setAdapter(new ListadoNivelesDeportes(actividad, niveles));
+    }
 }

@@ -24,6 +24,7 @@ import es.caldevo.matchpoint.library.RespuestaPeticion;
 import es.caldevo.matchpoint.library.cuenta.FichaInformacionDisponibilidadAvisoPartidas;
 import es.caldevo.matchpoint.library.cuenta.FichaInformacionPersonal;
 import es.caldevo.matchpoint.library.cuenta.FichaInformacionPrivacidad;
+import es.caldevo.matchpoint.library.cuenta.FichaPerfilPublico;
 import es.caldevo.matchpoint.library.cuenta.RegistroListadoAmigo;
 import es.caldevo.matchpoint.library.perfil.DetalleCargo;
 import es.caldevo.matchpoint.library.perfil.DetalleDeuda;
@@ -202,6 +203,11 @@ public class ServicioCuenta {
     public static List<RegistroListadoCategoriaBonoALaVenta> ObtenerCategoriasBonosDisponiblesParaVenta(Context ctx) throws Excepcion {
         return Conexion.Llamar(SERVICIO, "ObtenerCategoriasBonosDisponiblesParaVenta",
                 new TypeToken<List<RegistroListadoCategoriaBonoALaVenta>>() {}.getType(), ctx);
+    }
+
+    /** Another member's public profile: name, photo and level in each sport. */
+    public static FichaPerfilPublico ObtenerPerfilPublico(int idCliente, Context ctx) throws Excepcion {
+        return Conexion.Llamar(SERVICIO, "ObtenerPerfilPublico", FichaPerfilPublico.class, ctx, "idCliente", idCliente);
     }
 
     /** The member's circle: friends and related members. */
