@@ -151,9 +151,12 @@ final class PerfilPrueba {
     /** The page the WebView of payments loaded; a test's own call to its Pagar page pays it. */
     static String paginaDePago(ActividadPerfil perfil, boolean pagar) throws Exception {
         String url = shadowOf((android.webkit.WebView) perfil.findViewById(es.caldevo.matchpoint.appclient.hebron.R.id.reservas_webView)).getLastLoadedUrl();
-        java.net.HttpURLConnection pago = (java.net.HttpURLConnection) new java.net.URL(
-                pagar ? url.replace("/PagoPendiente?", "/PagoPendiente/Pagar?") : url).openConnection();
-        try (java.util.Scanner respuesta = new java.util.Scanner(pago.getInputStream(), "UTF-8")) {
+        return leer(pagar ? url.replace("/PagoPendiente?", "/PagoPendiente/Pagar?") : url);
+    }
+
+    /** The page at this URL of the stand-in. */
+    static String leer(String url) throws Exception {
+        try (java.util.Scanner respuesta = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             return respuesta.useDelimiter("\\A").next();
         }
     }
