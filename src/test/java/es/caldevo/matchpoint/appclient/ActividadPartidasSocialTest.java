@@ -12,9 +12,15 @@ import static es.caldevo.matchpoint.appclient.SocialPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.SocialPrueba.hueco;
 import static es.caldevo.matchpoint.appclient.SocialPrueba.opcion;
 
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,23 +29,29 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
+import com.google.firebase.messaging.RemoteMessage;
+
+import es.caldevo.matchpoint.Push.FcmBroadcastReceiver;
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.conector.ServicioMensajes;
 import es.caldevo.matchpoint.conector.ServicioPartidas;
 import es.caldevo.matchpoint.library.Colaborativa.RegistroListadoMensajesGrupoColaborativo;
 import es.caldevo.matchpoint.library.cuenta.RegistroListadoAmigo;
+import es.caldevo.matchpoint.library.perfil.RegistroListadoNivelesDeportes;
 
 /** The match screen's chat, comments, results, sharing, challenges, substitutes and players' profiles, for Ana. */
 @RunWith(RobolectricTestRunner.class)
 public class ActividadPartidasSocialTest {
 
-    private static ListView lista(android.app.Activity actividad, int id) {
+    private static ListView lista(Activity actividad, int id) {
         ListView lista = actividad.findViewById(id);
         shadowOf(lista).populateItems();
         return lista;
@@ -48,13 +60,13 @@ public class ActividadPartidasSocialTest {
     @Test
     public void losComentariosOElPanelSinComentarios() throws Exception {
         try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
-            for (int id = 1; id <= 2; id++) {
+            for (int id = 2; id >= 1; id--) {
                 ActividadPartidasInfoCentro partida = abrir(id);
                 SocialPrueba.menu(partida, 2);
                 assertEquals(4, partida.viewFlipper.getDisplayedChild());
-                assertEquals(id == 1, partida.findViewById(R.id.partidas_noHayObservacionesLinearLayout).getVisibility() != View.VISIBLE);
+                assertEquals(id == 1 ? View.GONE : View.VISIBLE, partida.findViewById(R.id.partidas_noHayObservacionesLinearLayout).getVisibility());
+                assertEquals(id == 1 ? "Traed bolas nuevas" : "", texto(partida.findViewById(R.id.partidas_info_textViewObservaciones)));
             }
-            // The last one opened has none; the first showed its text.
         }
     }
 
@@ -102,7 +114,7 @@ public class ActividadPartidasSocialTest {
             ListView niveles = perfilPlay.findViewById(R.id.perfilPublico_listViewNiveles);
             assertEquals("Luis Mar", texto(perfilPlay.findViewById(R.id.perfilPublico_textViewNombre)));
             assertEquals(1, niveles.getCount());
-            assertEquals("Drive", ((es.caldevo.matchpoint.library.perfil.RegistroListadoNivelesDeportes) niveles.getItemAtPosition(0)).GetPosicion());
+            assertEquals("Drive", ((RegistroListadoNivelesDeportes) niveles.getItemAtPosition(0)).GetPosicion());
 
             foto.performClick();
             PerfilPrueba.boton(DialogInterface.BUTTON_NEGATIVE);
@@ -131,7 +143,7 @@ public class ActividadPartidasSocialTest {
     }
 
     /** Picks row 0 of the recipients of the ActividadDifusion the screen started (of this tipo) and sends. */
-    private static void difundir(android.app.Activity desde, String tipo) {
+    private static void difundir(Activity desde, String tipo) {
         Intent intent = shadowOf(desde).getNextStartedActivity();
         assertEquals(tipo, intent.getStringExtra("tipo"));
         ActividadDifusion difusion = abrir(intent, ActividadDifusion.class);
@@ -143,7 +155,7 @@ public class ActividadPartidasSocialTest {
 
     /** The recipients ActividadDifusion lists for tipo. */
     private static List<RegistroListadoAmigo> destinatarios(String tipo) throws Exception {
-        return es.caldevo.matchpoint.conector.ServicioMensajes.ObtenerDestinatarios(tipo, RuntimeEnvironment.getApplication());
+        return ServicioMensajes.ObtenerDestinatarios(tipo, RuntimeEnvironment.getApplication());
     }
 
     @Test
@@ -211,6 +223,39 @@ public class ActividadPartidasSocialTest {
         }
     }
 
+    /**
+     * The sign-in (with the member's saved password) of the intent a push or link opens it with, and
+     * the home it goes on to: the match screen the home opens.
+     */
+    private static Intent pantallaTrasEntrar(String usuario, Intent alLogin) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("recordar", true)
+                .putString("NombreUsuario", usuario).putString("Contrasenya", "p").commit();
+        Activity login = Robolectric.buildActivity(ActividadLogin.class, alLogin).setup().get();
+        Activity principal = Robolectric.buildActivity(ActividadPrincipal.class, PruebaLogin.esperarIniciada(login, ActividadPrincipal.class)).setup().get();
+        return PruebaLogin.esperarIniciada(principal, ActividadPartidasInfoCentro.class);
+    }
+
+    /**
+     * Luis writes in match 1's chat and its push arrives while desde is on top: it opens the handler
+     * at once (or the notification tapped does), and the match screen that comes of it, loaded.
+     */
+    private static ActividadPartidasInfoCentro avisoDeChat(Activity desde, String texto) throws Exception {
+        PerfilPrueba.entrar("luis", "p");
+        ServicioPartidas.EnviarMensajeAChatPartida(1, texto, desde);
+        RunningTaskInfo arriba = new RunningTaskInfo();
+        arriba.topActivity = desde.getComponentName();
+        shadowOf((ActivityManager) desde.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(arriba));
+        Robolectric.setupService(FcmBroadcastReceiver.class).onMessageReceived(new RemoteMessage(Map.of("messagetype", "notificacionchatpartida",
+                "messagecontent", "1", "idPartida", "1", "appguid", PerfilPrueba.GUID, "title", "Luis: " + texto)));
+        NotificationManager avisos = (NotificationManager) desde.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent alerta = desde instanceof ActividadPartidasInfoCentro ? PruebaLogin.iniciada(desde, ActividadManejadorAlertas.class)
+                : shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent();
+        Activity manejador = Robolectric.buildActivity(ActividadManejadorAlertas.class, alerta).setup().get();
+        ActividadPartidasInfoCentro partida = abrir(pantallaTrasEntrar("ana", shadowOf(manejador).getNextStartedActivity()), ActividadPartidasInfoCentro.class);
+        assertEquals(5, partida.viewFlipper.getDisplayedChild());
+        return partida;
+    }
+
     private static String contenido(ListView chat, int fila) {
         return ((RegistroListadoMensajesGrupoColaborativo) chat.getItemAtPosition(fila)).getContenido();
     }
@@ -242,6 +287,11 @@ public class ActividadPartidasSocialTest {
             assertEquals(14, chat.getCount());
             assertEquals("m1", contenido(chat, 1));
             assertEquals("boton", contenido(chat, 0));
+
+            chat = lista(avisoDeChat(partida, "Yo llevo agua"), R.id.colaborativa_listViewMensajes);
+            assertEquals("Yo llevo agua", contenido(chat, chat.getCount() - 1));
+            chat = lista(avisoDeChat(Robolectric.setupActivity(ActividadInfo.class), "Y bolas"), R.id.colaborativa_listViewMensajes);
+            assertEquals("Y bolas", contenido(chat, chat.getCount() - 1));
         }
     }
 
@@ -269,6 +319,17 @@ public class ActividadPartidasSocialTest {
             String pagina = PerfilPrueba.leer(texto.substring(texto.lastIndexOf('\n') + 1));
             String enlace = pagina.substring(pagina.indexOf("href=\"") + 6, pagina.indexOf("\">"));
             assertEquals("hebron://partidas.sustitucion?1-1/" + PerfilPrueba.GUID, enlace);
+
+            ActividadPartidasInfoCentro plaza = abrir(pantallaTrasEntrar("marta", new Intent(Intent.ACTION_VIEW, Uri.parse(enlace))),
+                    ActividadPartidasInfoCentro.class);
+            hueco(plaza, "A", 0, R.id.partidas_buttonSustituirJugador).performClick();
+            esperar(plaza);
+            assertEquals(1, plaza.viewFlipper.getDisplayedChild());
+            plaza.findViewById(R.id.partidas_buttonVerOpciones).performClick();
+            dialogo().findViewById(R.id.alertaOpcionesPago_botonCentro).performClick();
+            esperar(plaza);
+            assertEquals("Marta Ruiz", ServicioPartidas.ObtenerFichaInformacionPistaPartida4(1, 0, 0, 0, 0, "", "", "", 0, plaza)
+                    .GetJugadoresEquipoA()[0].GetNombre());
         }
     }
 }
