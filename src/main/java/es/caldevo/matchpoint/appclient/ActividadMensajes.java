@@ -18,7 +18,7 @@ import es.caldevo.matchpoint.library.ListadoMensajesColaborativa;
 import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
-/** The private conversation with a member (extras IdCliente and Nombre; IdImagen and Codigo too) and sending it a message. */
+/** The private conversation with a member (opened with IdCliente, IdImagen, Nombre, Codigo): its name, the messages, and sending one. */
 public class ActividadMensajes extends Actividad {
 
     private ListadoMensajesColaborativa mensajes;
