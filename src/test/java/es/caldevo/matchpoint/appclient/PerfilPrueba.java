@@ -155,9 +155,12 @@ final class PerfilPrueba {
 
     /** The pending page at url (opened outside the app); pagar pays it. */
     static String paginaDePago(String url, boolean pagar) throws Exception {
-        java.net.HttpURLConnection pago = (java.net.HttpURLConnection) new java.net.URL(
-                pagar ? url.replace("/PagoPendiente?", "/PagoPendiente/Pagar?") : url).openConnection();
-        try (java.util.Scanner respuesta = new java.util.Scanner(pago.getInputStream(), "UTF-8")) {
+        return leer(pagar ? url.replace("/PagoPendiente?", "/PagoPendiente/Pagar?") : url);
+    }
+
+    /** The page at this URL of the stand-in. */
+    static String leer(String url) throws Exception {
+        try (java.util.Scanner respuesta = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
             return respuesta.useDelimiter("\\A").next();
         }
     }
