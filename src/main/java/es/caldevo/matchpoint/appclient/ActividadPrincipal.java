@@ -1,6 +1,7 @@
 package es.caldevo.matchpoint.appclient;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -169,28 +170,35 @@ public class ActividadPrincipal extends Activity
 		startActivity(new Intent(this, ActividadPartidasInfoCentro.class).putExtra("idPartida", (RegistroListadoPartida) view.getTag()));
 	}
 
-	/**
-	 * A push's or link's match (extras messagetype, idPartida, messagecontent, all text) handed on to
-	 * the match screen as it reads them: the id as text with the type for an open match or a join
-	 * request; for a match's chat the match (messagecontent) to load and its id as a number; for a
-	 * substitution link the match ("Partida") and the player whose place is paid.
-	 */
+	/** A push's or link's match: the match screen on it. */
 	private void abrirPartidaNotificada()
 	{
-		String tipo = getIntent().getStringExtra("messagetype");
-		String idPartida = getIntent().getStringExtra("idPartida");
-		int contenido = entero(getIntent().getStringExtra("messagecontent"));
-		Intent partida = new Intent(this, ActividadPartidasInfoCentro.class);
+		Intent partida = intentPartidaNotificada(this, getIntent());
+		if (partida != null)
+			startActivity(partida);
+	}
+
+	/**
+	 * The match screen on a push's or link's match (extras messagetype, idPartida, messagecontent,
+	 * all text), with them as it reads them: the id as text with the type for an open match or a
+	 * join request; for a match's chat the match (messagecontent) to load and its id as a number; for
+	 * a substitution link the match ("Partida") and the player whose place is paid. Null for any
+	 * other push.
+	 */
+	static Intent intentPartidaNotificada(Context ctx, Intent aviso)
+	{
+		String tipo = aviso.getStringExtra("messagetype");
+		String idPartida = aviso.getStringExtra("idPartida");
+		int contenido = entero(aviso.getStringExtra("messagecontent"));
+		Intent partida = new Intent(ctx, ActividadPartidasInfoCentro.class);
 		if ("partidaAbierta".equals(tipo) || "playpartidaabierta".equals(tipo) || "nuevasolicitudingresopartida".equals(tipo))
-			partida.putExtra("messagetype", tipo).putExtra("idPartida", idPartida);
-		else if ("notificacionchatpartida".equals(tipo))
-			partida.putExtra("messagetype", tipo).putExtra("messagecontent", contenido)
+			return partida.putExtra("messagetype", tipo).putExtra("idPartida", idPartida);
+		if ("notificacionchatpartida".equals(tipo))
+			return partida.putExtra("messagetype", tipo).putExtra("messagecontent", contenido)
 					.putExtra("partidaFromNotificaciones", new RegistroListadoPartida(contenido, 0, 0, 0, 0, "", "00:00", "00:00"));
-		else if ("sustitucionPartida".equals(tipo))
-			partida.putExtra("Partida", new RegistroPartidaHome(entero(idPartida), "")).putExtra("idJugadorSolicitante", contenido);
-		else
-			return;
-		startActivity(partida);
+		if ("sustitucionPartida".equals(tipo))
+			return partida.putExtra("Partida", new RegistroPartidaHome(entero(idPartida), "")).putExtra("idJugadorSolicitante", contenido);
+		return null;
 	}
 
 	/** A number sent as text; 0 when it is not one, as the push receiver takes it. */

@@ -236,8 +236,9 @@ public class ActividadPartidasSocialTest {
     }
 
     /**
-     * Luis writes in match 1's chat and its push arrives while desde is on top: it opens the handler
-     * at once (or the notification tapped does), and the match screen that comes of it, loaded.
+     * Luis writes in match 1's chat and its push arrives while desde is on top: the handler opened at
+     * once hands it to that match screen, or the notification tapped opens a new one through the
+     * sign-in; the match screen, loaded.
      */
     private static ActividadPartidasInfoCentro avisoDeChat(Activity desde, String texto) throws Exception {
         PerfilPrueba.entrar("luis", "p");
@@ -250,8 +251,16 @@ public class ActividadPartidasSocialTest {
         NotificationManager avisos = (NotificationManager) desde.getSystemService(Context.NOTIFICATION_SERVICE);
         Intent alerta = desde instanceof ActividadPartidasInfoCentro ? PruebaLogin.iniciada(desde, ActividadManejadorAlertas.class)
                 : shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Activity manejador = Robolectric.buildActivity(ActividadManejadorAlertas.class, alerta).setup().get();
-        ActividadPartidasInfoCentro partida = abrir(pantallaTrasEntrar("ana", shadowOf(manejador).getNextStartedActivity()), ActividadPartidasInfoCentro.class);
+        Intent siguiente = shadowOf(Robolectric.buildActivity(ActividadManejadorAlertas.class, alerta).setup().get()).getNextStartedActivity();
+        ActividadPartidasInfoCentro partida;
+        if (desde instanceof ActividadPartidasInfoCentro) {
+            PerfilPrueba.entrar("ana", "p");
+            partida = (ActividadPartidasInfoCentro) desde;
+            partida.onNewIntent(siguiente);
+            partida.onResume();
+            esperar(partida);
+        } else
+            partida = abrir(pantallaTrasEntrar("ana", siguiente), ActividadPartidasInfoCentro.class);
         assertEquals(5, partida.viewFlipper.getDisplayedChild());
         return partida;
     }
