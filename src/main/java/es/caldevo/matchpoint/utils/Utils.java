@@ -57,15 +57,6 @@ public class Utils {
         activity.getWindow().setStatusBarColor(color);
     }
 
-    /** Keeps an overlay added to the content view below the status bar when the window draws under it. */
-    public static void ajustarPosicionMenuLateralConRespectoStatusBar(View vista) {
-        vista.setOnApplyWindowInsetsListener((v, insets) -> {
-            v.setPadding(v.getPaddingLeft(), insets.getSystemWindowInsetTop(), v.getPaddingRight(), v.getPaddingBottom());
-            return insets;
-        });
-        vista.requestApplyInsets();
-    }
-
     /** The main colour of the context's theme (its attribute colorPrincipal). */
     public static int obtenerColorPrincipal(Context ctx) {
         TypedArray valores = ctx.obtainStyledAttributes(new int[]{R.attr.colorPrincipal});
