@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.library.AlertaTrasLogin.AlertaTrasLogin;
 import es.caldevo.matchpoint.library.MatrizEnlacesBloqueHorizontal;
 import es.caldevo.matchpoint.library.MenuPrincipal.RegistroListadoEnlaceMenuPrincipal;
 import es.caldevo.matchpoint.utils.Utils;
@@ -66,6 +67,17 @@ public class ActividadPrincipal extends Activity
 		MostrarSocioSeleccionado();
 		if (DatosSesion.GetTipoAutentificacion() != 1 && !DatosSesion.GetCodCliente().isEmpty())
 			cargarEnlacesPerfil();
+		if (DatosSesion.GetAlertaTrasLoginPendiente())
+			mostrarAlertaTrasLogin();
+	}
+
+	/** The centre's after-login notice, once after each sign-in, when the centre has one. */
+	private void mostrarAlertaTrasLogin()
+	{
+		DatosSesion.SetAlertaTrasLoginPendiente(false);
+		if (!Utils.StringIsNullOrEmpty(DatosSesion.GetTextoAlertaTrasLogin()))
+			new AlertaTrasLogin(DatosSesion.GetTextoAlertaTrasLogin(), getString(R.string.textoBotonOk), getString(R.string.alertaTextoCerrar),
+					DatosSesion.GetIdImagenAlertaTrasLogin(), this, null);
 	}
 
 	/** The selected member's name and photo (the profile tab); a guest has neither. */

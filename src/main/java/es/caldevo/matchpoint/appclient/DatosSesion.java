@@ -33,6 +33,8 @@ public class DatosSesion {
     private static int tipoAutentificacion;
     private static boolean sessionCerrada;
     private static boolean actualizarMenuPrincipal;
+    /** Set by each sign-in; the home shows the centre's after-login notice and clears it. */
+    private static boolean alertaTrasLoginPendiente;
 
     /** Nothing to prepare: the session's texts come with the centre's configuration. */
     public static void initDiccionario() {
@@ -73,8 +75,10 @@ public class DatosSesion {
     /** Keeps the centre's configuration; after a sign-in it also reopens a closed session. */
     public static void configurarCentro(RespuestaObtenerConfiguracionCentro nuevaConfiguracion, boolean trasIniciarSesion) {
         configuracion = nuevaConfiguracion;
-        if (trasIniciarSesion)
+        if (trasIniciarSesion) {
             sessionCerrada = false;
+            alertaTrasLoginPendiente = true;
+        }
     }
 
     public static String GetCodCliente() { return codCliente; }
@@ -126,6 +130,14 @@ public class DatosSesion {
     public static String GetTextoIdentificadorUsuario() { return configuracion.getTextoIdentificadorUsuario(); }
 
     public static String GetTextoAlertaInicioAplicacion() { return configuracion.getTextoAlertaInicioAplicacion(); }
+
+    public static String GetTextoAlertaTrasLogin() { return configuracion.getTextoAlertaTrasLogin(); }
+
+    public static int GetIdImagenAlertaTrasLogin() { return configuracion.getIdImagenAlertaTrasLogin(); }
+
+    public static boolean GetAlertaTrasLoginPendiente() { return alertaTrasLoginPendiente; }
+
+    public static void SetAlertaTrasLoginPendiente(boolean pendiente) { alertaTrasLoginPendiente = pendiente; }
 
     public static String GetLegalidad_URLPoliticaCondicionesGeneralesDeUso() { return configuracion.getLegalidad_URLPoliticaCondicionesGeneralesDeUso(); }
 

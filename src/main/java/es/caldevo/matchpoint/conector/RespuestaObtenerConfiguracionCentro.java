@@ -13,6 +13,8 @@ public class RespuestaObtenerConfiguracionCentro {
     private boolean disponibleLoginFacebook;
     private String textoIdentificadorUsuario = "";
     private String textoAlertaInicioAplicacion = "";
+    private String textoAlertaTrasLogin = "";
+    private int idImagenAlertaTrasLogin;
     private String legalidad_URLPoliticaCondicionesGeneralesDeUso = "";
     private String legalidad_URLPoliticaDeContratacion = "";
     private int portada_Imagen;
@@ -56,6 +58,11 @@ public class RespuestaObtenerConfiguracionCentro {
     public String getTextoIdentificadorUsuario() { return textoIdentificadorUsuario; }
 
     public String getTextoAlertaInicioAplicacion() { return textoAlertaInicioAplicacion; }
+
+    /** The notice the home shows once after each sign-in ("" for none), and its image (0 for none). */
+    public String getTextoAlertaTrasLogin() { return textoAlertaTrasLogin; }
+
+    public int getIdImagenAlertaTrasLogin() { return idImagenAlertaTrasLogin; }
 
     public String getLegalidad_URLPoliticaCondicionesGeneralesDeUso() { return legalidad_URLPoliticaCondicionesGeneralesDeUso; }
 
