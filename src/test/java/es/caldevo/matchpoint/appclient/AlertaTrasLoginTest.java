@@ -1,7 +1,6 @@
 package es.caldevo.matchpoint.appclient;
 
 import static es.caldevo.matchpoint.ServidorPrueba.esperar;
-import static es.caldevo.matchpoint.appclient.PruebaLogin.alerta;
 import static es.caldevo.matchpoint.appclient.PruebaLogin.datos;
 import static es.caldevo.matchpoint.appclient.PruebaLogin.esperarIniciada;
 import static es.caldevo.matchpoint.appclient.PruebaLogin.esperarLogin;
@@ -9,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -20,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
@@ -37,10 +37,16 @@ public class AlertaTrasLoginTest {
         Robolectric.buildActivity(ActividadPrincipal.class, esperarIniciada(login, ActividadPrincipal.class)).setup();
     }
 
+    /** The notice showing now (the home may show others), or null. */
+    private static Dialog mostrado() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.alertaTrasLogin_textView) != null)
+                .findFirst().orElse(null);
+    }
+
     /** The notice showing now, after its image has come. */
-    private static AlertDialog aviso() {
-        esperar(() -> alerta() != null && alerta().findViewById(R.id.alertaTrasLogin_imagen).getVisibility() == View.VISIBLE);
-        AlertDialog dialogo = alerta();
+    private static Dialog aviso() {
+        esperar(() -> mostrado() != null && mostrado().findViewById(R.id.alertaTrasLogin_imagen).getVisibility() == View.VISIBLE);
+        Dialog dialogo = mostrado();
         assertEquals("Pista 5 renovada", ((TextView) dialogo.findViewById(R.id.alertaTrasLogin_textView)).getText().toString());
         assertEquals(View.GONE, dialogo.findViewById(R.id.alertaTrasLogin_imagenPorDefecto).getVisibility());
         assertNotNull(((ImageView) dialogo.findViewById(R.id.alertaTrasLogin_imagen)).getDrawable());
@@ -53,17 +59,17 @@ public class AlertaTrasLoginTest {
         try (ServidorPrueba s = ServidorPrueba.iniciar(datos(configuracion), RuntimeEnvironment.getApplication())) {
             entrar();
             aviso().findViewById(R.id.alertaTrasLogin_buttonCerrar).performClick();
-            assertNull(alerta());
+            assertNull(mostrado());
             Robolectric.buildActivity(ActividadPrincipal.class).setup();
-            assertNull(alerta());
+            assertNull(mostrado());
 
             entrar();
             aviso().findViewById(R.id.alertaTrasLogin_botonAceptar).performClick();
-            assertNull(alerta());
+            assertNull(mostrado());
         }
         try (ServidorPrueba s = ServidorPrueba.iniciar(datos("\"disponibleLogin\": true"), RuntimeEnvironment.getApplication())) {
             entrar();
-            assertNull(alerta());
+            assertNull(mostrado());
         }
     }
 }
