@@ -2,7 +2,8 @@
 ("recursos") and its bookings ("reservas": idRecurso, fecha, horaInicio, horaFin) and matches.
 
 The booking grid ("cuadroReservas": idCuadro, horas as [start, end] pairs, minutosAntelacion, the
-minimum advance) has a row per court. A court may say how many play on it (jugadores, 4), whether
+minimum advance) has a row per court. A court may have its own minutosAntelacion, and say how many
+play on it (jugadores, 4), whether
 the other players may be picked (permitirJugadores, true) or must be (obligatorioJugadores) and
 its formasPago (centro, saldo, tarjeta; all when missing). A booking made holds idCliente,
 jugadores (member ids), localizador and pagado; by card it waits as a pre-booking until its
@@ -22,13 +23,16 @@ def obtener_opciones_recurso_desde_cuadro_reservas(datos, peticion):
 
 @operacion("ServicioReservas", "ObtenerSiUsuarioPuedeReservar")
 def obtener_si_usuario_puede_reservar(datos, peticion):
-    """A member who already plays a match at that day and start may not."""
+    """A member who already plays a match or a booking at that day and start may not."""
     club, p = centro(datos, peticion), lambda nombre: parametro(peticion, nombre)
     otro = socio_por_id(club, p("idCliente"))
     for partida in club.get("partidas", []):
         if (partida["fecha"], partida["horaInicio"]) == (p("fecha"), p("horaInicio")) and not partida.get("anulada") \
                 and any(j["idCliente"] == otro["id"] for _, j in jugadores(partida)):
             return {"puedeReservar": False, "error": "%s ya juega una partida a esa hora" % otro["nombre"]}
+    for reserva in club.get("reservas", []):
+        if (reserva["fecha"], reserva["horaInicio"]) == (p("fecha"), p("horaInicio")) and otro["id"] in [reserva.get("idCliente")] + reserva.get("jugadores", []):
+            return {"puedeReservar": False, "error": "%s ya tiene una reserva a esa hora" % otro["nombre"]}
     return {"puedeReservar": True, "error": ""}
 
 
@@ -39,9 +43,9 @@ def obtener_cuadro_reservas(datos, peticion):
     cuadro = club.get("cuadroReservas")
     if cuadro is None:
         raise Error(ERROR_DESCONOCIDO, "El centro no tiene cuadro de reservas")
-    limite = datetime.datetime.now() + datetime.timedelta(minutes=cuadro.get("minutosAntelacion", 0))
     grupos = []
     for pista in club.get("recursos", []):
+        limite = datetime.datetime.now() + datetime.timedelta(minutes=pista.get("minutosAntelacion", cuadro.get("minutosAntelacion", 0)))
         entradas = []
         for inicio, fin in cuadro["horas"]:
             libre = ocupado(club, pista["id"], fecha, inicio) is None

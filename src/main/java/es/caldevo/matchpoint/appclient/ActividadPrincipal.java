@@ -22,7 +22,9 @@ import java.util.function.Consumer;
 import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioPartidas;
+import es.caldevo.matchpoint.conector.ServicioReservas;
 import es.caldevo.matchpoint.library.AlertaTrasLogin.AlertaTrasLogin;
+import es.caldevo.matchpoint.library.ListadoGruposCuadroReservas;
 import es.caldevo.matchpoint.library.ListadoGruposCuadroReservasPartidas;
 import es.caldevo.matchpoint.library.ListadoPartidas;
 import es.caldevo.matchpoint.library.MatrizEnlacesBloqueHorizontal;
@@ -36,9 +38,9 @@ import es.caldevo.matchpoint.utils.Utils;
  * The screen after sign-in (extra "esHome"): the centre and the signed-in member, or a guest. A
  * notification's or link's extras (messagetype, idPartida, ...) arrive with its intent and go on
  * to the match screen. A member gets a block of links, one for each profile section the centre
- * offers, each opening the profile on it, the centre's open matches and today's grid to open a
- * new one. With the extra "cerrarSesion" (the account was deleted) the session ends and the
- * sign-in screen comes back.
+ * offers, each opening the profile on it, the centre's open matches, today's grid to open a
+ * new one and today's grid to book a court. With the extra "cerrarSesion" (the account was
+ * deleted) the session ends and the sign-in screen comes back.
  */
 public class ActividadPrincipal extends Activity
 {
@@ -83,6 +85,7 @@ public class ActividadPrincipal extends Activity
 			cargarEnlacesPerfil();
 			findViewById(R.id.principal_linearLayoutPartidas).setVisibility(View.VISIBLE);
 			cargarPartidas();
+			CargarCuadroReservas();
 		}
 		abrirPartidaNotificada();
 		if (DatosSesion.GetAlertaTrasLoginPendiente())
@@ -165,10 +168,22 @@ public class ActividadPrincipal extends Activity
 	{
 		cargar(() -> ServicioPartidas.ObtenerListadoPartidasAbiertas(this), partidas ->
 				((ListView) findViewById(R.id.principal_listViewPartidas)).setAdapter(new ListadoPartidas(this, partidas, true)));
-		final String hoy = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
-		cargar(() -> ServicioPartidas.ObtenerCuadroPartidas(hoy, this), cuadro ->
+		cargar(() -> ServicioPartidas.ObtenerCuadroPartidas(hoy(), this), cuadro ->
 				((ListView) findViewById(R.id.principal_listViewCuadroPartidas)).setAdapter(new ListadoGruposCuadroReservasPartidas(this,
 						cuadro.getGrupos(), Utils.ObtenerProgressDialogConTheme(this), cuadro.getIdCuadro(), cuadro.getIdDeporte(), cuadro.getIdCentro())));
+	}
+
+	/** Today's booking grid; a free slot's courts can be booked from it (ListadoGruposCuadroReservas). */
+	public void CargarCuadroReservas()
+	{
+		cargar(() -> ServicioReservas.ObtenerCuadroReservas(hoy(), this), cuadro ->
+				((ListView) findViewById(R.id.principal_listViewCuadroReservas)).setAdapter(new ListadoGruposCuadroReservas(this,
+						cuadro.getGrupos(), Utils.ObtenerProgressDialogConTheme(this), cuadro.getIdCuadro())));
+	}
+
+	private static String hoy()
+	{
+		return new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
 	}
 
 	/** A row of the open matches (its tag is the match): the match screen on it. */

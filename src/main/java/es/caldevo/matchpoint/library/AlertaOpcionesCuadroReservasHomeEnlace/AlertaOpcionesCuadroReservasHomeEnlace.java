@@ -10,12 +10,14 @@ import es.caldevo.matchpoint.appclient.ActividadPartidasInfoCentro;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.library.home.OpcionesRecursoDesdeCuadroReservas;
 import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
+import es.caldevo.matchpoint.library.reservas.ReservaPista;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
  * The courts a tapped slot of a grid offers on the day fecha (name, times and price). With the
  * slot's match record (the grid to open a match), choosing one opens the match screen on a new
- * match on that court and time.
+ * match on that court and time; without it (the booking grid), choosing one books that court
+ * (ReservaPista).
  */
 public class AlertaOpcionesCuadroReservasHomeEnlace {
 
@@ -32,7 +34,13 @@ public class AlertaOpcionesCuadroReservasHomeEnlace {
         }
         dialogo = Utils.ObtenerAlertDialogConTheme(actividad)
                 .setTitle(actividad.getString(R.string.alertaOpcionesCuadroTitulo, Utils.StringFechaNormalARegional(fecha)))
-                .setItems(textos, (d, posicion) -> abrirPartidaNueva(actividad, partida, horas.get(posicion)))
+                .setItems(textos, (d, posicion) -> {
+                    OpcionesRecursoDesdeCuadroReservas.Opcion opcion = horas.get(posicion);
+                    if (partida == null)
+                        new ReservaPista(actividad, opcion.getIdRecurso(), fecha, opcion.getHoraInicio(), opcion.getHoraFin()).iniciar();
+                    else
+                        abrirPartidaNueva(actividad, partida, opcion);
+                })
                 .setNegativeButton(R.string.alertaTextoCancelar, null)
                 .create();
     }
