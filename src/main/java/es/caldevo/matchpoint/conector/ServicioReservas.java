@@ -17,7 +17,7 @@ import es.caldevo.matchpoint.library.reservas.FichaPistaReservada;
 import es.caldevo.matchpoint.library.reservas.InformacionSiUsuarioPuedeReservar;
 import es.caldevo.matchpoint.utils.Excepcion;
 
-/** Court bookings: what a free slot of the booking grid offers and who may take part in a booking. */
+/** Court bookings: the booking grid, what a free slot offers, who may take part, the booking's details and the booking itself. */
 public class ServicioReservas {
 
     private static final String SERVICIO = "ServicioReservas";

@@ -3,7 +3,7 @@ package es.caldevo.matchpoint.library.home;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The grid to open a match on for one day: its ids (cuadro, sport, centre) and its rows. */
+/** A grid for one day, to open a match on or to book a court: its ids (cuadro, sport, centre) and its rows. */
 public class RespuestaObtenerCuadroPartidas {
 
     private int idCuadro;
