@@ -38,11 +38,10 @@ def obtener_si_usuario_puede_reservar(datos, peticion):
 
 @operacion("ServicioReservas", "ObtenerCuadroReservas")
 def obtener_cuadro_reservas(datos, peticion):
-    """The booking grid for a day: a row per court, an entry per hour pair, free or taken, and inside the minimum advance or not."""
+    """The booking grid for a day: a row per court, an entry per hour pair, free or taken, and inside the minimum advance or not.
+    A centre without a booking grid has no rows."""
     club, fecha = centro(datos, peticion), parametro(peticion, "fecha")
-    cuadro = club.get("cuadroReservas")
-    if cuadro is None:
-        raise Error(ERROR_DESCONOCIDO, "El centro no tiene cuadro de reservas")
+    cuadro = club.get("cuadroReservas", {"idCuadro": 0, "horas": []})
     grupos = []
     for pista in club.get("recursos", []):
         limite = datetime.datetime.now() + datetime.timedelta(minutes=pista.get("minutosAntelacion", cuadro.get("minutosAntelacion", 0)))
