@@ -231,6 +231,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 // envia a la informacion de la partida
                 if (ntype.equals("partidaAbierta") || ntype.equals("playpartidaabierta")
                         || (ntype.equals("nuevasolicitudingresopartida"))) {
+                    intent.removeExtra("messagetype");
 
                     // Only the join-request notification raises this flag; the other two types
                     // open the match without it.
@@ -245,6 +246,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                                 .getStringExtra("idPartida")) : 0;
                     } catch (NumberFormatException nfe) {
                         customFinishMenuInferior();
+                        return;
                     }
 
                     // Only the id comes from the notification; every other field is a fixed

@@ -1,0 +1,198 @@
+package es.caldevo.matchpoint.appclient;
+
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.Map;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import es.caldevo.matchpoint.Push.FcmBroadcastReceiver;
+import es.caldevo.matchpoint.ServidorPrueba;
+import es.caldevo.matchpoint.appclient.hebron.R;
+
+/** The ways into the match screen (issue 7, jobs 1, 2, 3 and 12): the home's list and grid, a push, a link, and Back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1000dp-h1200dp")
+public class PartidaEntradasTest {
+
+    private static final int A = R.id.partidas_info_linearLayoutJugadoresEquipoA, B = R.id.partidas_info_linearLayoutJugadoresEquipoB;
+
+    /** The signed-in member's home, built from intent, once its open matches and grid have loaded. */
+    private static ActivityController<ActividadPrincipal> home(Intent intent) {
+        ActivityController<ActividadPrincipal> home = Robolectric.buildActivity(ActividadPrincipal.class, intent.putExtra("esHome", true)).setup();
+        ServidorPrueba.esperar(() -> partidas(home.get()).getAdapter() != null
+                && ((ListView) home.get().findViewById(R.id.principal_listViewCuadroPartidas)).getAdapter() != null);
+        return home;
+    }
+
+    private static ListView partidas(ActividadPrincipal home) {
+        return home.findViewById(R.id.principal_listViewPartidas);
+    }
+
+    /** The view of row i of a list (as shown). */
+    private static View fila(ListView lista, int i) {
+        return lista.getAdapter().getView(i, null, lista);
+    }
+
+    private static View plaza(ActividadPartidasInfoCentro partida, int equipo, int i) {
+        return ((ViewGroup) partida.findViewById(equipo)).getChildAt(i);
+    }
+
+    private static String nombre(View plaza) {
+        return texto(plaza.findViewById(R.id.partidas_textViewNombreJugador));
+    }
+
+    private static Object elegido(ActividadPartidasInfoCentro partida, int id) {
+        return ((Spinner) partida.findViewById(id)).getSelectedItem();
+    }
+
+    /** The match screen the activity opened. */
+    private static ActividadPartidasInfoCentro abierta(android.app.Activity desde) {
+        return abrir(PruebaLogin.iniciada(desde, ActividadPartidasInfoCentro.class));
+    }
+
+    @Test
+    public void laListaDelHomeAbreLaPartidaConPistaHorarioEquiposNivelesYAmbitoYUnaAnuladaConSuVelo() throws Exception {
+        try (ServidorPrueba s = iniciar()) {
+            ActividadPrincipal home = home(new Intent()).get();
+            assertEquals(1, partidas(home).getCount());
+            View fila = fila(partidas(home), 0);
+            assertEquals("Pista 1", texto(fila.findViewById(R.id.partidas_textViewNombreRecurso)));
+            fila.performClick();
+            ActividadPartidasInfoCentro partida = abierta(home);
+            assertEquals("Pista 1", texto(partida.findViewById(R.id.partidas_textViewRecursoDetalles)));
+            assertEquals("Cristal", texto(partida.findViewById(R.id.partidas_textViewDetallesTipoPista)));
+            assertEquals("15/06/2030 | 18:30-20:00", texto(partida.findViewById(R.id.partidas_textViewHorarioDetalles)));
+            assertEquals("Luis Mar", nombre(plaza(partida, A, 0)));
+            assertEquals("Intermedio", texto(plaza(partida, A, 0).findViewById(R.id.partidas_textViewNivelJugador)));
+            for (View libre : new View[]{plaza(partida, A, 1), plaza(partida, B, 0), plaza(partida, B, 1)})
+                assertEquals(View.VISIBLE, libre.findViewById(R.id.partidas_buttonDetallesApuntarme).getVisibility());
+            assertEquals("Básico", elegido(partida, R.id.partidas_spinnerNivelDesde).toString());
+            assertEquals("Intermedio", elegido(partida, R.id.partidas_spinnerNivelHasta).toString());
+            assertEquals(partida.getString(R.string.partidasTextoSexoMixto), elegido(partida, R.id.partidas_spinnerSexo));
+            assertFalse(partida.findViewById(R.id.partidas_checkBoxPrivado).isEnabled());
+            assertEquals(View.GONE, partida.findViewById(R.id.partidas_relativeLayoutInfoPartidaGeneralDesctivado).getVisibility());
+        }
+        try (ServidorPrueba s = iniciar("centro.partidas.0.anulada=true")) {
+            ActividadPrincipal home = home(new Intent()).get();
+            fila(partidas(home), 0).performClick();
+            ActividadPartidasInfoCentro partida = abierta(home);
+            assertEquals(View.VISIBLE, partida.findViewById(R.id.partidas_relativeLayoutInfoPartidaGeneralDesctivado).getVisibility());
+        }
+    }
+
+    @Test
+    public void unHuecoLibreDelCuadroAbreUnaPartidaNuevaQueAlApuntarseSeCreaYElHomeLaMuestra() throws Exception {
+        try (ServidorPrueba s = iniciar("centro.cuadro={\"idCuadro\": 1, \"idDeporte\": 1, \"horas\": [[\"09:00\", \"10:30\"], [\"10:30\", \"12:00\"]]}")) {
+            ActivityController<ActividadPrincipal> controlador = home(new Intent());
+            ActividadPrincipal home = controlador.get();
+            ListView cuadro = home.findViewById(R.id.principal_listViewCuadroPartidas);
+            ((ViewGroup) fila(cuadro, 0).findViewById(R.id.reservas_linearLayoutHorizontalHoraReservas)).getChildAt(1).performClick();
+            AlertDialog opciones = dialogo();
+            assertEquals(1, opciones.getListView().getCount());
+            assertTrue(opciones.getListView().getItemAtPosition(0).toString().startsWith("Pista 1  10:30 - 12:00"));
+            shadowOf(opciones).clickOnItem(0);
+
+            ActividadPartidasInfoCentro partida = abierta(home);
+            String hoy = new SimpleDateFormat("dd/MM/yyyy", Locale.US).format(new Date());
+            assertEquals(hoy + " | 10:30-12:00", texto(partida.findViewById(R.id.partidas_textViewHorarioDetalles)));
+            assertEquals("", nombre(plaza(partida, A, 0)));
+            plaza(partida, A, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+            esperar(partida);
+            elegir("Drive");
+            partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
+            dialogo().findViewById(R.id.alertaOpcionesPago_botonCentro).performClick();
+            esperar(partida);
+            assertEquals(partida.getString(R.string.partidasTextoVerPartida), texto(dialogo().getButton(AlertDialog.BUTTON_POSITIVE)));
+
+            controlador.pause().resume();
+            ServidorPrueba.esperar(() -> partidas(home).getCount() == 2);
+            View nueva = fila(partidas(home), 0);
+            assertEquals("Pista 1", texto(nueva.findViewById(R.id.partidas_textViewNombreRecurso)));
+            assertEquals("10:30", texto(nueva.findViewById(R.id.partidas_textViewHorario)));
+        }
+    }
+
+    /** Delivers a push of this type for match 1 and opens its notification: the intent ActividadManejadorAlertas hands to the login. */
+    private static Intent notificacion(String tipo) {
+        NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        avisos.cancelAll();
+        Robolectric.setupService(FcmBroadcastReceiver.class).onMessageReceived(new RemoteMessage(Map.of("title", "Partida",
+                "messagetype", tipo, "idPartida", "1", "appguid", PerfilPrueba.GUID.toUpperCase())));
+        android.app.Activity manejador = Robolectric.buildActivity(ActividadManejadorAlertas.class,
+                shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
+        return shadowOf(manejador).getNextStartedActivity();
+    }
+
+    /** The login opened with this intent signs in, its home opens the match screen, which loads. */
+    private static ActivityController<ActividadPartidasInfoCentro> hastaLaPartida(Intent alLogin) {
+        ActividadLogin login = Robolectric.buildActivity(ActividadLogin.class, alLogin).setup().get();
+        ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, PruebaLogin.esperarIniciada(login, ActividadPrincipal.class)).setup().get();
+        ActivityController<ActividadPartidasInfoCentro> partida = Robolectric.buildActivity(ActividadPartidasInfoCentro.class,
+                PruebaLogin.iniciada(home, ActividadPartidasInfoCentro.class)).setup();
+        esperar(partida.get());
+        return partida;
+    }
+
+    private static Intent enlace(String idPartida) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("hebron://partida?" + idPartida + "/" + PerfilPrueba.GUID));
+    }
+
+    @Test
+    public void unaNotificacionOUnEnlaceLlevanALaPartidaYUnaSolicitudDeIngresoAbreLasPeticionesUnaVez() throws Exception {
+        try (ServidorPrueba s = iniciar("configuracion.disponibleLogin=true", "centro.partidas.0.equipoA=[{\"id\": 1, \"idCliente\": 101}]",
+                "centro.partidas.0.solicitudes=[{\"idSolicitud\": 1, \"idCliente\": 102, \"equipo\": \"B\"}]")) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("recordar", true)
+                    .putString("NombreUsuario", "ana").putString("Contrasenya", "p1").commit();
+            for (Intent entrada : new Intent[]{notificacion("partidaAbierta"), enlace("1")}) {
+                ActividadPartidasInfoCentro partida = hastaLaPartida(entrada).get();
+                assertEquals("Ana Gil", nombre(plaza(partida, A, 0)));
+                assertEquals(partida.getString(R.string.partidaPeticionesAccesoDisponibles), shadowOf(dialogo()).getTitle().toString());
+            }
+            // A link whose match is not a number closes the screen, and nothing more (S5).
+            assertTrue(hastaLaPartida(enlace("x")).get().isFinishing());
+            assertEquals("", PruebaLogin.mensaje());
+
+            ActivityController<ActividadPartidasInfoCentro> controlador = hastaLaPartida(notificacion("nuevasolicitudingresopartida"));
+            ActividadPartidasInfoCentro partida = controlador.get();
+            ListView solicitudes = partida.findViewById(R.id.AlertaSolicitudesIngreso_listView);
+            assertEquals("Luis Mar", texto(fila(solicitudes, 0).findViewById(R.id.filaPeticion_textViewNombre)));
+            partida.findViewById(R.id.AlertaSolicitudesIngreso_botonCerrar).performClick();
+            // Back on the screen from another one, the requests do not open again (S6).
+            controlador.pause().resume();
+            esperar(partida);
+            assertNull(partida.findViewById(R.id.AlertaSolicitudesIngreso_listView));
+        }
+    }
+}
