@@ -3,6 +3,7 @@ package es.caldevo.matchpoint.appclient;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.boton;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -40,6 +42,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import es.caldevo.matchpoint.Push.FcmBroadcastReceiver;
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
 
 /** The ways into the match screen (issue 7, jobs 1, 2, 3 and 12): the home's list and grid, a push, a link, and Back. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,8 +81,44 @@ public class PartidaEntradasTest {
     }
 
     /** The match screen the activity opened. */
-    private static ActividadPartidasInfoCentro abierta(android.app.Activity desde) {
+    private static ActividadPartidasInfoCentro abierta(Activity desde) {
         return abrir(PruebaLogin.iniciada(desde, ActividadPartidasInfoCentro.class));
+    }
+
+    /** Delivers a push of this type for match 1 and opens its notification: the intent ActividadManejadorAlertas hands to the login. */
+    private static Intent notificacion(String tipo) {
+        NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        avisos.cancelAll();
+        Robolectric.setupService(FcmBroadcastReceiver.class).onMessageReceived(new RemoteMessage(Map.of("title", "Partida",
+                "messagetype", tipo, "idPartida", "1", "appguid", PerfilPrueba.GUID.toUpperCase())));
+        Activity manejador = Robolectric.buildActivity(ActividadManejadorAlertas.class,
+                shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
+        return shadowOf(manejador).getNextStartedActivity();
+    }
+
+    /** The login opened with this intent signs in, its home opens the match screen, which loads. */
+    private static ActivityController<ActividadPartidasInfoCentro> hastaLaPartida(Intent alLogin) {
+        ActividadLogin login = Robolectric.buildActivity(ActividadLogin.class, alLogin).setup().get();
+        ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, PruebaLogin.esperarIniciada(login, ActividadPrincipal.class)).setup().get();
+        ActivityController<ActividadPartidasInfoCentro> partida = Robolectric.buildActivity(ActividadPartidasInfoCentro.class,
+                PruebaLogin.iniciada(home, ActividadPartidasInfoCentro.class)).setup();
+        esperar(partida.get());
+        return partida;
+    }
+
+    private static Intent enlace(String idPartida) {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse("hebron://partida?" + idPartida + "/" + PerfilPrueba.GUID));
+    }
+
+    private static int pagina(ActividadPartidasInfoCentro partida) {
+        return partida.viewFlipper.getDisplayedChild();
+    }
+
+    /** Back on the page shown, and the page it leads to (-1: the screen closes). */
+    private static int atras(ActividadPartidasInfoCentro partida) {
+        partida.onBackPressed();
+        esperar(partida);
+        return partida.isFinishing() ? -1 : pagina(partida);
     }
 
     @Test
@@ -144,31 +183,6 @@ public class PartidaEntradasTest {
         }
     }
 
-    /** Delivers a push of this type for match 1 and opens its notification: the intent ActividadManejadorAlertas hands to the login. */
-    private static Intent notificacion(String tipo) {
-        NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        avisos.cancelAll();
-        Robolectric.setupService(FcmBroadcastReceiver.class).onMessageReceived(new RemoteMessage(Map.of("title", "Partida",
-                "messagetype", tipo, "idPartida", "1", "appguid", PerfilPrueba.GUID.toUpperCase())));
-        android.app.Activity manejador = Robolectric.buildActivity(ActividadManejadorAlertas.class,
-                shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
-        return shadowOf(manejador).getNextStartedActivity();
-    }
-
-    /** The login opened with this intent signs in, its home opens the match screen, which loads. */
-    private static ActivityController<ActividadPartidasInfoCentro> hastaLaPartida(Intent alLogin) {
-        ActividadLogin login = Robolectric.buildActivity(ActividadLogin.class, alLogin).setup().get();
-        ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, PruebaLogin.esperarIniciada(login, ActividadPrincipal.class)).setup().get();
-        ActivityController<ActividadPartidasInfoCentro> partida = Robolectric.buildActivity(ActividadPartidasInfoCentro.class,
-                PruebaLogin.iniciada(home, ActividadPartidasInfoCentro.class)).setup();
-        esperar(partida.get());
-        return partida;
-    }
-
-    private static Intent enlace(String idPartida) {
-        return new Intent(Intent.ACTION_VIEW, Uri.parse("hebron://partida?" + idPartida + "/" + PerfilPrueba.GUID));
-    }
-
     @Test
     public void unaNotificacionOUnEnlaceLlevanALaPartidaYUnaSolicitudDeIngresoAbreLasPeticionesUnaVez() throws Exception {
         try (ServidorPrueba s = iniciar("configuracion.disponibleLogin=true", "centro.partidas.0.equipoA=[{\"id\": 1, \"idCliente\": 101}]",
@@ -193,6 +207,62 @@ public class PartidaEntradasTest {
             controlador.pause().resume();
             esperar(partida);
             assertNull(partida.findViewById(R.id.AlertaSolicitudesIngreso_listView));
+        }
+    }
+
+    @Test
+    public void atrasDesdeCadaPaginaLlevaAdondeDiceVolver() throws Exception {
+        // Ana plays match 1, which asks for the external rating she lacks and admits results; court 1 sells balls.
+        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 101}]", "centro.partidas.0.ratingExterno=true",
+                "centro.partidas.0.configuracionResultados={\"nombreMangas\": [\"Set 1\"], \"nombreEquipoA\": \"A\", \"nombreEquipoB\": \"B\"}",
+                "centro.recursos.0.cargosExtra=[{\"idProducto\": \"P1\", \"descripcion\": \"Bolas\", \"importe\": 4.5, \"destacado\": true}]")) {
+            // The match (0), its chat (5) and its comments (4) close the screen.
+            int[] paginas = {0, 5, 4};
+            for (int pestanya = 0; pestanya < 3; pestanya++) {
+                ActividadPartidasInfoCentro partida = abrir(1);
+                ((ViewGroup) partida.findViewById(R.id.partidas_linearLayoutMenuPartidasInfoCenro)).getChildAt(pestanya).performClick();
+                esperar(partida);
+                assertEquals(paginas[pestanya], pagina(partida));
+                assertEquals(-1, atras(partida));
+            }
+
+            // The rating's page (11) goes back to the match, loaded again; challenging (9) and results (6) go back to it.
+            ActividadPartidasInfoCentro partida = abrir(1);
+            boton(AlertDialog.BUTTON_POSITIVE);
+            assertEquals(11, pagina(partida));
+            partida.onBackPressed();
+            assertTrue(partida.progressDialog.isShowing());
+            esperar(partida);
+            assertEquals(0, pagina(partida));
+            int[] opciones = {R.string.partidasBotonRetar, R.string.partidasBotonInsertarResultado};
+            for (int i = 0; i < 2; i++) {
+                partida.buttonPartidaShare_Click(null);
+                elegir(partida.getString(opciones[i]));
+                esperar(partida);
+                assertEquals(i == 0 ? 9 : 6, pagina(partida));
+                assertEquals(0, atras(partida));
+            }
+
+            // Joining a new match: its products (10), the payment (1) back to the products, then to the match; the card's page (8) back to the match.
+            partida = abrir(new Intent(RuntimeEnvironment.getApplication(), ActividadPartidasInfoCentro.class).putExtra("idCuadro", 1)
+                    .putExtra("partidaNueva", new RegistroListadoPartida(0, 1, 1, 1, 1, "15/06/2030", "09:00", "10:30")));
+            for (int vez = 0; vez < 2; vez++) {
+                plaza(partida, A, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+                esperar(partida);
+                assertEquals(10, pagina(partida));
+                partida.findViewById(R.id.reservas_ButtonContinuarListadoProductos).performClick();
+                elegir("Drive");
+                assertEquals(1, pagina(partida));
+                if (vez == 0) {
+                    assertEquals(10, atras(partida));
+                } else {
+                    partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
+                    dialogo().findViewById(R.id.alertaOpcionesPago_botonTarjeta).performClick();
+                    esperar(partida);
+                    assertEquals(8, pagina(partida));
+                }
+                assertEquals(0, atras(partida));
+            }
         }
     }
 }
