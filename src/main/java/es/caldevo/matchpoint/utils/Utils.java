@@ -270,18 +270,7 @@ public class Utils {
 
     /** Downloads image idImagen of the configured centre at its full size into the view. */
     public static void DescargarImagenSinLimitacion(final ImageView imageView, final int idImagen, Activity activity) {
-        new SimpleAsyncTask<Void, Void, Bitmap>() {
-            @Override
-            protected Bitmap doInBackground(Void... nada) {
-                return ObtenerImagenServidor(Config.GetUriCentro(), idImagen);
-            }
-
-            @Override
-            protected void onPostExecute(Bitmap imagen) {
-                if (imagen != null)
-                    imageView.setImageBitmap(imagen);
-            }
-        }.execute();
+        DescargarImagenConDelegado(imageView, idImagen, activity, imagen -> { });
     }
 
     /** Image idImagen of the server at direccion (&lt;direccion&gt;/Imagen/&lt;id&gt;); null when there is none. */
