@@ -23,10 +23,6 @@ public class CircularSeekBar extends View {
     private final Paint pincel = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF area = new RectF();
 
-    public CircularSeekBar(Context ctx) {
-        this(ctx, null);
-    }
-
     public CircularSeekBar(Context ctx, AttributeSet attrs) {
         super(ctx, attrs);
         pincel.setStrokeCap(Paint.Cap.ROUND);
