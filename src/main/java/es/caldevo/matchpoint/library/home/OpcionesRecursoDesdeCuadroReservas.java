@@ -10,12 +10,11 @@ public class OpcionesRecursoDesdeCuadroReservas {
 
     public List<Opcion> getHoras() { return horas; }
 
-    /** One court of the slot: its id and name, its sport, the start and end time and the price. */
+    /** One court of the slot: its id and name, the start and end time and the price. */
     public static class Opcion {
 
         private int idRecurso;
         private String nombre = "";
-        private int idDeporte;
         private String horaInicio = "";
         private String horaFin = "";
         private double precio;
@@ -23,8 +22,6 @@ public class OpcionesRecursoDesdeCuadroReservas {
         public int getIdRecurso() { return idRecurso; }
 
         public String getNombre() { return nombre; }
-
-        public int getIdDeporte() { return idDeporte; }
 
         public String getHoraInicio() { return horaInicio; }
 
