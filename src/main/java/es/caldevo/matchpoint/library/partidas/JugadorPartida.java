@@ -1,12 +1,10 @@
 package es.caldevo.matchpoint.library.partidas;
 
-import java.io.Serializable;
-
 /**
  * One slot of a team in a match: the player who holds it (id &gt; 0) or a free slot (id 0), and
- * what the signed-in member may do with it. Serializable: the screen passes it along as a whole.
+ * what the signed-in member may do with it.
  */
-public class JugadorPartida implements Serializable {
+public class JugadorPartida {
 
     private int id;
     private int idCliente;
