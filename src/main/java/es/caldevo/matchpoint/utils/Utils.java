@@ -171,12 +171,16 @@ public class Utils {
     }
 
     private static String cambiarFormato(String texto, String formatoEntrada, String formatoSalida) {
+        return cambiarFormato(texto, formatoEntrada, formatoSalida, Locale.US);
+    }
+
+    private static String cambiarFormato(String texto, String formatoEntrada, String formatoSalida, Locale idiomaSalida) {
         if (StringIsNullOrEmpty(texto))
             return texto;
         try {
             SimpleDateFormat entrada = new SimpleDateFormat(formatoEntrada, Locale.US);
             entrada.setLenient(false);
-            return new SimpleDateFormat(formatoSalida, Locale.US).format(entrada.parse(texto.trim()));
+            return new SimpleDateFormat(formatoSalida, idiomaSalida).format(entrada.parse(texto.trim()));
         } catch (ParseException | IllegalArgumentException e) {
             return texto;
         }
@@ -482,9 +486,9 @@ public class Utils {
         return StringFechaNormalARegional(fecha);
     }
 
-    /** The day and month of a date in the normal form: "16/12/2024" gives "16 dic" in Spanish. */
+    /** The day and month of a date in the normal form, the month in the device's language: "16/12/2024" gives "16 dic" in Spanish. */
     public static String StringFechaDiaYMes(String fecha) {
-        return cambiarFormato(fecha, "d/M/yyyy", "d MMM");
+        return cambiarFormato(fecha, "d/M/yyyy", "d MMM", Locale.getDefault());
     }
 
     /** Each word with its first letter in capitals and the rest in small letters: "ANA garcía" gives "Ana García". */
