@@ -14,9 +14,8 @@ import es.caldevo.matchpoint.utils.Utils;
 /**
  * The ways to pay an amount that the options allow (at the centre, with balance, by card, with a
  * bono, with a promotion code); paying at the centre, when not allowed, may show disabled with its
- * reason. When
- * the centre has contract conditions, a way is taken only once they are accepted (the check box,
- * ticked at first when aceptadas).
+ * reason. When the centre has contract conditions, a way is taken only once they are accepted (the
+ * check box, ticked at first when aceptadas).
  */
 public class AlertaOpcionesPago {
 

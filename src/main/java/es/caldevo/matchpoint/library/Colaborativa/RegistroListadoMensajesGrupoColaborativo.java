@@ -2,7 +2,7 @@ package es.caldevo.matchpoint.library.Colaborativa;
 
 /**
  * One message of a chat: its id, the sender's photo id and name, when it was sent, its text,
- * whether the signed-in member sent it, and whether it is a control row rather than a message.
+ * whether the signed-in member sent it, and the esObjeto flag, which only the chat's file cache keeps.
  */
 public class RegistroListadoMensajesGrupoColaborativo {
 

@@ -2,7 +2,7 @@ package es.caldevo.matchpoint.library.home;
 
 /**
  * One time slot of a grid's row: its date and times, whether it is free, whether it falls
- * outside the minimum advance, and whether a tap may go on from it.
+ * outside the minimum advance, and whether its marker shows green (clicable) or red.
  */
 public class RespuestaObtenerCuadroReservasEntrada {
 
