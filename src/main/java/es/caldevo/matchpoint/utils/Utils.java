@@ -495,10 +495,10 @@ public class Utils {
     public static String CapitalizarString(String texto) {
         if (StringIsNullOrEmpty(texto))
             return texto;
-        StringBuilder resultado = new StringBuilder();
-        for (String palabra : texto.toLowerCase(Locale.getDefault()).split(" ", -1))
-            resultado.append(resultado.length() > 0 ? " " : "").append(capitalize(palabra));
-        return resultado.toString();
+        String[] palabras = texto.toLowerCase(Locale.getDefault()).split(" ", -1);
+        for (int i = 0; i < palabras.length; i++)
+            palabras[i] = capitalize(palabras[i]);
+        return String.join(" ", palabras);
     }
 
     private static final String[] SEXOS_PARTIDA = {"mixto", "femenino", "masculino"};
