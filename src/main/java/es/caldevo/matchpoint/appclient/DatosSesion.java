@@ -72,7 +72,7 @@ public class DatosSesion {
         imagenIdClienteSeleccionado = idImagen;
     }
 
-    /** Keeps the centre's configuration; after a sign-in it also reopens a closed session. */
+    /** Keeps the centre's configuration; after a sign-in it also reopens a closed session and marks the after-login notice due. */
     public static void configurarCentro(RespuestaObtenerConfiguracionCentro nuevaConfiguracion, boolean trasIniciarSesion) {
         configuracion = nuevaConfiguracion;
         if (trasIniciarSesion) {
