@@ -57,5 +57,17 @@ def socio(datos, peticion):
     raise Error(SESION_NO_INICIADA, "Sesión no iniciada")
 
 
+def buscar(lista, clave, valor, texto="No encontrado"):
+    """The first record of lista whose clave is valor; none is the error texto."""
+    for registro in lista:
+        if registro.get(clave) == valor:
+            return registro
+    raise Error(ERROR_DESCONOCIDO, texto)
+
+
+def socio_por_id(club, id_cliente):
+    return buscar(club["socios"], "id", id_cliente, "Socio desconocido")
+
+
 def parametro(peticion, nombre):
     return peticion.get("parametros", {}).get(nombre)

@@ -23,9 +23,9 @@ centre has pagoTarjetaFuera); the test's own GET /PagoPendiente/Pagar?id=N appli
 """
 import datetime
 
-from comun import operacion, parametro, centro, socio, Error, ERROR_DESCONOCIDO, PAGOS
+from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 from servicio_circulo import buscar_socios, paginar
-from servicio_perfil import (buscar, cobrar_con_saldo, obtener_circulo, obtener_listado_niveles, pago_pendiente, SALDO_INSUFICIENTE)
+from servicio_perfil import cobrar_con_saldo, obtener_circulo, obtener_listado_niveles, pago_pendiente, SALDO_INSUFICIENTE
 
 
 @operacion("ServicioPartidas", "ObtenerEvolucionNivel")
@@ -158,9 +158,9 @@ def falta_rating(partida, miembro, id_deporte):
 def puede_apuntarse(club, partida, miembro):
     """A free place can be taken: not cancelled, not in yet, not private, a friend of the organiser when friends only, level, sex and rating fit."""
     id_deporte = recurso(club, partida["idRecurso"])["idDeporte"]
-    amigos = [a["id"] for a in next((s for s in club["socios"] if s["id"] == organizador(partida)), {}).get("amigos", [])]
     return (not partida.get("anulada") and not esta_en(partida, miembro) and not partida.get("privada")
-            and (not partida.get("soloAmigos") or organizador(partida) in (None, miembro["id"]) or miembro["id"] in amigos)
+            and (not partida.get("soloAmigos") or es_organizador(partida, miembro)
+                 or miembro["id"] in [a["id"] for a in socio_por_id(club, organizador(partida)).get("amigos", [])])
             and cumple_nivel_y_sexo(club, partida, miembro, id_deporte) and not falta_rating(partida, miembro, id_deporte))
 
 
@@ -170,10 +170,6 @@ def conceptos_de(club, partida):
     conceptos = [("reserva", nombre, dato(club, partida, "precio", 0.0)), ("luz", "Luz", dato(club, partida, "precioLuz", 0.0))]
     return [{"tipo": tipo, "id": tipo, "descripcionAmpliada": "", "descripcion": texto, "importe": importe, "positivo": True, "obligatorio": False,
              "usosUtilizados": 1, "precioIndependienteCantidad": False} for tipo, texto, importe in conceptos if importe or tipo == "reserva"]
-
-
-def socio_por_id(club, id_cliente):
-    return buscar(club["socios"], "id", id_cliente, "Socio desconocido")
 
 
 def jugador_de(club, partida, miembro, equipo, jugador, id_deporte):

@@ -21,7 +21,7 @@ import datetime
 import html
 import re
 
-from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO, PAGOS
+from comun import operacion, pagina, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 
 SALDO_INSUFICIENTE = 201
 CODIGO_QR_DESCONOCIDO = 202
@@ -36,13 +36,6 @@ def sumar_meses(fecha, meses):
     dia, mes, anyo = (int(parte) for parte in fecha.split("/"))
     anyo, mes = anyo + (mes - 1 + meses) // 12, (mes - 1 + meses) % 12 + 1
     return "%02d/%02d/%04d" % (min(dia, calendar.monthrange(anyo, mes)[1]), mes, anyo)
-
-
-def buscar(lista, clave, valor, texto="No encontrado"):
-    for registro in lista:
-        if registro.get(clave) == valor:
-            return registro
-    raise Error(ERROR_DESCONOCIDO, texto)
 
 
 def siguiente_id(lista, clave, prefijo=""):
@@ -319,7 +312,7 @@ def transferir_saldo(datos, peticion):
     miembro, id_amigo = socio(datos, peticion), parametro(peticion, "idAmigo")
     if id_amigo not in [amigo["id"] for amigo in miembro.get("amigos", [])]:
         return {"transferenciaCompletada": False, "error": "El destinatario no está en tu círculo"}
-    destino = buscar(centro(datos, peticion)["socios"], "id", id_amigo, "Socio desconocido")
+    destino = socio_por_id(centro(datos, peticion), id_amigo)
     return transferir(miembro, destino, parametro(peticion, "importe"))
 
 

@@ -11,9 +11,9 @@ jugadores (member ids), localizador and pagado; by card it waits as a pre-bookin
 """
 import datetime
 
-from comun import operacion, parametro, centro, socio, Error, ERROR_DESCONOCIDO, PAGOS
-from servicio_partidas import conceptos_de, dia, jugadores, nombre_centro, ocupado, opciones_del_hueco, recurso, socio_por_id
-from servicio_perfil import buscar, cobrar_con_saldo, pago_pendiente
+from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
+from servicio_partidas import conceptos_de, dia, jugadores, nombre_centro, ocupado, opciones_del_hueco, recurso
+from servicio_perfil import cobrar_con_saldo, pago_pendiente
 
 
 @operacion("ServicioReservas", "ObtenerOpcionesRecursoDesdeCuadroReservas")

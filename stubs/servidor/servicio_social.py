@@ -9,9 +9,9 @@ chosen, so their conversation, or the group's last message, shows it.
 """
 import datetime
 
-from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO
+from comun import operacion, pagina, parametro, centro, socio, socio_por_id, Error, ERROR_DESCONOCIDO
 from servicio_circulo import buscar_socios, registro_amigo
-from servicio_partidas import difusion, mensaje, partida_por_id, socio_por_id
+from servicio_partidas import difusion, mensaje, partida_por_id
 from servicio_perfil import obtener_circulo
 
 
