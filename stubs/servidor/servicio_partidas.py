@@ -100,6 +100,12 @@ def libres(partida, equipo):
     return partida.get("jugadoresPorEquipo", 2) - len(partida.get("equipo" + equipo, []))
 
 
+def equipo_libre(partida, pedido):
+    """The team asked for (A or B) when it has a free place, else the first that has one, else None."""
+    pedido = (pedido or "").upper()
+    return pedido if pedido in ("A", "B") and libres(partida, pedido) > 0 else next((e for e in "AB" if libres(partida, e) > 0), None)
+
+
 def organizador(partida):
     """The first player is the match's organiser."""
     return jugadores(partida)[0][1]["idCliente"] if jugadores(partida) else None
@@ -112,6 +118,12 @@ def es_organizador(partida, miembro):
 
 def esta_en(partida, miembro):
     return any(j["idCliente"] == miembro["id"] for _, j in jugadores(partida))
+
+
+def puede_solicitar(partida, miembro):
+    """A request to join: a private match not cancelled, the member not in it and not asking yet."""
+    return (partida.get("privada", False) and not esta_en(partida, miembro) and not partida.get("anulada")
+            and miembro["id"] not in [s["idCliente"] for s in partida.get("solicitudes", [])])
 
 
 def niveles_deporte(club, id_deporte):
@@ -184,9 +196,7 @@ def jugador_de(club, partida, miembro, equipo, jugador, id_deporte):
 def equipo_de(club, partida, miembro, equipo, id_deporte):
     """The players of a team, then its free places."""
     ocupadas = [jugador_de(club, partida, miembro, equipo, j, id_deporte) for j in partida.get("equipo" + equipo, [])]
-    apuntarse = puede_apuntarse(club, partida, miembro)
-    solicitar = (partida.get("privada", False) and not esta_en(partida, miembro) and not partida.get("anulada")
-                 and miembro["id"] not in [s["idCliente"] for s in partida.get("solicitudes", [])])
+    apuntarse, solicitar = puede_apuntarse(club, partida, miembro), puede_solicitar(partida, miembro)
     return ocupadas + [{"id": 0, "idCliente": 0, "idImagen": 0, "nombre": "", "nivel": "", "posicion": "", "equipo": equipo,
                         "puedeAnular": False, "puedePedirSustituto": False, "puedeApuntarse": apuntarse, "puedeSolicitarIngreso": solicitar}
                        for _ in range(libres(partida, equipo))]
@@ -344,8 +354,7 @@ def apuntar(datos, club, miembro, p, aplicar):
         if hueco is None:
             raise Error(ERROR_DESCONOCIDO, "El jugador ya no está en la partida")
     else:
-        pedido = (p.get("equipo") or "").upper()
-        equipo = pedido if pedido in ("A", "B") and libres(partida, pedido) > 0 else next((e for e in "AB" if libres(partida, e) > 0), None)
+        equipo = equipo_libre(partida, p.get("equipo"))
         if equipo is None:
             raise Error(ERROR_DESCONOCIDO, "La partida está completa")
         if not puede_apuntarse(club, partida, miembro):
@@ -515,7 +524,7 @@ def solicitar_ingresar_en_partida(datos, peticion):
     """A request to join a private match; the app sends the team as the comment."""
     club, miembro = centro(datos, peticion), socio(datos, peticion)
     partida = partida_por_id(club, parametro(peticion, "idPartida"))
-    if not partida.get("privada") or esta_en(partida, miembro) or miembro["id"] in [s["idCliente"] for s in partida.get("solicitudes", [])]:
+    if not puede_solicitar(partida, miembro):
         return False
     todas = [s["idSolicitud"] for x in club.get("partidas", []) for s in x.get("solicitudes", [])]
     partida.setdefault("solicitudes", []).append({"idSolicitud": max(todas, default=0) + 1, "idCliente": miembro["id"],
@@ -541,8 +550,7 @@ def aceptar_solicitud_ingreso_en_partida(datos, peticion):
         for solicitud in partida.get("solicitudes", []):
             if solicitud["idSolicitud"] != parametro(peticion, "idSolicitud"):
                 continue
-            pedido = (solicitud.get("equipo") or "").upper()
-            equipo = pedido if pedido in ("A", "B") and libres(partida, pedido) > 0 else next((e for e in "AB" if libres(partida, e) > 0), None)
+            equipo = equipo_libre(partida, solicitud.get("equipo"))
             if not es_organizador(partida, miembro) or equipo is None:
                 return False
             partida.setdefault("equipo" + equipo, []).append({"id": siguiente_jugador(club), "idCliente": solicitud["idCliente"], "posicion": ""})
