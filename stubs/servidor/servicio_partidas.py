@@ -25,7 +25,7 @@ import datetime
 
 from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 from servicio_circulo import buscar_socios, paginar
-from servicio_perfil import cobrar_con_saldo, obtener_circulo, obtener_listado_niveles, pago_pendiente, SALDO_INSUFICIENTE
+from servicio_perfil import cobrar_con_saldo, obtener_circulo, obtener_listado_niveles, pago_pendiente, siguiente_id, SALDO_INSUFICIENTE
 
 
 @operacion("ServicioPartidas", "ObtenerEvolucionNivel")
@@ -582,6 +582,14 @@ def mensaje(club, miembro, registro):
             "usuario": autor["nombre"], "contenido": registro["contenido"], "propios": autor is miembro, "esObjeto": False}
 
 
+def escribir(registros, miembro, contenido, **claves):
+    """Adds a message of the member to registros (a match's or group's chat, the private messages) and answers its id."""
+    id_mensaje = siguiente_id(registros, "idMensaje")
+    registros.append(dict(claves, idMensaje=id_mensaje, idCliente=miembro["id"], contenido=contenido,
+                          strFechaHora=datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S")))
+    return id_mensaje
+
+
 def mensajes(datos, peticion, condicion):
     club, miembro = centro(datos, peticion), socio(datos, peticion)
     registros = partida_por_id(club, parametro(peticion, "idPartida")).get("mensajes", [])
@@ -606,10 +614,7 @@ def obtener_mensajes_anteriores_chat_partida(datos, peticion):
 def enviar_mensaje_a_chat_partida(datos, peticion):
     club, miembro = centro(datos, peticion), socio(datos, peticion)
     registros = partida_por_id(club, parametro(peticion, "idPartida")).setdefault("mensajes", [])
-    id_mensaje = max([r["idMensaje"] for r in registros], default=0) + 1
-    registros.append({"idMensaje": id_mensaje, "idCliente": miembro["id"], "strFechaHora": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"),
-                      "contenido": parametro(peticion, "mensaje") or ""})
-    return {"idEntrada": id_mensaje}
+    return {"idEntrada": escribir(registros, miembro, parametro(peticion, "mensaje") or "")}
 
 
 @operacion("ServicioPartidas", "ObtenerObservacionesPartida")

@@ -7,11 +7,9 @@ contenido) and "grupos" (id, nombre, idImagen, miembros: member ids, mensajes as
 A match or a substitute request sent (EnviarDifusion) becomes a message to each member or group
 chosen, so their conversation, or the group's last message, shows it.
 """
-import datetime
-
 from comun import operacion, pagina, parametro, centro, socio, socio_por_id, Error, ERROR_DESCONOCIDO
 from servicio_circulo import buscar_socios, registro_amigo
-from servicio_partidas import difusion, mensaje, partida_por_id
+from servicio_partidas import difusion, escribir, mensaje, partida_por_id
 from servicio_perfil import obtener_circulo
 
 
@@ -21,14 +19,6 @@ def obtener_perfil_publico(datos, peticion):
     otro = socio_por_id(centro(datos, peticion), parametro(peticion, "idCliente"))
     return {"id": otro["id"], "idImagen": otro.get("idImagen", 0), "nombre": otro["nombre"],
             "codigo": otro.get("ficha", {}).get("codigo", ""), "niveles": otro.get("niveles", [])}
-
-
-def escribir(registros, miembro, contenido, **claves):
-    """Adds a message of the member to registros and answers its id."""
-    id_mensaje = max([r["idMensaje"] for r in registros], default=0) + 1
-    registros.append(dict(claves, idMensaje=id_mensaje, idCliente=miembro["id"], contenido=contenido,
-                          strFechaHora=datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S")))
-    return id_mensaje
 
 
 def conversacion(club, miembro, id_otro):
