@@ -659,20 +659,15 @@ def retar_a_jugadores(datos, peticion):
     return bool(ids)
 
 
-def difusion(datos, peticion, partida, texto, ruta):
-    pista = recurso(centro(datos, peticion), partida["idRecurso"])
-    return {"descripcion": "%s: %s, %s de %s a %s" % (texto, pista["nombre"], partida["fecha"], partida["horaInicio"], partida["horaFin"]),
-            "uri": "%s/%s?guid=%s&idPartida=%d" % (peticion["direccion"], ruta, peticion.get("guid", ""), partida["id"])}
-
-
-@operacion("ServicioPartidas", "ObtenerInformacionParaDifundirPartida")
-def obtener_informacion_para_difundir_partida(datos, peticion):
-    return difusion(datos, peticion, partida_por_id(centro(datos, peticion), parametro(peticion, "idPartida")), "Partida", "partidas")
-
-
-@operacion("ServicioPartidas", "ObtenerInformacionParaDifundirEnlaceSustituto")
-def obtener_informacion_para_difundir_enlace_sustituto(datos, peticion):
+def difusion(datos, peticion):
+    """The text and link of the request's match (idPartida); with idJugador, of that player's request for a substitute."""
     partida = partida_por_id(centro(datos, peticion), parametro(peticion, "idPartida"))
-    informacion = difusion(datos, peticion, partida, "Busco sustituto", "partidas.sustitucion")
-    informacion["uri"] += "&idJugador=%d" % parametro(peticion, "idJugador")
-    return informacion
+    pista, id_jugador = recurso(centro(datos, peticion), partida["idRecurso"]), parametro(peticion, "idJugador")
+    texto, ruta = ("Busco sustituto", "partidas.sustitucion") if id_jugador else ("Partida", "partidas")
+    return {"descripcion": "%s: %s, %s de %s a %s" % (texto, pista["nombre"], partida["fecha"], partida["horaInicio"], partida["horaFin"]),
+            "uri": "%s/%s?guid=%s&idPartida=%d" % (peticion["direccion"], ruta, peticion.get("guid", ""), partida["id"])
+                   + ("&idJugador=%d" % id_jugador if id_jugador else "")}
+
+
+operacion("ServicioPartidas", "ObtenerInformacionParaDifundirPartida")(difusion)
+operacion("ServicioPartidas", "ObtenerInformacionParaDifundirEnlaceSustituto")(difusion)

@@ -7,9 +7,9 @@ contenido) and "grupos" (id, nombre, idImagen, miembros: member ids, mensajes as
 A match or a substitute request sent (EnviarDifusion) becomes a message to each member or group
 chosen, so their conversation, or the group's last message, shows it.
 """
-from comun import operacion, pagina, parametro, centro, socio, socio_por_id, Error, ERROR_DESCONOCIDO
+from comun import operacion, pagina, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO
 from servicio_circulo import buscar_socios, registro_amigo
-from servicio_partidas import difusion, escribir, mensaje, partida_por_id
+from servicio_partidas import difusion, escribir, mensaje
 from servicio_perfil import obtener_circulo
 
 
@@ -57,18 +57,11 @@ def obtener_destinatarios(datos, peticion):
 def enviar_difusion(datos, peticion):
     """Sends the match (with idJugador, that player's request for a substitute) to the members or groups ids."""
     club, miembro, p = centro(datos, peticion), socio(datos, peticion), lambda nombre: parametro(peticion, nombre)
-    partida = partida_por_id(club, p("idPartida"))
-    if p("idJugador"):
-        informacion = difusion(datos, peticion, partida, "Busco sustituto", "partidas.sustitucion")
-        informacion["uri"] += "&idJugador=%d" % p("idJugador")
-    else:
-        informacion = difusion(datos, peticion, partida, "Partida", "partidas")
+    informacion = difusion(datos, peticion)
     texto, ids = informacion["descripcion"] + "\n" + informacion["uri"], p("ids") or []
     for id_destino in ids:
         if p("tipo") == "grupocolaborativo":
-            grupo = next((g for g in grupos_de(club, miembro) if g["id"] == id_destino), None)
-            if grupo is None:
-                raise Error(ERROR_DESCONOCIDO, "No perteneces a ese grupo")
+            grupo = buscar(grupos_de(club, miembro), "id", id_destino, "No perteneces a ese grupo")
             escribir(grupo.setdefault("mensajes", []), miembro, texto)
         else:
             escribir(club.setdefault("mensajesPrivados", []), miembro, texto, para=socio_por_id(club, id_destino)["id"])
