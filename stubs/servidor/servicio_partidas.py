@@ -285,39 +285,37 @@ def obtener_listado_partidas_abiertas(datos, peticion):
     return listado
 
 
+def cuadro_del_dia(club, cuadro, fecha, pistas, fuera):
+    """The grid (match or booking) of a day: a row per court of pistas, an entry per hour pair of cuadro, free or taken,
+    and outside the minimum advance where fuera(pista, inicio) says so."""
+    def entrada(pista, inicio, fin):
+        libre, lejos = ocupado(club, pista["id"], fecha, inicio) is None, fuera(pista, inicio)
+        return {"fecha": fecha, "hora_Inicio": inicio, "hora_Fin": fin, "disponible": libre, "fueraMinimoAntelacion": lejos, "clicable": libre and not lejos}
+    return {"idCuadro": cuadro["idCuadro"], "idDeporte": cuadro.get("idDeporte", 0), "idCentro": club.get("idCentro", 1),
+            "grupos": [{"idGrupo": pista["id"], "nombre": pista["nombre"], "fecha": fecha, "data1": "0", "data2": "0",
+                        "entradas": [entrada(pista, inicio, fin) for inicio, fin in cuadro["horas"]]} for pista in pistas]}
+
+
 @operacion("ServicioPartidas", "ObtenerCuadroPartidas")
 def obtener_cuadro_partidas(datos, peticion):
-    """The grid for a day: one row per court of the grid's sport, one entry per hour pair; a day before today is outside the advance.
+    """The grid to open a match on: the courts of the grid's sport; a day before today is outside the advance.
     A centre without a grid has no rows."""
     club, fecha = centro(datos, peticion), parametro(peticion, "fecha")
     cuadro = club.get("cuadro", {"idCuadro": 0, "idDeporte": 0, "horas": []})
     pasado = dia(fecha) < datetime.date.today()
-    grupos = []
-    for pista in club.get("recursos", []):
-        if pista["idDeporte"] != cuadro["idDeporte"]:
-            continue
-        entradas = []
-        for inicio, fin in cuadro["horas"]:
-            libre = ocupado(club, pista["id"], fecha, inicio) is None
-            entradas.append({"fecha": fecha, "hora_Inicio": inicio, "hora_Fin": fin, "disponible": libre, "fueraMinimoAntelacion": pasado,
-                             "clicable": libre and not pasado})
-        grupos.append({"idGrupo": pista["id"], "nombre": pista["nombre"], "fecha": fecha, "data1": "0", "data2": "0", "entradas": entradas})
-    return {"idCuadro": cuadro["idCuadro"], "idDeporte": cuadro["idDeporte"], "idCentro": club.get("idCentro", 1), "grupos": grupos}
+    pistas = [pista for pista in club.get("recursos", []) if pista["idDeporte"] == cuadro["idDeporte"]]
+    return cuadro_del_dia(club, cuadro, fecha, pistas, lambda pista, inicio: pasado)
 
 
-def opciones_del_hueco(club, peticion):
+@operacion("ServicioPartidas", "ObtenerOpcionesRecursoDesdeCuadroParaAbrirPartidas")
+def obtener_opciones_recurso_desde_cuadro(datos, peticion):
     """The tapped court when it is free at that day and time (what a place costs as its price), else nothing."""
-    p = lambda nombre: parametro(peticion, nombre)
+    club, p = centro(datos, peticion), lambda nombre: parametro(peticion, nombre)
     pista = recurso(club, p("idRecurso"))
     if ocupado(club, pista["id"], p("fecha"), p("horaInicio")):
         return {"horas": []}
     return {"horas": [{"idRecurso": pista["id"], "nombre": pista["nombre"], "idDeporte": pista["idDeporte"], "horaInicio": p("horaInicio"),
                        "horaFin": p("horaFin"), "precio": pista.get("precio", 0.0) + pista.get("precioLuz", 0.0)}]}
-
-
-@operacion("ServicioPartidas", "ObtenerOpcionesRecursoDesdeCuadroParaAbrirPartidas")
-def obtener_opciones_para_abrir_partidas(datos, peticion):
-    return opciones_del_hueco(centro(datos, peticion), peticion)
 
 
 # --- Joining and paying ----------------------------------------------------------------------

@@ -12,13 +12,11 @@ jugadores (member ids), localizador and pagado; by card it waits as a pre-bookin
 import datetime
 
 from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
-from servicio_partidas import conceptos_de, dia, jugadores, nombre_centro, ocupado, opciones_del_hueco, recurso
+from servicio_partidas import conceptos_de, cuadro_del_dia, dia, jugadores, nombre_centro, obtener_opciones_recurso_desde_cuadro, ocupado, recurso
 from servicio_perfil import cobrar_con_saldo, pago_pendiente
 
 
-@operacion("ServicioReservas", "ObtenerOpcionesRecursoDesdeCuadroReservas")
-def obtener_opciones_recurso_desde_cuadro_reservas(datos, peticion):
-    return opciones_del_hueco(centro(datos, peticion), peticion)
+operacion("ServicioReservas", "ObtenerOpcionesRecursoDesdeCuadroReservas")(obtener_opciones_recurso_desde_cuadro)
 
 
 @operacion("ServicioReservas", "ObtenerSiUsuarioPuedeReservar")
@@ -38,21 +36,15 @@ def obtener_si_usuario_puede_reservar(datos, peticion):
 
 @operacion("ServicioReservas", "ObtenerCuadroReservas")
 def obtener_cuadro_reservas(datos, peticion):
-    """The booking grid for a day: a row per court, an entry per hour pair, free or taken, and inside the minimum advance or not.
+    """The booking grid: every court; a start sooner than the court's minutes of minimum advance is outside it.
     A centre without a booking grid has no rows."""
     club, fecha = centro(datos, peticion), parametro(peticion, "fecha")
-    cuadro = club.get("cuadroReservas", {"idCuadro": 0, "horas": []})
-    grupos = []
-    for pista in club.get("recursos", []):
-        limite = datetime.datetime.now() + datetime.timedelta(minutes=pista.get("minutosAntelacion", cuadro.get("minutosAntelacion", 0)))
-        entradas = []
-        for inicio, fin in cuadro["horas"]:
-            libre = ocupado(club, pista["id"], fecha, inicio) is None
-            fuera = datetime.datetime.combine(dia(fecha), datetime.time.fromisoformat(inicio)) < limite
-            entradas.append({"fecha": fecha, "hora_Inicio": inicio, "hora_Fin": fin, "disponible": libre, "fueraMinimoAntelacion": fuera,
-                             "clicable": libre and not fuera})
-        grupos.append({"idGrupo": pista["id"], "nombre": pista["nombre"], "fecha": fecha, "data1": "0", "data2": "0", "entradas": entradas})
-    return {"idCuadro": cuadro["idCuadro"], "idCentro": club.get("idCentro", 1), "grupos": grupos}
+    cuadro, el_dia = club.get("cuadroReservas", {"idCuadro": 0, "horas": []}), dia(fecha)
+
+    def fuera(pista, inicio):
+        antelacion = datetime.timedelta(minutes=pista.get("minutosAntelacion", cuadro.get("minutosAntelacion", 0)))
+        return datetime.datetime.combine(el_dia, datetime.time.fromisoformat(inicio)) < datetime.datetime.now() + antelacion
+    return cuadro_del_dia(club, cuadro, fecha, club.get("recursos", []), fuera)
 
 
 def ficha_reserva(datos, peticion, pista, fecha, hora_inicio, hora_fin):
