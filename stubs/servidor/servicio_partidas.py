@@ -67,12 +67,15 @@ def partida_por_id(club, id_partida):
     return buscar(club.get("partidas", []), "id", id_partida, "La partida no existe")
 
 
+def a_la_hora(club, fecha, hora_inicio):
+    """The matches (not cancelled), then the bookings, on that day and start."""
+    return [registro for registro in club.get("partidas", []) + club.get("reservas", [])
+            if (registro["fecha"], registro["horaInicio"]) == (fecha, hora_inicio) and not registro.get("anulada")]
+
+
 def ocupado(club, id_recurso, fecha, hora_inicio):
     """The match (not cancelled) or booking on that court, day and start, or None."""
-    for registro in club.get("partidas", []) + club.get("reservas", []):
-        if (registro["idRecurso"], registro["fecha"], registro["horaInicio"]) == (id_recurso, fecha, hora_inicio) and not registro.get("anulada"):
-            return registro
-    return None
+    return next((registro for registro in a_la_hora(club, fecha, hora_inicio) if registro["idRecurso"] == id_recurso), None)
 
 
 def partida_nueva(club, id_recurso, fecha, hora_inicio, hora_fin):
@@ -184,6 +187,10 @@ def conceptos_de(club, partida):
              "usosUtilizados": 1, "precioIndependienteCantidad": False} for tipo, texto, importe in conceptos if importe or tipo == "reserva"]
 
 
+def precio(club, partida):
+    return sum(c["importe"] for c in conceptos_de(club, partida))
+
+
 def jugador_de(club, partida, miembro, equipo, jugador, id_deporte):
     propio = jugador["idCliente"] == miembro["id"] and not partida.get("anulada")
     otro = socio_por_id(club, jugador["idCliente"])
@@ -216,13 +223,12 @@ def ficha(datos, peticion, partida):
     rating = registro_deporte(miembro, id_deporte)
     plazas = libres(partida, "A") + libres(partida, "B")
     solicitudes = organiza and partida["id"] != 0 and bool(partida.get("solicitudes"))
-    conceptos = conceptos_de(club, partida)
     return {
         "id": partida["id"], "idCentro": club.get("idCentro", 1), "idDeporte": id_deporte, "idRecurso": pista["id"],
         "idImagen": pista.get("idImagen", 0), "strFecha": partida["fecha"], "strHoraInicio": partida["horaInicio"],
         "strHoraFin": partida["horaFin"], "nombreCentro": nombre_centro(datos, peticion), "recurso": pista["nombre"],
-        "tipoPista": pista.get("tipo", ""), "conceptos": conceptos, "saldo": miembro.get("saldo", 0),
-        "precio": sum(c["importe"] for c in conceptos), "mostrarPrecio": True,
+        "tipoPista": pista.get("tipo", ""), "conceptos": conceptos_de(club, partida), "saldo": miembro.get("saldo", 0),
+        "precio": precio(club, partida), "mostrarPrecio": True,
         "mostrarSelectorCargosExtra": bool(dato(club, partida, "cargosExtra", [])),
         "permitePagoCentro": "centro" in formas, "permitePagoSaldo": "saldo" in formas, "permitePagoTarjeta": "tarjeta" in formas,
         "permitePagoBono": "bono" in formas, "habilitadoPagoCodigoPromocion": "codigo" in formas,
@@ -315,15 +321,15 @@ def obtener_opciones_recurso_desde_cuadro(datos, peticion):
     if ocupado(club, pista["id"], p("fecha"), p("horaInicio")):
         return {"horas": []}
     return {"horas": [{"idRecurso": pista["id"], "nombre": pista["nombre"], "idDeporte": pista["idDeporte"], "horaInicio": p("horaInicio"),
-                       "horaFin": p("horaFin"), "precio": pista.get("precio", 0.0) + pista.get("precioLuz", 0.0)}]}
+                       "horaFin": p("horaFin"), "precio": precio(club, {"idRecurso": pista["id"]})}]}
 
 
 # --- Joining and paying ----------------------------------------------------------------------
 
-def total(conceptos, precio):
+def total(conceptos, precio_plaza):
     """What is left to pay, counted as the app counts it (ActividadPartidasInfoCentro.obtenerTotal)."""
     if not conceptos:
-        return precio
+        return precio_plaza
     suma = 0.0
     for c in conceptos:
         veces = c.get("usosUtilizados", 0) if c.get("usosUtilizados", 0) > 0 and not c.get("precioIndependienteCantidad") else 1
@@ -357,7 +363,7 @@ def apuntar(datos, club, miembro, p, aplicar):
             raise Error(ERROR_DESCONOCIDO, "La partida está completa")
         if not puede_apuntarse(club, partida, miembro):
             raise Error(ERROR_DESCONOCIDO, "No puedes apuntarte a esta partida")
-    importe = total(conceptos, sum(c["importe"] for c in conceptos_de(club, partida)))
+    importe = total(conceptos, precio(club, partida))
     saldo = sum(abs(c["importe"]) for c in conceptos if c.get("tipo") == "saldo") + (importe if forma == "saldo" else 0)
     if saldo > miembro.get("saldo", 0):
         raise Error(SALDO_INSUFICIENTE, "Saldo insuficiente")

@@ -39,7 +39,7 @@ def sumar_meses(fecha, meses):
 
 
 def siguiente_id(lista, clave, prefijo=""):
-    numeros = [int(str(r[clave])[len(prefijo):]) for r in lista if str(r[clave])[len(prefijo):].isdigit()]
+    numeros = [int(str(r.get(clave))[len(prefijo):]) for r in lista if str(r.get(clave))[len(prefijo):].isdigit()]
     nuevo = max(numeros, default=0) + 1
     return prefijo + str(nuevo) if prefijo else nuevo
 
