@@ -25,7 +25,8 @@ import datetime
 
 from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 from servicio_circulo import buscar_socios, paginar
-from servicio_perfil import cobrar_con_saldo, obtener_circulo, obtener_listado_niveles, pago_pendiente, siguiente_id, SALDO_INSUFICIENTE
+from servicio_perfil import (cobrar_con_saldo, hoy, obtener_circulo, obtener_detalle_bono_disponible, obtener_listado_niveles, pago_pendiente,
+                             siguiente_id, SALDO_INSUFICIENTE)
 
 
 @operacion("ServicioPartidas", "ObtenerEvolucionNivel")
@@ -87,12 +88,11 @@ def partida_nueva(club, id_recurso, fecha, hora_inicio, hora_fin):
             "nivelMinimo": niveles[0]["idOValor"] if niveles else "", "nivelMaximo": niveles[-1]["idOValor"] if niveles else "", "sexo": "mixto"}
 
 
-def partida_pedida(club, peticion):
-    """The match of the request's idPartida, or the new one of its court, date and times."""
-    p = lambda nombre: parametro(peticion, nombre)
-    if p("idPartida"):
-        return partida_por_id(club, p("idPartida"))
-    return partida_nueva(club, p("idRecurso"), p("fecha"), p("horaInicio"), p("horaFin"))
+def partida_pedida(club, p):
+    """The match of the parameters' idPartida, or the new one of their court, date and times."""
+    if p.get("idPartida"):
+        return partida_por_id(club, p["idPartida"])
+    return partida_nueva(club, p.get("idRecurso"), p.get("fecha"), p.get("horaInicio"), p.get("horaFin"))
 
 
 def jugadores(partida):
@@ -263,7 +263,7 @@ def ficha(datos, peticion, partida):
 
 @operacion("ServicioPartidas", "ObtenerFichaInformacionPistaPartida4")
 def obtener_ficha_informacion_pista_partida(datos, peticion):
-    return ficha(datos, peticion, partida_pedida(centro(datos, peticion), peticion))
+    return ficha(datos, peticion, partida_pedida(centro(datos, peticion), peticion.get("parametros", {})))
 
 
 # --- The home: open matches and the grid to open one -----------------------------------------
@@ -347,7 +347,7 @@ def codigo_del_concepto(club, concepto):
 
 def apuntar(datos, club, miembro, p, aplicar):
     """Checks a join (the request's parameters p) and, with aplicar, makes it: answers the match and what is left to pay."""
-    partida = partida_por_id(club, p["idPartida"]) if p.get("idPartida") else partida_nueva(club, p["idRecurso"], p["fecha"], p["horaInicio"], p["horaFin"])
+    partida = partida_pedida(club, p)
     conceptos, forma, sustituido = p.get("conceptos") or [], p.get("formaPago"), p.get("idJugadorSolicitante") or 0
     if partida.get("anulada"):
         raise Error(ERROR_DESCONOCIDO, "La partida está anulada")
@@ -380,13 +380,12 @@ def apuntar(datos, club, miembro, p, aplicar):
         if c.get("tipo") == "bono":
             bono = bono_del_concepto(miembro, c)
             bono["cantidadRestante"] -= 1
-            miembro.setdefault("movimientosBonos", []).insert(0, {"bono": bono["bono"], "strFecha": datetime.date.today().strftime("%d/%m/%Y"),
-                                                                  "concepto": "Partida", "cantidad": -1})
+            miembro.setdefault("movimientosBonos", []).insert(0, {"bono": bono["bono"], "strFecha": hoy(), "concepto": "Partida", "cantidad": -1})
         if c.get("tipo") == "codigo":
             codigo_del_concepto(club, c)["usado"] = True
     if partida["id"] == 0:
         alcance = p.get("alcance")
-        partida.update(id=max([x["id"] for x in club.get("partidas", [])], default=0) + 1, todosNiveles=bool(p.get("todosNiveles")),
+        partida.update(id=siguiente_id(club.get("partidas", []), "id"), todosNiveles=bool(p.get("todosNiveles")),
                        nivelMinimo=p.get("idNivelMinimo") or partida["nivelMinimo"], nivelMaximo=p.get("idNivelMaximo") or partida["nivelMaximo"],
                        sexo=p.get("sexo") or "mixto", privada=alcance == "privada", soloAmigos=alcance == "solo_amigos",
                        ratingExterno=alcance == "solo_registrados_rating_externo", puntuaRanking=bool(p.get("puntuaRanking")))
@@ -403,7 +402,7 @@ def apuntar(datos, club, miembro, p, aplicar):
 
 
 def siguiente_jugador(club):
-    return max([j["id"] for x in club.get("partidas", []) for _, j in jugadores(x)], default=0) + 1
+    return siguiente_id([j for x in club.get("partidas", []) for _, j in jugadores(x)], "id")
 
 
 @operacion("ServicioPartidas", "ApuntarseAPartida7")
@@ -429,7 +428,7 @@ PAGOS["partida"] = pagar_partida
 def obtener_bonos_disponibles_pago_partida(datos, peticion):
     """The member's bonos that pay the match's court (used ones too: applying them says so)."""
     club = centro(datos, peticion)
-    nombres = dato(club, partida_pedida(club, peticion), "bonos", [])
+    nombres = dato(club, partida_pedida(club, peticion.get("parametros", {})), "bonos", [])
     return [bono for bono in socio(datos, peticion).get("bonos", []) if bono["bono"] in nombres]
 
 
@@ -448,7 +447,7 @@ def concepto_descuento(tipo, id_producto, descripcion, importe):
 def obtener_informacion_aplicacion_bono(datos, peticion):
     """A bono pays the court part (soloEsDeLuz: the light); one with no uses left is not usable."""
     club, p = centro(datos, peticion), lambda nombre: parametro(peticion, nombre)
-    bono = buscar(socio(datos, peticion).get("bonos", []), "idBono", p("idBono"), "Bono desconocido")
+    bono = obtener_detalle_bono_disponible(datos, peticion)
     importe = p("importeLuz") if bono.get("soloEsDeLuz") else p("importeReserva")
     utilizable = bono.get("cantidadRestante", 0) > 0 and bono["bono"] in dato(club, partida_del_hueco(club, peticion), "bonos", []) and importe > 0
     id_producto = "bono-%d" % bono["idBono"]
@@ -480,7 +479,7 @@ def obtener_informacion_aplicacion_codigo(datos, peticion):
 @operacion("ServicioPartidas", "ObtenerCargosExtraPartidas")
 def obtener_cargos_extra_partidas(datos, peticion):
     club, texto = centro(datos, peticion), (parametro(peticion, "busqueda") or "").lower()
-    return [cargo for cargo in dato(club, partida_pedida(club, peticion), "cargosExtra", []) if texto in cargo["descripcion"].lower()]
+    return [cargo for cargo in dato(club, partida_pedida(club, peticion.get("parametros", {})), "cargosExtra", []) if texto in cargo["descripcion"].lower()]
 
 
 # --- Leaving, the waiting list, join requests and the scope ----------------------------------
@@ -530,8 +529,8 @@ def solicitar_ingresar_en_partida(datos, peticion):
     partida = partida_por_id(club, parametro(peticion, "idPartida"))
     if not puede_solicitar(partida, miembro):
         return False
-    todas = [s["idSolicitud"] for x in club.get("partidas", []) for s in x.get("solicitudes", [])]
-    partida.setdefault("solicitudes", []).append({"idSolicitud": max(todas, default=0) + 1, "idCliente": miembro["id"],
+    todas = [s for x in club.get("partidas", []) for s in x.get("solicitudes", [])]
+    partida.setdefault("solicitudes", []).append({"idSolicitud": siguiente_id(todas, "idSolicitud"), "idCliente": miembro["id"],
                                                   "equipo": parametro(peticion, "comentario") or ""})
     return True
 
