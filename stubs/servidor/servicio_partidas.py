@@ -390,8 +390,7 @@ def apuntar(datos, club, miembro, p, aplicar):
                        sexo=p.get("sexo") or "mixto", privada=alcance == "privada", soloAmigos=alcance == "solo_amigos",
                        ratingExterno=alcance == "solo_registrados_rating_externo", puntuaRanking=bool(p.get("puntuaRanking")))
         club.setdefault("partidas", []).append(partida)
-    nuevo = {"id": siguiente_jugador(club), "idCliente": miembro["id"], "posicion": p.get("posicion") or "", "formaPago": forma,
-             "importe": importe, "conceptos": [c.get("id") for c in conceptos]}
+    nuevo = {"id": siguiente_jugador(club), "idCliente": miembro["id"], "posicion": p.get("posicion") or ""}
     lista = partida.setdefault("equipo" + equipo, [])
     if sustituido:
         lista[lista.index(hueco)] = nuevo
