@@ -25,8 +25,8 @@ import datetime
 
 from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 from servicio_circulo import buscar_socios, paginar
-from servicio_perfil import (cobrar_con_saldo, hoy, obtener_circulo, obtener_detalle_bono_disponible, obtener_listado_niveles, pago_pendiente,
-                             siguiente_id, SALDO_INSUFICIENTE)
+from servicio_perfil import (cobrar_con_saldo, hoy, niveles_deporte, obtener_circulo, obtener_detalle_bono_disponible, obtener_listado_niveles,
+                             pago_pendiente, siguiente_id, SALDO_INSUFICIENTE)
 
 
 @operacion("ServicioPartidas", "ObtenerEvolucionNivel")
@@ -127,10 +127,6 @@ def puede_solicitar(partida, miembro):
     """A request to join: a private match not cancelled, the member not in it and not asking yet."""
     return (partida.get("privada", False) and not esta_en(partida, miembro) and not partida.get("anulada")
             and miembro["id"] not in [s["idCliente"] for s in partida.get("solicitudes", [])])
-
-
-def niveles_deporte(club, id_deporte):
-    return club.get("nivelesDeporte", {}).get(str(id_deporte), [])
 
 
 def nombre_nivel(club, id_deporte, id_nivel):

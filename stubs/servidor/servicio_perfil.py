@@ -194,6 +194,10 @@ def actualizar_cuenta_bancaria(datos, peticion):
 
 # --- Levels ----------------------------------------------------------------------------------
 
+def niveles_deporte(club, id_deporte):
+    return club.get("nivelesDeporte", {}).get(str(id_deporte), [])
+
+
 @operacion("ServicioCuenta", "ObtenerInformacionNivelDeJuego")
 def obtener_informacion_nivel_de_juego(datos, peticion):
     return socio(datos, peticion).get("niveles", [])
@@ -215,7 +219,7 @@ def actualizar_informacion_nivel_de_juego(datos, peticion):
     registro = buscar(miembro.get("niveles", []), "id_Deporte", id_deporte, "Deporte desconocido")
     id_nivel, id_posicion = parametro(peticion, "idNivel") or "", parametro(peticion, "idPosicion") or 0
     if id_nivel:
-        nivel = buscar(club.get("nivelesDeporte", {}).get(str(id_deporte), []), "idOValor", id_nivel, "Nivel desconocido")
+        nivel = buscar(niveles_deporte(club, id_deporte), "idOValor", id_nivel, "Nivel desconocido")
         registro.update(nivel=nivel["nivel"], id_Nivel=id_nivel, disponeClienteRegistroNivelEnDeporte=True)
         miembro.setdefault("evolucionNivel", {}).setdefault(str(id_deporte), []).append(float(id_nivel))
     if id_posicion:
@@ -226,7 +230,7 @@ def actualizar_informacion_nivel_de_juego(datos, peticion):
 
 @operacion("ServicioClub", "ObtenerListadoNiveles")
 def obtener_listado_niveles(datos, peticion):
-    return [sin(nivel, "descripcion") for nivel in centro(datos, peticion).get("nivelesDeporte", {}).get(str(parametro(peticion, "idDeporte")), [])]
+    return [sin(nivel, "descripcion") for nivel in niveles_deporte(centro(datos, peticion), parametro(peticion, "idDeporte"))]
 
 
 @operacion("ServicioClub", "ObtenerListadoPosiciones")
