@@ -22,6 +22,7 @@ import html
 import re
 
 from comun import operacion, pagina, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
+from servicio_circulo import registro_amigo
 
 SALDO_INSUFICIENTE = 201
 CODIGO_QR_DESCONOCIDO = 202
@@ -172,9 +173,7 @@ def anular_cuenta_usuario(datos, peticion):
 @operacion("ServicioCuenta", "ObtenerCirculo")
 def obtener_circulo(datos, peticion):
     socios = {otro["id"]: otro for otro in centro(datos, peticion)["socios"]}
-    return [{"id": amigo["id"], "codigo": socios[amigo["id"]]["codigo"], "nombre": socios[amigo["id"]]["nombre"],
-             "idImagen": socios[amigo["id"]].get("idImagen", 0), "relacion": amigo.get("relacion", "")}
-            for amigo in socio(datos, peticion).get("amigos", []) if amigo["id"] in socios]
+    return [registro_amigo(socios[amigo["id"]], amigo.get("relacion", "")) for amigo in socio(datos, peticion).get("amigos", []) if amigo["id"] in socios]
 
 
 @operacion("ServicioCuenta", "ObtenerCuentaBancaria")
