@@ -40,6 +40,11 @@ def pagina(ruta):
     return registrar
 
 
+def aplicacion(datos, guid):
+    """The app of the centre guid (datos' "apps"), or None."""
+    return next((app for app in datos.get("apps", []) if app["guid"].lower() == (guid or "").lower()), None)
+
+
 def centro(datos, peticion):
     """The centre the request names by its guid."""
     encontrado = datos["centros"].get((peticion.get("guid") or "").lower())

@@ -23,7 +23,7 @@ centre has pagoTarjetaFuera); the test's own GET /PagoPendiente/Pagar?id=N appli
 """
 import datetime
 
-from comun import operacion, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
+from comun import operacion, parametro, aplicacion, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 from servicio_circulo import buscar_socios, paginar
 from servicio_perfil import (cobrar_con_saldo, hoy, niveles_deporte, obtener_circulo, obtener_detalle_bono_disponible, obtener_listado_niveles,
                              pago_pendiente, siguiente_id, SALDO_INSUFICIENTE)
@@ -206,7 +206,7 @@ def equipo_de(club, partida, miembro, equipo, id_deporte):
 
 
 def nombre_centro(datos, peticion):
-    return next((app["nombreCentro"] for app in datos.get("apps", []) if app["guid"].lower() == (peticion.get("guid") or "").lower()), "")
+    return (aplicacion(datos, peticion.get("guid")) or {}).get("nombreCentro", "")
 
 
 def ficha(datos, peticion, partida):

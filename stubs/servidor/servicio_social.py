@@ -7,7 +7,7 @@ contenido) and "grupos" (id, nombre, idImagen, miembros: member ids, mensajes as
 A match or a substitute request sent (EnviarDifusion) becomes a message to each member or group
 chosen, so their conversation, or the group's last message, shows it.
 """
-from comun import operacion, pagina, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO
+from comun import operacion, pagina, parametro, aplicacion, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO
 from servicio_circulo import buscar_socios, registro_amigo
 from servicio_partidas import difusion, escribir, mensaje
 from servicio_perfil import obtener_circulo
@@ -85,7 +85,7 @@ def enviar_mensaje(datos, peticion):
 def abrir_app(datos, consulta, ruta):
     """A page with the app's link (its scheme is the app's code in small letters) in the form the login reads."""
     valor = lambda nombre: (consulta.get(nombre) or [""])[0]
-    app = next((a for a in datos.get("apps", []) if a["guid"].lower() == valor("guid").lower()), None)
+    app = aplicacion(datos, valor("guid"))
     if app is None or not valor("idPartida").isdigit():
         return 404, "text/plain", b""
     enlace = "%s://%s?%s/%s" % (app["codigo"].lower(), ruta, valor("idPartida") + ("-" + valor("idJugador") if valor("idJugador") else ""), app["guid"])
