@@ -57,6 +57,9 @@ class Manejador(BaseHTTPRequestHandler):
                 respuesta = {"error": 0, "desError": "", "resultado": funcion(self.datos, peticion)}
         except comun.Error as e:
             respuesta = {"error": e.codigo, "desError": e.texto, "resultado": None}
+        except (LookupError, TypeError, ValueError, AttributeError):
+            # A parameter missing or of another type than the operation reads.
+            respuesta = {"error": comun.ERROR_DESCONOCIDO, "desError": "Petición no válida", "resultado": None}
         self.responder(200, "application/json; charset=utf-8", json.dumps(respuesta).encode("utf-8"))
 
     def do_GET(self):
