@@ -175,12 +175,17 @@ def puede_apuntarse(club, partida, miembro):
             and cumple_nivel_y_sexo(club, partida, miembro, id_deporte) and not falta_rating(partida, miembro, id_deporte))
 
 
+def concepto(tipo, id_producto, descripcion, importe, positivo):
+    """A ConceptoPago used once: a charge (positivo) or a discount."""
+    return {"tipo": tipo, "id": id_producto, "descripcionAmpliada": "", "descripcion": descripcion, "importe": round(importe, 2), "positivo": positivo,
+            "obligatorio": False, "usosUtilizados": 1, "precioIndependienteCantidad": False}
+
+
 def conceptos_de(club, partida):
     """What a place costs: the court and, when it has one, its light."""
     nombre = recurso(club, partida["idRecurso"])["nombre"]
     conceptos = [("reserva", nombre, dato(club, partida, "precio", 0.0)), ("luz", "Luz", dato(club, partida, "precioLuz", 0.0))]
-    return [{"tipo": tipo, "id": tipo, "descripcionAmpliada": "", "descripcion": texto, "importe": importe, "positivo": True, "obligatorio": False,
-             "usosUtilizados": 1, "precioIndependienteCantidad": False} for tipo, texto, importe in conceptos if importe or tipo == "reserva"]
+    return [concepto(tipo, tipo, texto, importe, True) for tipo, texto, importe in conceptos if importe or tipo == "reserva"]
 
 
 def precio(club, partida):
@@ -433,11 +438,6 @@ def partida_del_hueco(club, peticion):
     return ocupado(club, p("idRecurso"), p("fecha"), p("horaInicio")) or {"idRecurso": p("idRecurso")}
 
 
-def concepto_descuento(tipo, id_producto, descripcion, importe):
-    return {"tipo": tipo, "id": id_producto, "descripcionAmpliada": "", "descripcion": descripcion, "importe": round(importe, 2), "positivo": False,
-            "obligatorio": False, "usosUtilizados": 1, "precioIndependienteCantidad": False}
-
-
 @operacion("ServicioPartidas", "ObtenerInformacionAplicacionBonoAPartida")
 def obtener_informacion_aplicacion_bono(datos, peticion):
     """A bono pays the court part (soloEsDeLuz: the light); one with no uses left is not usable."""
@@ -446,7 +446,7 @@ def obtener_informacion_aplicacion_bono(datos, peticion):
     importe = p("importeLuz") if bono.get("soloEsDeLuz") else p("importeReserva")
     utilizable = bono.get("cantidadRestante", 0) > 0 and bono["bono"] in dato(club, partida_del_hueco(club, peticion), "bonos", []) and importe > 0
     id_producto = "bono-%d" % bono["idBono"]
-    return {"producto_Id": id_producto, "utilizable": utilizable, "conceptoEquivalente": concepto_descuento("bono", id_producto, bono["bono"], importe or 0)}
+    return {"producto_Id": id_producto, "utilizable": utilizable, "conceptoEquivalente": concepto("bono", id_producto, bono["bono"], importe or 0, False)}
 
 
 def codigo_aplicable(club, peticion):
@@ -468,7 +468,7 @@ def obtener_informacion_aplicacion_codigo(datos, peticion):
         raise Error(ERROR_DESCONOCIDO, "Código desconocido")
     importe = min(codigo["importe"], (parametro(peticion, "importeReserva") or 0) + (parametro(peticion, "importeLuz") or 0))
     id_producto = "codigo-" + codigo["codigo"]
-    return {"producto_Id": id_producto, "utilizable": aplica, "conceptoEquivalente": concepto_descuento("codigo", id_producto, "Código " + codigo["codigo"], importe)}
+    return {"producto_Id": id_producto, "utilizable": aplica, "conceptoEquivalente": concepto("codigo", id_producto, "Código " + codigo["codigo"], importe, False)}
 
 
 @operacion("ServicioPartidas", "ObtenerCargosExtraPartidas")
