@@ -81,6 +81,7 @@ def ocupado(club, id_recurso, fecha, hora_inicio):
 
 def partida_nueva(club, id_recurso, fecha, hora_inicio, hora_fin):
     """The match still to open on a free court and time (id 0), with the sport's whole level range."""
+    dia(fecha)
     if ocupado(club, id_recurso, fecha, hora_inicio):
         raise Error(ERROR_DESCONOCIDO, "La pista ya está ocupada a esa hora")
     niveles = niveles_deporte(club, recurso(club, id_recurso)["idDeporte"])
@@ -275,7 +276,7 @@ def orden(partida):
 
 @operacion("ServicioPartidas", "ObtenerListadoPartidasAbiertas")
 def obtener_listado_partidas_abiertas(datos, peticion):
-    club, miembro = centro(datos, peticion), socio(datos, peticion)
+    club = centro(datos, peticion)
     listado = []
     for partida in sorted(club.get("partidas", []), key=orden):
         una = ficha(datos, peticion, partida)
