@@ -3,8 +3,8 @@ from comun import operacion, parametro, centro, socio
 
 
 def registro_amigo(miembro, relacion=""):
-    """A member as the app's RegistroListadoAmigo."""
-    return {"id": miembro["id"], "codigo": miembro["codigo"], "nombre": miembro["nombre"], "idImagen": miembro.get("idImagen", 0),
+    """A member (or a group, which has no codigo) as the app's RegistroListadoAmigo."""
+    return {"id": miembro["id"], "codigo": miembro.get("codigo", ""), "nombre": miembro["nombre"], "idImagen": miembro.get("idImagen", 0),
             "relacion": relacion}
 
 

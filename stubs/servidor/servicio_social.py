@@ -40,8 +40,7 @@ def obtener_destinatarios(datos, peticion):
     if tipo == "peticionacceso":
         return buscar_socios(datos, peticion, "", sin_amigos=True)
     if tipo == "grupocolaborativo":
-        return [{"id": g["id"], "codigo": "", "nombre": g["nombre"], "idImagen": g.get("idImagen", 0),
-                 "relacion": (g.get("mensajes") or [{"contenido": ""}])[-1]["contenido"]} for g in grupos_de(club, miembro)]
+        return [registro_amigo(g, (g.get("mensajes") or [{"contenido": ""}])[-1]["contenido"]) for g in grupos_de(club, miembro)]
     if tipo == "chat":
         ultimos = {}
         for r in club.get("mensajesPrivados", []):
