@@ -40,6 +40,11 @@ def pagina(ruta):
     return registrar
 
 
+def aplicacion(datos, guid):
+    """The app of the centre guid (datos' "apps"), or None."""
+    return next((app for app in datos.get("apps", []) if app["guid"].lower() == (guid or "").lower()), None)
+
+
 def centro(datos, peticion):
     """The centre the request names by its guid."""
     encontrado = datos["centros"].get((peticion.get("guid") or "").lower())
@@ -55,6 +60,18 @@ def socio(datos, peticion):
         if codigo and miembro["codigo"] == codigo:
             return miembro
     raise Error(SESION_NO_INICIADA, "Sesión no iniciada")
+
+
+def buscar(lista, clave, valor, texto="No encontrado"):
+    """The first record of lista whose clave is valor; none is the error texto."""
+    for registro in lista:
+        if registro.get(clave) == valor:
+            return registro
+    raise Error(ERROR_DESCONOCIDO, texto)
+
+
+def socio_por_id(club, id_cliente):
+    return buscar(club["socios"], "id", id_cliente, "Socio desconocido")
 
 
 def parametro(peticion, nombre):

@@ -23,9 +23,10 @@ centre has pagoTarjetaFuera); the test's own GET /PagoPendiente/Pagar?id=N appli
 """
 import datetime
 
-from comun import operacion, parametro, centro, socio, Error, ERROR_DESCONOCIDO, PAGOS
+from comun import operacion, parametro, aplicacion, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
 from servicio_circulo import buscar_socios, paginar
-from servicio_perfil import (buscar, cobrar_con_saldo, obtener_circulo, obtener_listado_niveles, pago_pendiente, SALDO_INSUFICIENTE)
+from servicio_perfil import (cobrar_con_saldo, hoy, niveles_deporte, obtener_circulo, obtener_detalle_bono_disponible, obtener_listado_niveles,
+                             pago_pendiente, siguiente_id, SALDO_INSUFICIENTE)
 
 
 @operacion("ServicioPartidas", "ObtenerEvolucionNivel")
@@ -67,16 +68,20 @@ def partida_por_id(club, id_partida):
     return buscar(club.get("partidas", []), "id", id_partida, "La partida no existe")
 
 
+def a_la_hora(club, fecha, hora_inicio):
+    """The matches (not cancelled), then the bookings, on that day and start."""
+    return [registro for registro in club.get("partidas", []) + club.get("reservas", [])
+            if (registro["fecha"], registro["horaInicio"]) == (fecha, hora_inicio) and not registro.get("anulada")]
+
+
 def ocupado(club, id_recurso, fecha, hora_inicio):
     """The match (not cancelled) or booking on that court, day and start, or None."""
-    for registro in club.get("partidas", []) + club.get("reservas", []):
-        if (registro["idRecurso"], registro["fecha"], registro["horaInicio"]) == (id_recurso, fecha, hora_inicio) and not registro.get("anulada"):
-            return registro
-    return None
+    return next((registro for registro in a_la_hora(club, fecha, hora_inicio) if registro["idRecurso"] == id_recurso), None)
 
 
 def partida_nueva(club, id_recurso, fecha, hora_inicio, hora_fin):
     """The match still to open on a free court and time (id 0), with the sport's whole level range."""
+    dia(fecha)
     if ocupado(club, id_recurso, fecha, hora_inicio):
         raise Error(ERROR_DESCONOCIDO, "La pista ya está ocupada a esa hora")
     niveles = niveles_deporte(club, recurso(club, id_recurso)["idDeporte"])
@@ -84,12 +89,11 @@ def partida_nueva(club, id_recurso, fecha, hora_inicio, hora_fin):
             "nivelMinimo": niveles[0]["idOValor"] if niveles else "", "nivelMaximo": niveles[-1]["idOValor"] if niveles else "", "sexo": "mixto"}
 
 
-def partida_pedida(club, peticion):
-    """The match of the request's idPartida, or the new one of its court, date and times."""
-    p = lambda nombre: parametro(peticion, nombre)
-    if p("idPartida"):
-        return partida_por_id(club, p("idPartida"))
-    return partida_nueva(club, p("idRecurso"), p("fecha"), p("horaInicio"), p("horaFin"))
+def partida_pedida(club, p):
+    """The match of the parameters' idPartida, or the new one of their court, date and times."""
+    if p.get("idPartida"):
+        return partida_por_id(club, p["idPartida"])
+    return partida_nueva(club, p.get("idRecurso"), p.get("fecha"), p.get("horaInicio"), p.get("horaFin"))
 
 
 def jugadores(partida):
@@ -98,6 +102,12 @@ def jugadores(partida):
 
 def libres(partida, equipo):
     return partida.get("jugadoresPorEquipo", 2) - len(partida.get("equipo" + equipo, []))
+
+
+def equipo_libre(partida, pedido):
+    """The team asked for (A or B) when it has a free place, else the first that has one, else None."""
+    pedido = (pedido or "").upper()
+    return pedido if pedido in ("A", "B") and libres(partida, pedido) > 0 else next((e for e in "AB" if libres(partida, e) > 0), None)
 
 
 def organizador(partida):
@@ -114,8 +124,10 @@ def esta_en(partida, miembro):
     return any(j["idCliente"] == miembro["id"] for _, j in jugadores(partida))
 
 
-def niveles_deporte(club, id_deporte):
-    return club.get("nivelesDeporte", {}).get(str(id_deporte), [])
+def puede_solicitar(partida, miembro):
+    """A request to join: a private match not cancelled, the member not in it and not asking yet."""
+    return (partida.get("privada", False) and not esta_en(partida, miembro) and not partida.get("anulada")
+            and miembro["id"] not in [s["idCliente"] for s in partida.get("solicitudes", [])])
 
 
 def nombre_nivel(club, id_deporte, id_nivel):
@@ -158,22 +170,27 @@ def falta_rating(partida, miembro, id_deporte):
 def puede_apuntarse(club, partida, miembro):
     """A free place can be taken: not cancelled, not in yet, not private, a friend of the organiser when friends only, level, sex and rating fit."""
     id_deporte = recurso(club, partida["idRecurso"])["idDeporte"]
-    amigos = [a["id"] for a in next((s for s in club["socios"] if s["id"] == organizador(partida)), {}).get("amigos", [])]
     return (not partida.get("anulada") and not esta_en(partida, miembro) and not partida.get("privada")
-            and (not partida.get("soloAmigos") or organizador(partida) in (None, miembro["id"]) or miembro["id"] in amigos)
+            and (not partida.get("soloAmigos") or es_organizador(partida, miembro)
+                 or miembro["id"] in [a["id"] for a in socio_por_id(club, organizador(partida)).get("amigos", [])])
             and cumple_nivel_y_sexo(club, partida, miembro, id_deporte) and not falta_rating(partida, miembro, id_deporte))
+
+
+def concepto(tipo, id_producto, descripcion, importe, positivo):
+    """A ConceptoPago used once: a charge (positivo) or a discount."""
+    return {"tipo": tipo, "id": id_producto, "descripcionAmpliada": "", "descripcion": descripcion, "importe": round(importe, 2), "positivo": positivo,
+            "obligatorio": False, "usosUtilizados": 1, "precioIndependienteCantidad": False}
 
 
 def conceptos_de(club, partida):
     """What a place costs: the court and, when it has one, its light."""
     nombre = recurso(club, partida["idRecurso"])["nombre"]
     conceptos = [("reserva", nombre, dato(club, partida, "precio", 0.0)), ("luz", "Luz", dato(club, partida, "precioLuz", 0.0))]
-    return [{"tipo": tipo, "id": tipo, "descripcionAmpliada": "", "descripcion": texto, "importe": importe, "positivo": True, "obligatorio": False,
-             "usosUtilizados": 1, "precioIndependienteCantidad": False} for tipo, texto, importe in conceptos if importe or tipo == "reserva"]
+    return [concepto(tipo, tipo, texto, importe, True) for tipo, texto, importe in conceptos if importe or tipo == "reserva"]
 
 
-def socio_por_id(club, id_cliente):
-    return buscar(club["socios"], "id", id_cliente, "Socio desconocido")
+def precio(club, partida):
+    return sum(c["importe"] for c in conceptos_de(club, partida))
 
 
 def jugador_de(club, partida, miembro, equipo, jugador, id_deporte):
@@ -188,16 +205,14 @@ def jugador_de(club, partida, miembro, equipo, jugador, id_deporte):
 def equipo_de(club, partida, miembro, equipo, id_deporte):
     """The players of a team, then its free places."""
     ocupadas = [jugador_de(club, partida, miembro, equipo, j, id_deporte) for j in partida.get("equipo" + equipo, [])]
-    apuntarse = puede_apuntarse(club, partida, miembro)
-    solicitar = (partida.get("privada", False) and not esta_en(partida, miembro) and not partida.get("anulada")
-                 and miembro["id"] not in [s["idCliente"] for s in partida.get("solicitudes", [])])
+    apuntarse, solicitar = puede_apuntarse(club, partida, miembro), puede_solicitar(partida, miembro)
     return ocupadas + [{"id": 0, "idCliente": 0, "idImagen": 0, "nombre": "", "nivel": "", "posicion": "", "equipo": equipo,
                         "puedeAnular": False, "puedePedirSustituto": False, "puedeApuntarse": apuntarse, "puedeSolicitarIngreso": solicitar}
                        for _ in range(libres(partida, equipo))]
 
 
 def nombre_centro(datos, peticion):
-    return next((app["nombreCentro"] for app in datos.get("apps", []) if app["guid"].lower() == (peticion.get("guid") or "").lower()), "")
+    return (aplicacion(datos, peticion.get("guid")) or {}).get("nombreCentro", "")
 
 
 def ficha(datos, peticion, partida):
@@ -210,13 +225,12 @@ def ficha(datos, peticion, partida):
     rating = registro_deporte(miembro, id_deporte)
     plazas = libres(partida, "A") + libres(partida, "B")
     solicitudes = organiza and partida["id"] != 0 and bool(partida.get("solicitudes"))
-    conceptos = conceptos_de(club, partida)
     return {
         "id": partida["id"], "idCentro": club.get("idCentro", 1), "idDeporte": id_deporte, "idRecurso": pista["id"],
         "idImagen": pista.get("idImagen", 0), "strFecha": partida["fecha"], "strHoraInicio": partida["horaInicio"],
         "strHoraFin": partida["horaFin"], "nombreCentro": nombre_centro(datos, peticion), "recurso": pista["nombre"],
-        "tipoPista": pista.get("tipo", ""), "conceptos": conceptos, "saldo": miembro.get("saldo", 0),
-        "precio": sum(c["importe"] for c in conceptos), "mostrarPrecio": True,
+        "tipoPista": pista.get("tipo", ""), "conceptos": conceptos_de(club, partida), "saldo": miembro.get("saldo", 0),
+        "precio": precio(club, partida), "mostrarPrecio": True,
         "mostrarSelectorCargosExtra": bool(dato(club, partida, "cargosExtra", [])),
         "permitePagoCentro": "centro" in formas, "permitePagoSaldo": "saldo" in formas, "permitePagoTarjeta": "tarjeta" in formas,
         "permitePagoBono": "bono" in formas, "habilitadoPagoCodigoPromocion": "codigo" in formas,
@@ -251,7 +265,7 @@ def ficha(datos, peticion, partida):
 
 @operacion("ServicioPartidas", "ObtenerFichaInformacionPistaPartida4")
 def obtener_ficha_informacion_pista_partida(datos, peticion):
-    return ficha(datos, peticion, partida_pedida(centro(datos, peticion), peticion))
+    return ficha(datos, peticion, partida_pedida(centro(datos, peticion), peticion.get("parametros", {})))
 
 
 # --- The home: open matches and the grid to open one -----------------------------------------
@@ -262,7 +276,7 @@ def orden(partida):
 
 @operacion("ServicioPartidas", "ObtenerListadoPartidasAbiertas")
 def obtener_listado_partidas_abiertas(datos, peticion):
-    club, miembro = centro(datos, peticion), socio(datos, peticion)
+    club = centro(datos, peticion)
     listado = []
     for partida in sorted(club.get("partidas", []), key=orden):
         una = ficha(datos, peticion, partida)
@@ -279,47 +293,45 @@ def obtener_listado_partidas_abiertas(datos, peticion):
     return listado
 
 
+def cuadro_del_dia(club, cuadro, fecha, pistas, fuera):
+    """The grid (match or booking) of a day: a row per court of pistas, an entry per hour pair of cuadro, free or taken,
+    and outside the minimum advance where fuera(pista, inicio) says so."""
+    def entrada(pista, inicio, fin):
+        libre, lejos = ocupado(club, pista["id"], fecha, inicio) is None, fuera(pista, inicio)
+        return {"fecha": fecha, "hora_Inicio": inicio, "hora_Fin": fin, "disponible": libre, "fueraMinimoAntelacion": lejos, "clicable": libre and not lejos}
+    return {"idCuadro": cuadro["idCuadro"], "idDeporte": cuadro.get("idDeporte", 0), "idCentro": club.get("idCentro", 1),
+            "grupos": [{"idGrupo": pista["id"], "nombre": pista["nombre"], "fecha": fecha, "data1": "0", "data2": "0",
+                        "entradas": [entrada(pista, inicio, fin) for inicio, fin in cuadro["horas"]]} for pista in pistas]}
+
+
 @operacion("ServicioPartidas", "ObtenerCuadroPartidas")
 def obtener_cuadro_partidas(datos, peticion):
-    """The grid for a day: one row per court of the grid's sport, one entry per hour pair; a day before today is outside the advance.
+    """The grid to open a match on: the courts of the grid's sport; a day before today is outside the advance.
     A centre without a grid has no rows."""
     club, fecha = centro(datos, peticion), parametro(peticion, "fecha")
     cuadro = club.get("cuadro", {"idCuadro": 0, "idDeporte": 0, "horas": []})
     pasado = dia(fecha) < datetime.date.today()
-    grupos = []
-    for pista in club.get("recursos", []):
-        if pista["idDeporte"] != cuadro["idDeporte"]:
-            continue
-        entradas = []
-        for inicio, fin in cuadro["horas"]:
-            libre = ocupado(club, pista["id"], fecha, inicio) is None
-            entradas.append({"fecha": fecha, "hora_Inicio": inicio, "hora_Fin": fin, "disponible": libre, "fueraMinimoAntelacion": pasado,
-                             "clicable": libre and not pasado})
-        grupos.append({"idGrupo": pista["id"], "nombre": pista["nombre"], "fecha": fecha, "data1": "0", "data2": "0", "entradas": entradas})
-    return {"idCuadro": cuadro["idCuadro"], "idDeporte": cuadro["idDeporte"], "idCentro": club.get("idCentro", 1), "grupos": grupos}
+    pistas = [pista for pista in club.get("recursos", []) if pista["idDeporte"] == cuadro["idDeporte"]]
+    return cuadro_del_dia(club, cuadro, fecha, pistas, lambda pista, inicio: pasado)
 
 
-def opciones_del_hueco(club, peticion):
+@operacion("ServicioPartidas", "ObtenerOpcionesRecursoDesdeCuadroParaAbrirPartidas")
+def obtener_opciones_recurso_desde_cuadro(datos, peticion):
     """The tapped court when it is free at that day and time (what a place costs as its price), else nothing."""
-    p = lambda nombre: parametro(peticion, nombre)
+    club, p = centro(datos, peticion), lambda nombre: parametro(peticion, nombre)
     pista = recurso(club, p("idRecurso"))
     if ocupado(club, pista["id"], p("fecha"), p("horaInicio")):
         return {"horas": []}
     return {"horas": [{"idRecurso": pista["id"], "nombre": pista["nombre"], "idDeporte": pista["idDeporte"], "horaInicio": p("horaInicio"),
-                       "horaFin": p("horaFin"), "precio": pista.get("precio", 0.0) + pista.get("precioLuz", 0.0)}]}
-
-
-@operacion("ServicioPartidas", "ObtenerOpcionesRecursoDesdeCuadroParaAbrirPartidas")
-def obtener_opciones_para_abrir_partidas(datos, peticion):
-    return opciones_del_hueco(centro(datos, peticion), peticion)
+                       "horaFin": p("horaFin"), "precio": precio(club, {"idRecurso": pista["id"]})}]}
 
 
 # --- Joining and paying ----------------------------------------------------------------------
 
-def total(conceptos, precio):
+def total(conceptos, precio_plaza):
     """What is left to pay, counted as the app counts it (ActividadPartidasInfoCentro.obtenerTotal)."""
     if not conceptos:
-        return precio
+        return precio_plaza
     suma = 0.0
     for c in conceptos:
         veces = c.get("usosUtilizados", 0) if c.get("usosUtilizados", 0) > 0 and not c.get("precioIndependienteCantidad") else 1
@@ -337,7 +349,7 @@ def codigo_del_concepto(club, concepto):
 
 def apuntar(datos, club, miembro, p, aplicar):
     """Checks a join (the request's parameters p) and, with aplicar, makes it: answers the match and what is left to pay."""
-    partida = partida_por_id(club, p["idPartida"]) if p.get("idPartida") else partida_nueva(club, p["idRecurso"], p["fecha"], p["horaInicio"], p["horaFin"])
+    partida = partida_pedida(club, p)
     conceptos, forma, sustituido = p.get("conceptos") or [], p.get("formaPago"), p.get("idJugadorSolicitante") or 0
     if partida.get("anulada"):
         raise Error(ERROR_DESCONOCIDO, "La partida está anulada")
@@ -348,13 +360,12 @@ def apuntar(datos, club, miembro, p, aplicar):
         if hueco is None:
             raise Error(ERROR_DESCONOCIDO, "El jugador ya no está en la partida")
     else:
-        pedido = (p.get("equipo") or "").upper()
-        equipo = pedido if pedido in ("A", "B") and libres(partida, pedido) > 0 else next((e for e in "AB" if libres(partida, e) > 0), None)
+        equipo = equipo_libre(partida, p.get("equipo"))
         if equipo is None:
             raise Error(ERROR_DESCONOCIDO, "La partida está completa")
         if not puede_apuntarse(club, partida, miembro):
             raise Error(ERROR_DESCONOCIDO, "No puedes apuntarte a esta partida")
-    importe = total(conceptos, sum(c["importe"] for c in conceptos_de(club, partida)))
+    importe = total(conceptos, precio(club, partida))
     saldo = sum(abs(c["importe"]) for c in conceptos if c.get("tipo") == "saldo") + (importe if forma == "saldo" else 0)
     if saldo > miembro.get("saldo", 0):
         raise Error(SALDO_INSUFICIENTE, "Saldo insuficiente")
@@ -371,19 +382,17 @@ def apuntar(datos, club, miembro, p, aplicar):
         if c.get("tipo") == "bono":
             bono = bono_del_concepto(miembro, c)
             bono["cantidadRestante"] -= 1
-            miembro.setdefault("movimientosBonos", []).insert(0, {"bono": bono["bono"], "strFecha": datetime.date.today().strftime("%d/%m/%Y"),
-                                                                  "concepto": "Partida", "cantidad": -1})
+            miembro.setdefault("movimientosBonos", []).insert(0, {"bono": bono["bono"], "strFecha": hoy(), "concepto": "Partida", "cantidad": -1})
         if c.get("tipo") == "codigo":
             codigo_del_concepto(club, c)["usado"] = True
     if partida["id"] == 0:
         alcance = p.get("alcance")
-        partida.update(id=max([x["id"] for x in club.get("partidas", [])], default=0) + 1, todosNiveles=bool(p.get("todosNiveles")),
+        partida.update(id=siguiente_id(club.get("partidas", []), "id"), todosNiveles=bool(p.get("todosNiveles")),
                        nivelMinimo=p.get("idNivelMinimo") or partida["nivelMinimo"], nivelMaximo=p.get("idNivelMaximo") or partida["nivelMaximo"],
                        sexo=p.get("sexo") or "mixto", privada=alcance == "privada", soloAmigos=alcance == "solo_amigos",
                        ratingExterno=alcance == "solo_registrados_rating_externo", puntuaRanking=bool(p.get("puntuaRanking")))
         club.setdefault("partidas", []).append(partida)
-    nuevo = {"id": siguiente_jugador(club), "idCliente": miembro["id"], "posicion": p.get("posicion") or "", "formaPago": forma,
-             "importe": importe, "conceptos": [c.get("id") for c in conceptos]}
+    nuevo = {"id": siguiente_jugador(club), "idCliente": miembro["id"], "posicion": p.get("posicion") or ""}
     lista = partida.setdefault("equipo" + equipo, [])
     if sustituido:
         lista[lista.index(hueco)] = nuevo
@@ -394,7 +403,7 @@ def apuntar(datos, club, miembro, p, aplicar):
 
 
 def siguiente_jugador(club):
-    return max([j["id"] for x in club.get("partidas", []) for _, j in jugadores(x)], default=0) + 1
+    return siguiente_id([j for x in club.get("partidas", []) for _, j in jugadores(x)], "id")
 
 
 @operacion("ServicioPartidas", "ApuntarseAPartida7")
@@ -420,7 +429,7 @@ PAGOS["partida"] = pagar_partida
 def obtener_bonos_disponibles_pago_partida(datos, peticion):
     """The member's bonos that pay the match's court (used ones too: applying them says so)."""
     club = centro(datos, peticion)
-    nombres = dato(club, partida_pedida(club, peticion), "bonos", [])
+    nombres = dato(club, partida_pedida(club, peticion.get("parametros", {})), "bonos", [])
     return [bono for bono in socio(datos, peticion).get("bonos", []) if bono["bono"] in nombres]
 
 
@@ -430,20 +439,15 @@ def partida_del_hueco(club, peticion):
     return ocupado(club, p("idRecurso"), p("fecha"), p("horaInicio")) or {"idRecurso": p("idRecurso")}
 
 
-def concepto_descuento(tipo, id_producto, descripcion, importe):
-    return {"tipo": tipo, "id": id_producto, "descripcionAmpliada": "", "descripcion": descripcion, "importe": round(importe, 2), "positivo": False,
-            "obligatorio": False, "usosUtilizados": 1, "precioIndependienteCantidad": False}
-
-
 @operacion("ServicioPartidas", "ObtenerInformacionAplicacionBonoAPartida")
 def obtener_informacion_aplicacion_bono(datos, peticion):
     """A bono pays the court part (soloEsDeLuz: the light); one with no uses left is not usable."""
     club, p = centro(datos, peticion), lambda nombre: parametro(peticion, nombre)
-    bono = buscar(socio(datos, peticion).get("bonos", []), "idBono", p("idBono"), "Bono desconocido")
+    bono = obtener_detalle_bono_disponible(datos, peticion)
     importe = p("importeLuz") if bono.get("soloEsDeLuz") else p("importeReserva")
     utilizable = bono.get("cantidadRestante", 0) > 0 and bono["bono"] in dato(club, partida_del_hueco(club, peticion), "bonos", []) and importe > 0
     id_producto = "bono-%d" % bono["idBono"]
-    return {"producto_Id": id_producto, "utilizable": utilizable, "conceptoEquivalente": concepto_descuento("bono", id_producto, bono["bono"], importe or 0)}
+    return {"producto_Id": id_producto, "utilizable": utilizable, "conceptoEquivalente": concepto("bono", id_producto, bono["bono"], importe or 0, False)}
 
 
 def codigo_aplicable(club, peticion):
@@ -465,13 +469,13 @@ def obtener_informacion_aplicacion_codigo(datos, peticion):
         raise Error(ERROR_DESCONOCIDO, "Código desconocido")
     importe = min(codigo["importe"], (parametro(peticion, "importeReserva") or 0) + (parametro(peticion, "importeLuz") or 0))
     id_producto = "codigo-" + codigo["codigo"]
-    return {"producto_Id": id_producto, "utilizable": aplica, "conceptoEquivalente": concepto_descuento("codigo", id_producto, "Código " + codigo["codigo"], importe)}
+    return {"producto_Id": id_producto, "utilizable": aplica, "conceptoEquivalente": concepto("codigo", id_producto, "Código " + codigo["codigo"], importe, False)}
 
 
 @operacion("ServicioPartidas", "ObtenerCargosExtraPartidas")
 def obtener_cargos_extra_partidas(datos, peticion):
     club, texto = centro(datos, peticion), (parametro(peticion, "busqueda") or "").lower()
-    return [cargo for cargo in dato(club, partida_pedida(club, peticion), "cargosExtra", []) if texto in cargo["descripcion"].lower()]
+    return [cargo for cargo in dato(club, partida_pedida(club, peticion.get("parametros", {})), "cargosExtra", []) if texto in cargo["descripcion"].lower()]
 
 
 # --- Leaving, the waiting list, join requests and the scope ----------------------------------
@@ -519,10 +523,10 @@ def solicitar_ingresar_en_partida(datos, peticion):
     """A request to join a private match; the app sends the team as the comment."""
     club, miembro = centro(datos, peticion), socio(datos, peticion)
     partida = partida_por_id(club, parametro(peticion, "idPartida"))
-    if not partida.get("privada") or esta_en(partida, miembro) or miembro["id"] in [s["idCliente"] for s in partida.get("solicitudes", [])]:
+    if not puede_solicitar(partida, miembro):
         return False
-    todas = [s["idSolicitud"] for x in club.get("partidas", []) for s in x.get("solicitudes", [])]
-    partida.setdefault("solicitudes", []).append({"idSolicitud": max(todas, default=0) + 1, "idCliente": miembro["id"],
+    todas = [s for x in club.get("partidas", []) for s in x.get("solicitudes", [])]
+    partida.setdefault("solicitudes", []).append({"idSolicitud": siguiente_id(todas, "idSolicitud"), "idCliente": miembro["id"],
                                                   "equipo": parametro(peticion, "comentario") or ""})
     return True
 
@@ -545,8 +549,7 @@ def aceptar_solicitud_ingreso_en_partida(datos, peticion):
         for solicitud in partida.get("solicitudes", []):
             if solicitud["idSolicitud"] != parametro(peticion, "idSolicitud"):
                 continue
-            pedido = (solicitud.get("equipo") or "").upper()
-            equipo = pedido if pedido in ("A", "B") and libres(partida, pedido) > 0 else next((e for e in "AB" if libres(partida, e) > 0), None)
+            equipo = equipo_libre(partida, solicitud.get("equipo"))
             if not es_organizador(partida, miembro) or equipo is None:
                 return False
             partida.setdefault("equipo" + equipo, []).append({"id": siguiente_jugador(club), "idCliente": solicitud["idCliente"], "posicion": ""})
@@ -578,6 +581,14 @@ def mensaje(club, miembro, registro):
             "usuario": autor["nombre"], "contenido": registro["contenido"], "propios": autor is miembro, "esObjeto": False}
 
 
+def escribir(registros, miembro, contenido, **claves):
+    """Adds a message of the member to registros (a match's or group's chat, the private messages) and answers its id."""
+    id_mensaje = siguiente_id(registros, "idMensaje")
+    registros.append(dict(claves, idMensaje=id_mensaje, idCliente=miembro["id"], contenido=contenido,
+                          strFechaHora=datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S")))
+    return id_mensaje
+
+
 def mensajes(datos, peticion, condicion):
     club, miembro = centro(datos, peticion), socio(datos, peticion)
     registros = partida_por_id(club, parametro(peticion, "idPartida")).get("mensajes", [])
@@ -602,10 +613,7 @@ def obtener_mensajes_anteriores_chat_partida(datos, peticion):
 def enviar_mensaje_a_chat_partida(datos, peticion):
     club, miembro = centro(datos, peticion), socio(datos, peticion)
     registros = partida_por_id(club, parametro(peticion, "idPartida")).setdefault("mensajes", [])
-    id_mensaje = max([r["idMensaje"] for r in registros], default=0) + 1
-    registros.append({"idMensaje": id_mensaje, "idCliente": miembro["id"], "strFechaHora": datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S"),
-                      "contenido": parametro(peticion, "mensaje") or ""})
-    return {"idEntrada": id_mensaje}
+    return {"idEntrada": escribir(registros, miembro, parametro(peticion, "mensaje") or "")}
 
 
 @operacion("ServicioPartidas", "ObtenerObservacionesPartida")
@@ -650,20 +658,15 @@ def retar_a_jugadores(datos, peticion):
     return bool(ids)
 
 
-def difusion(datos, peticion, partida, texto, ruta):
-    pista = recurso(centro(datos, peticion), partida["idRecurso"])
-    return {"descripcion": "%s: %s, %s de %s a %s" % (texto, pista["nombre"], partida["fecha"], partida["horaInicio"], partida["horaFin"]),
-            "uri": "%s/%s?guid=%s&idPartida=%d" % (peticion["direccion"], ruta, peticion.get("guid", ""), partida["id"])}
-
-
-@operacion("ServicioPartidas", "ObtenerInformacionParaDifundirPartida")
-def obtener_informacion_para_difundir_partida(datos, peticion):
-    return difusion(datos, peticion, partida_por_id(centro(datos, peticion), parametro(peticion, "idPartida")), "Partida", "partidas")
-
-
-@operacion("ServicioPartidas", "ObtenerInformacionParaDifundirEnlaceSustituto")
-def obtener_informacion_para_difundir_enlace_sustituto(datos, peticion):
+def difusion(datos, peticion):
+    """The text and link of the request's match (idPartida); with idJugador, of that player's request for a substitute."""
     partida = partida_por_id(centro(datos, peticion), parametro(peticion, "idPartida"))
-    informacion = difusion(datos, peticion, partida, "Busco sustituto", "partidas.sustitucion")
-    informacion["uri"] += "&idJugador=%d" % parametro(peticion, "idJugador")
-    return informacion
+    pista, id_jugador = recurso(centro(datos, peticion), partida["idRecurso"]), parametro(peticion, "idJugador")
+    texto, ruta = ("Busco sustituto", "partidas.sustitucion") if id_jugador else ("Partida", "partidas")
+    return {"descripcion": "%s: %s, %s de %s a %s" % (texto, pista["nombre"], partida["fecha"], partida["horaInicio"], partida["horaFin"]),
+            "uri": "%s/%s?guid=%s&idPartida=%d" % (peticion["direccion"], ruta, peticion.get("guid", ""), partida["id"])
+                   + ("&idJugador=%d" % id_jugador if id_jugador else "")}
+
+
+operacion("ServicioPartidas", "ObtenerInformacionParaDifundirPartida")(difusion)
+operacion("ServicioPartidas", "ObtenerInformacionParaDifundirEnlaceSustituto")(difusion)

@@ -21,7 +21,8 @@ import datetime
 import html
 import re
 
-from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO, PAGOS
+from comun import operacion, pagina, parametro, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO, PAGOS
+from servicio_circulo import registro_amigo
 
 SALDO_INSUFICIENTE = 201
 CODIGO_QR_DESCONOCIDO = 202
@@ -38,15 +39,8 @@ def sumar_meses(fecha, meses):
     return "%02d/%02d/%04d" % (min(dia, calendar.monthrange(anyo, mes)[1]), mes, anyo)
 
 
-def buscar(lista, clave, valor, texto="No encontrado"):
-    for registro in lista:
-        if registro.get(clave) == valor:
-            return registro
-    raise Error(ERROR_DESCONOCIDO, texto)
-
-
 def siguiente_id(lista, clave, prefijo=""):
-    numeros = [int(str(r[clave])[len(prefijo):]) for r in lista if str(r[clave])[len(prefijo):].isdigit()]
+    numeros = [int(str(r.get(clave))[len(prefijo):]) for r in lista if str(r.get(clave))[len(prefijo):].isdigit()]
     nuevo = max(numeros, default=0) + 1
     return prefijo + str(nuevo) if prefijo else nuevo
 
@@ -179,9 +173,7 @@ def anular_cuenta_usuario(datos, peticion):
 @operacion("ServicioCuenta", "ObtenerCirculo")
 def obtener_circulo(datos, peticion):
     socios = {otro["id"]: otro for otro in centro(datos, peticion)["socios"]}
-    return [{"id": amigo["id"], "codigo": socios[amigo["id"]]["codigo"], "nombre": socios[amigo["id"]]["nombre"],
-             "idImagen": socios[amigo["id"]].get("idImagen", 0), "relacion": amigo.get("relacion", "")}
-            for amigo in socio(datos, peticion).get("amigos", []) if amigo["id"] in socios]
+    return [registro_amigo(socios[amigo["id"]], amigo.get("relacion", "")) for amigo in socio(datos, peticion).get("amigos", []) if amigo["id"] in socios]
 
 
 @operacion("ServicioCuenta", "ObtenerCuentaBancaria")
@@ -200,6 +192,10 @@ def actualizar_cuenta_bancaria(datos, peticion):
 
 
 # --- Levels ----------------------------------------------------------------------------------
+
+def niveles_deporte(club, id_deporte):
+    return club.get("nivelesDeporte", {}).get(str(id_deporte), [])
+
 
 @operacion("ServicioCuenta", "ObtenerInformacionNivelDeJuego")
 def obtener_informacion_nivel_de_juego(datos, peticion):
@@ -222,7 +218,7 @@ def actualizar_informacion_nivel_de_juego(datos, peticion):
     registro = buscar(miembro.get("niveles", []), "id_Deporte", id_deporte, "Deporte desconocido")
     id_nivel, id_posicion = parametro(peticion, "idNivel") or "", parametro(peticion, "idPosicion") or 0
     if id_nivel:
-        nivel = buscar(club.get("nivelesDeporte", {}).get(str(id_deporte), []), "idOValor", id_nivel, "Nivel desconocido")
+        nivel = buscar(niveles_deporte(club, id_deporte), "idOValor", id_nivel, "Nivel desconocido")
         registro.update(nivel=nivel["nivel"], id_Nivel=id_nivel, disponeClienteRegistroNivelEnDeporte=True)
         miembro.setdefault("evolucionNivel", {}).setdefault(str(id_deporte), []).append(float(id_nivel))
     if id_posicion:
@@ -233,7 +229,7 @@ def actualizar_informacion_nivel_de_juego(datos, peticion):
 
 @operacion("ServicioClub", "ObtenerListadoNiveles")
 def obtener_listado_niveles(datos, peticion):
-    return [sin(nivel, "descripcion") for nivel in centro(datos, peticion).get("nivelesDeporte", {}).get(str(parametro(peticion, "idDeporte")), [])]
+    return [sin(nivel, "descripcion") for nivel in niveles_deporte(centro(datos, peticion), parametro(peticion, "idDeporte"))]
 
 
 @operacion("ServicioClub", "ObtenerListadoPosiciones")
@@ -319,7 +315,7 @@ def transferir_saldo(datos, peticion):
     miembro, id_amigo = socio(datos, peticion), parametro(peticion, "idAmigo")
     if id_amigo not in [amigo["id"] for amigo in miembro.get("amigos", [])]:
         return {"transferenciaCompletada": False, "error": "El destinatario no está en tu círculo"}
-    destino = buscar(centro(datos, peticion)["socios"], "id", id_amigo, "Socio desconocido")
+    destino = socio_por_id(centro(datos, peticion), id_amigo)
     return transferir(miembro, destino, parametro(peticion, "importe"))
 
 

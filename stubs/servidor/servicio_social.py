@@ -7,11 +7,9 @@ contenido) and "grupos" (id, nombre, idImagen, miembros: member ids, mensajes as
 A match or a substitute request sent (EnviarDifusion) becomes a message to each member or group
 chosen, so their conversation, or the group's last message, shows it.
 """
-import datetime
-
-from comun import operacion, pagina, parametro, centro, socio, Error, ERROR_DESCONOCIDO
+from comun import operacion, pagina, parametro, aplicacion, centro, socio, socio_por_id, buscar, Error, ERROR_DESCONOCIDO
 from servicio_circulo import buscar_socios, registro_amigo
-from servicio_partidas import difusion, mensaje, partida_por_id, socio_por_id
+from servicio_partidas import difusion, escribir, mensaje
 from servicio_perfil import obtener_circulo
 
 
@@ -21,14 +19,6 @@ def obtener_perfil_publico(datos, peticion):
     otro = socio_por_id(centro(datos, peticion), parametro(peticion, "idCliente"))
     return {"id": otro["id"], "idImagen": otro.get("idImagen", 0), "nombre": otro["nombre"],
             "codigo": otro.get("ficha", {}).get("codigo", ""), "niveles": otro.get("niveles", [])}
-
-
-def escribir(registros, miembro, contenido, **claves):
-    """Adds a message of the member to registros and answers its id."""
-    id_mensaje = max([r["idMensaje"] for r in registros], default=0) + 1
-    registros.append(dict(claves, idMensaje=id_mensaje, idCliente=miembro["id"], contenido=contenido,
-                          strFechaHora=datetime.datetime.now().strftime("%Y-%m-%d %H:%M:%S")))
-    return id_mensaje
 
 
 def conversacion(club, miembro, id_otro):
@@ -50,8 +40,7 @@ def obtener_destinatarios(datos, peticion):
     if tipo == "peticionacceso":
         return buscar_socios(datos, peticion, "", sin_amigos=True)
     if tipo == "grupocolaborativo":
-        return [{"id": g["id"], "codigo": "", "nombre": g["nombre"], "idImagen": g.get("idImagen", 0),
-                 "relacion": (g.get("mensajes") or [{"contenido": ""}])[-1]["contenido"]} for g in grupos_de(club, miembro)]
+        return [registro_amigo(g, (g.get("mensajes") or [{"contenido": ""}])[-1]["contenido"]) for g in grupos_de(club, miembro)]
     if tipo == "chat":
         ultimos = {}
         for r in club.get("mensajesPrivados", []):
@@ -67,18 +56,11 @@ def obtener_destinatarios(datos, peticion):
 def enviar_difusion(datos, peticion):
     """Sends the match (with idJugador, that player's request for a substitute) to the members or groups ids."""
     club, miembro, p = centro(datos, peticion), socio(datos, peticion), lambda nombre: parametro(peticion, nombre)
-    partida = partida_por_id(club, p("idPartida"))
-    if p("idJugador"):
-        informacion = difusion(datos, peticion, partida, "Busco sustituto", "partidas.sustitucion")
-        informacion["uri"] += "&idJugador=%d" % p("idJugador")
-    else:
-        informacion = difusion(datos, peticion, partida, "Partida", "partidas")
+    informacion = difusion(datos, peticion)
     texto, ids = informacion["descripcion"] + "\n" + informacion["uri"], p("ids") or []
     for id_destino in ids:
         if p("tipo") == "grupocolaborativo":
-            grupo = next((g for g in grupos_de(club, miembro) if g["id"] == id_destino), None)
-            if grupo is None:
-                raise Error(ERROR_DESCONOCIDO, "No perteneces a ese grupo")
+            grupo = buscar(grupos_de(club, miembro), "id", id_destino, "No perteneces a ese grupo")
             escribir(grupo.setdefault("mensajes", []), miembro, texto)
         else:
             escribir(club.setdefault("mensajesPrivados", []), miembro, texto, para=socio_por_id(club, id_destino)["id"])
@@ -102,7 +84,7 @@ def enviar_mensaje(datos, peticion):
 def abrir_app(datos, consulta, ruta):
     """A page with the app's link (its scheme is the app's code in small letters) in the form the login reads."""
     valor = lambda nombre: (consulta.get(nombre) or [""])[0]
-    app = next((a for a in datos.get("apps", []) if a["guid"].lower() == valor("guid").lower()), None)
+    app = aplicacion(datos, valor("guid"))
     if app is None or not valor("idPartida").isdigit():
         return 404, "text/plain", b""
     enlace = "%s://%s?%s/%s" % (app["codigo"].lower(), ruta, valor("idPartida") + ("-" + valor("idJugador") if valor("idJugador") else ""), app["guid"])
