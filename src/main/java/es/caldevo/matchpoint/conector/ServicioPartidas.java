@@ -175,7 +175,7 @@ public class ServicioPartidas {
                 "tipo", tipo, "busqueda", busqueda);
     }
 
-    /** The match's chat messages after idUltimoMensaje (all with 0), oldest first. */
+    /** The match's chat messages after idUltimoMensaje (with 0, the latest ten), oldest first. */
     public static List<RegistroListadoMensajesGrupoColaborativo> ObtenerMensajesNuevosChatPartida(int idPartida, int idUltimoMensaje, Context ctx)
             throws Excepcion {
         return Conexion.Llamar(SERVICIO, "ObtenerMensajesNuevosChatPartida", new TypeToken<List<RegistroListadoMensajesGrupoColaborativo>>() {}.getType(),
