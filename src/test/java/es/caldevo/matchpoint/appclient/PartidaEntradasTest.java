@@ -3,7 +3,6 @@ package es.caldevo.matchpoint.appclient;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
-import static es.caldevo.matchpoint.appclient.PerfilPrueba.boton;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
@@ -212,8 +211,8 @@ public class PartidaEntradasTest {
 
     @Test
     public void atrasDesdeCadaPaginaLlevaAdondeDiceVolver() throws Exception {
-        // Ana plays match 1, which asks for the external rating she lacks and admits results; court 1 sells balls.
-        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 101}]", "centro.partidas.0.ratingExterno=true",
+        // Ana plays match 1, which admits results; court 1 sells balls. The rating's page (11) is ActividadPartidasSocialTest's.
+        try (ServidorPrueba s = iniciar("centro.partidas.0.equipoB=[{\"id\": 2, \"idCliente\": 101}]",
                 "centro.partidas.0.configuracionResultados={\"nombreMangas\": [\"Set 1\"], \"nombreEquipoA\": \"A\", \"nombreEquipoB\": \"B\"}",
                 "centro.recursos.0.cargosExtra=[{\"idProducto\": \"P1\", \"descripcion\": \"Bolas\", \"importe\": 4.5, \"destacado\": true}]")) {
             // The match (0), its chat (5) and its comments (4) close the screen.
@@ -226,14 +225,8 @@ public class PartidaEntradasTest {
                 assertEquals(-1, atras(partida));
             }
 
-            // The rating's page (11) goes back to the match, loaded again; challenging (9) and results (6) go back to it.
+            // Challenging (9) and results (6) go back to the match.
             ActividadPartidasInfoCentro partida = abrir(1);
-            boton(AlertDialog.BUTTON_POSITIVE);
-            assertEquals(11, pagina(partida));
-            partida.onBackPressed();
-            assertTrue(partida.progressDialog.isShowing());
-            esperar(partida);
-            assertEquals(0, pagina(partida));
             int[] opciones = {R.string.partidasBotonRetar, R.string.partidasBotonInsertarResultado};
             for (int i = 0; i < 2; i++) {
                 partida.buttonPartidaShare_Click(null);
