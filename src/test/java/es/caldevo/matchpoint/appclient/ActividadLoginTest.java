@@ -43,9 +43,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -384,12 +381,6 @@ public class ActividadLoginTest {
         }
     }
 
-    private static String leer(String url) throws Exception {
-        try (InputStream entrada = new URL(url).openStream()) {
-            return new String(entrada.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
     public void facebookDevuelveAlSocioYEntraEInfoMuestraElCentro() throws Exception {
         try (ServidorPrueba s = ServidorPrueba.iniciar(datos(SOLO_LOGIN + ", \"disponibleLoginFacebook\": true"), app)) {
@@ -402,7 +393,7 @@ public class ActividadLoginTest {
             assertEquals(s.direccion() + "/Facebook?guid=" + GUID, shadowOf(web).getLastLoadedUrl());
 
             // The browser's part: the member gives their e-mail and the page goes on to its return address.
-            String pagina = leer(s.direccion() + "/Facebook/Entrar?guid=" + GUID + "&email=ana@example.com");
+            String pagina = PerfilPrueba.leer(s.direccion() + "/Facebook/Entrar?guid=" + GUID + "&email=ana@example.com");
             Matcher vuelta = Pattern.compile("url=([^\"]+)\"").matcher(pagina);
             assertTrue(vuelta.find());
             assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, vuelta.group(1)));

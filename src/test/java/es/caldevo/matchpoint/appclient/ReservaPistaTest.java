@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -144,9 +142,7 @@ public class ReservaPistaTest {
             Intent pagina = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, pagina.getAction());
             assertEquals(s.direccion() + "/PagoPendiente?id=1", pagina.getDataString());
-            try (InputStream pagado = new URL(s.direccion() + "/PagoPendiente/Pagar?id=1").openStream()) {
-                assertTrue(new String(pagado.readAllBytes()).contains("Pago realizado"));
-            }
+            assertTrue(PerfilPrueba.paginaDePago(pagina.getDataString(), true).contains("Pago realizado"));
             assertEquals(2.5, ServicioCuenta.ObtenerSaldoActual(app), 0.001);
         }
     }
