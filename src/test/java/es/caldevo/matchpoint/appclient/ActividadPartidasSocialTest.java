@@ -4,20 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.A;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.B;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.opcion;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.plaza;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.social;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.trasEntrar;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.abrir;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
-import static es.caldevo.matchpoint.appclient.SocialPrueba.abrir;
-import static es.caldevo.matchpoint.appclient.SocialPrueba.esperar;
-import static es.caldevo.matchpoint.appclient.SocialPrueba.hueco;
-import static es.caldevo.matchpoint.appclient.SocialPrueba.opcion;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningTaskInfo;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,9 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-import com.google.firebase.messaging.RemoteMessage;
-
-import es.caldevo.matchpoint.Push.FcmBroadcastReceiver;
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioMensajes;
@@ -59,10 +57,10 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void losComentariosOElPanelSinComentarios() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             for (int id = 2; id >= 1; id--) {
                 ActividadPartidasInfoCentro partida = abrir(id);
-                SocialPrueba.menu(partida, 2);
+                PartidaPrueba.menu(partida, 2);
                 assertEquals(4, partida.viewFlipper.getDisplayedChild());
                 assertEquals(id == 1 ? View.GONE : View.VISIBLE, partida.findViewById(R.id.partidas_noHayObservacionesLinearLayout).getVisibility());
                 assertEquals(id == 1 ? "Traed bolas nuevas" : "", texto(partida.findViewById(R.id.partidas_info_textViewObservaciones)));
@@ -79,7 +77,7 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void elResultadoSeEnviaUnaVezYLuegoSeVe() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro tarde = abrir(1), primera = abrir(1);
             for (ActividadPartidasInfoCentro partida : List.of(tarde, primera)) {
                 opcion(partida, "Insertar resultado");
@@ -104,9 +102,9 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void laFotoDeUnJugadorAbreSuPerfilDeJuegoOSuPerfilPublico() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro partida = abrir(1);
-            View foto = hueco(partida, "B", 0, R.id.partidas_imageViewDetalleJugador);
+            View foto = plaza(partida, B, 0).findViewById(R.id.partidas_imageViewDetalleJugador);
             foto.performClick();
             PerfilPrueba.boton(DialogInterface.BUTTON_POSITIVE);
             ServidorPrueba.esperar(() -> dialogo().findViewById(R.id.perfilPublico_textViewNombre) != null);
@@ -128,7 +126,7 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void sinElRatingQuePideLaPartidaSeAbreSuEnlaceYAlVolverSeRecarga() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro partida = abrir(2);
             assertEquals(partida.getString(R.string.partidasNoPuedesapuntarte), shadowOf(dialogo()).getTitle().toString());
             PerfilPrueba.boton(DialogInterface.BUTTON_POSITIVE);
@@ -160,7 +158,7 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void compartirLaPartidaConCadaTipoDeDestinatarioYReenviarla() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro partida = abrir(1);
             String[] tipos = {"contacto", "peticionacceso", "grupocolaborativo", "chat"};
             int[] opciones = {R.string.partidaMisContactos, R.string.partidaOtrosContactos, R.string.mensajesTextoGrupos, R.string.mensajesTextoChatsExistentes};
@@ -193,7 +191,7 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void retarAJugadoresDelCirculoYAOtrosBuscados() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro partida = abrir(1);
             opcion(partida, "Retar");
             assertEquals(9, partida.viewFlipper.getDisplayedChild());
@@ -224,18 +222,6 @@ public class ActividadPartidasSocialTest {
     }
 
     /**
-     * The sign-in (with the member's saved password) of the intent a push or link opens it with, and
-     * the home it goes on to: the match screen the home opens.
-     */
-    private static Intent pantallaTrasEntrar(String usuario, Intent alLogin) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("recordar", true)
-                .putString("NombreUsuario", usuario).putString("Contrasenya", "p").commit();
-        Activity login = Robolectric.buildActivity(ActividadLogin.class, alLogin).setup().get();
-        Activity principal = Robolectric.buildActivity(ActividadPrincipal.class, PruebaLogin.esperarIniciada(login, ActividadPrincipal.class)).setup().get();
-        return PruebaLogin.esperarIniciada(principal, ActividadPartidasInfoCentro.class);
-    }
-
-    /**
      * Luis writes in match 1's chat and its push arrives while desde is on top: the handler opened at
      * once hands it to that match screen, or the notification tapped opens a new one through the
      * sign-in; the match screen, loaded.
@@ -243,15 +229,8 @@ public class ActividadPartidasSocialTest {
     private static ActividadPartidasInfoCentro avisoDeChat(Activity desde, String texto) throws Exception {
         PerfilPrueba.entrar("luis", "p");
         ServicioPartidas.EnviarMensajeAChatPartida(1, texto, desde);
-        RunningTaskInfo arriba = new RunningTaskInfo();
-        arriba.topActivity = desde.getComponentName();
-        shadowOf((ActivityManager) desde.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(arriba));
-        Robolectric.setupService(FcmBroadcastReceiver.class).onMessageReceived(new RemoteMessage(Map.of("messagetype", "notificacionchatpartida",
-                "messagecontent", "1", "idPartida", "1", "appguid", PerfilPrueba.GUID, "title", "Luis: " + texto)));
-        NotificationManager avisos = (NotificationManager) desde.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent alerta = desde instanceof ActividadPartidasInfoCentro ? PruebaLogin.iniciada(desde, ActividadManejadorAlertas.class)
-                : shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent();
-        Intent siguiente = shadowOf(Robolectric.buildActivity(ActividadManejadorAlertas.class, alerta).setup().get()).getNextStartedActivity();
+        Intent siguiente = PartidaPrueba.aviso(desde, Map.of("messagetype", "notificacionchatpartida",
+                "messagecontent", "1", "idPartida", "1", "appguid", PerfilPrueba.GUID, "title", "Luis: " + texto));
         ActividadPartidasInfoCentro partida;
         if (desde instanceof ActividadPartidasInfoCentro) {
             PerfilPrueba.entrar("ana", "p");
@@ -260,7 +239,7 @@ public class ActividadPartidasSocialTest {
             partida.onResume();
             esperar(partida);
         } else
-            partida = abrir(pantallaTrasEntrar("ana", siguiente), ActividadPartidasInfoCentro.class);
+            partida = trasEntrar("ana", "p", siguiente).get();
         assertEquals(5, partida.viewFlipper.getDisplayedChild());
         return partida;
     }
@@ -271,9 +250,9 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void elChatEnviaCargaLosAnterioresYRecibeLosAvisos() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro partida = abrir(1);
-            SocialPrueba.menu(partida, 1);
+            PartidaPrueba.menu(partida, 1);
             assertEquals(5, partida.viewFlipper.getDisplayedChild());
             ListView chat = lista(partida, R.id.colaborativa_listViewMensajes);
             assertEquals(11, chat.getCount());
@@ -306,7 +285,7 @@ public class ActividadPartidasSocialTest {
 
     /** Ana's own place: its options, "Buscar sustituto" and then the way with this text. */
     private static void buscarSustituto(ActividadPartidasInfoCentro partida, String en) {
-        hueco(partida, "A", 0, R.id.partidas_buttonDetallesAnular).performClick();
+        plaza(partida, A, 0).findViewById(R.id.partidas_buttonDetallesAnular).performClick();
         elegir("Buscar sustituto");
         elegir(en);
         esperar(partida);
@@ -314,7 +293,7 @@ public class ActividadPartidasSocialTest {
 
     @Test
     public void unSustitutoSeBuscaEntreLosContactosOConUnEnlaceQueOtroSocioPaga() throws Exception {
-        try (ServidorPrueba s = SocialPrueba.iniciar("ana")) {
+        try (ServidorPrueba s = social("ana")) {
             ActividadPartidasInfoCentro partida = abrir(1);
             buscarSustituto(partida, "Contactos");
             Intent contactos = shadowOf(partida).peekNextStartedActivity();
@@ -329,14 +308,11 @@ public class ActividadPartidasSocialTest {
             String enlace = pagina.substring(pagina.indexOf("href=\"") + 6, pagina.indexOf("\">"));
             assertEquals("hebron://partidas.sustitucion?1-1/" + PerfilPrueba.GUID, enlace);
 
-            ActividadPartidasInfoCentro plaza = abrir(pantallaTrasEntrar("marta", new Intent(Intent.ACTION_VIEW, Uri.parse(enlace))),
-                    ActividadPartidasInfoCentro.class);
-            hueco(plaza, "A", 0, R.id.partidas_buttonSustituirJugador).performClick();
+            ActividadPartidasInfoCentro plaza = trasEntrar("marta", "p", new Intent(Intent.ACTION_VIEW, Uri.parse(enlace))).get();
+            plaza(plaza, A, 0).findViewById(R.id.partidas_buttonSustituirJugador).performClick();
             esperar(plaza);
             assertEquals(1, plaza.viewFlipper.getDisplayedChild());
-            plaza.findViewById(R.id.partidas_buttonVerOpciones).performClick();
-            dialogo().findViewById(R.id.alertaOpcionesPago_botonCentro).performClick();
-            esperar(plaza);
+            PartidaPrueba.pagar(plaza, R.id.alertaOpcionesPago_botonCentro);
             assertEquals("Marta Ruiz", ServicioPartidas.ObtenerFichaInformacionPistaPartida4(1, 0, 0, 0, 0, "", "", "", 0, plaza)
                     .GetJugadoresEquipoA()[0].GetNombre());
         }

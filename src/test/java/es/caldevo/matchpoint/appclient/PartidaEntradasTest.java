@@ -1,10 +1,16 @@
 package es.caldevo.matchpoint.appclient;
 
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.A;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.B;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
-import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.nombre;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.pagar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.plaza;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.trasEntrar;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,8 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -25,7 +29,6 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,9 +39,6 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
-import com.google.firebase.messaging.RemoteMessage;
-
-import es.caldevo.matchpoint.Push.FcmBroadcastReceiver;
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
@@ -48,16 +48,6 @@ import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
 @Config(qualifiers = "w1000dp-h1200dp")
 public class PartidaEntradasTest {
 
-    private static final int A = R.id.partidas_info_linearLayoutJugadoresEquipoA, B = R.id.partidas_info_linearLayoutJugadoresEquipoB;
-
-    /** The signed-in member's home, built from intent, once its open matches and grid have loaded. */
-    private static ActivityController<ActividadPrincipal> home(Intent intent) {
-        ActivityController<ActividadPrincipal> home = Robolectric.buildActivity(ActividadPrincipal.class, intent.putExtra("esHome", true)).setup();
-        ServidorPrueba.esperar(() -> partidas(home.get()).getAdapter() != null
-                && ((ListView) home.get().findViewById(R.id.principal_listViewCuadroPartidas)).getAdapter() != null);
-        return home;
-    }
-
     private static ListView partidas(ActividadPrincipal home) {
         return home.findViewById(R.id.principal_listViewPartidas);
     }
@@ -65,14 +55,6 @@ public class PartidaEntradasTest {
     /** The view of row i of a list (as shown). */
     private static View fila(ListView lista, int i) {
         return lista.getAdapter().getView(i, null, lista);
-    }
-
-    private static View plaza(ActividadPartidasInfoCentro partida, int equipo, int i) {
-        return ((ViewGroup) partida.findViewById(equipo)).getChildAt(i);
-    }
-
-    private static String nombre(View plaza) {
-        return texto(plaza.findViewById(R.id.partidas_textViewNombreJugador));
     }
 
     private static Object elegido(ActividadPartidasInfoCentro partida, int id) {
@@ -84,25 +66,9 @@ public class PartidaEntradasTest {
         return abrir(PruebaLogin.iniciada(desde, ActividadPartidasInfoCentro.class));
     }
 
-    /** Delivers a push of this type for match 1 and opens its notification: the intent ActividadManejadorAlertas hands to the login. */
+    /** A push of this type for match 1, its notification opened: the intent ActividadManejadorAlertas hands to the login. */
     private static Intent notificacion(String tipo) {
-        NotificationManager avisos = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        avisos.cancelAll();
-        Robolectric.setupService(FcmBroadcastReceiver.class).onMessageReceived(new RemoteMessage(Map.of("title", "Partida",
-                "messagetype", tipo, "idPartida", "1", "appguid", PerfilPrueba.GUID.toUpperCase())));
-        Activity manejador = Robolectric.buildActivity(ActividadManejadorAlertas.class,
-                shadowOf(shadowOf(avisos).getAllNotifications().get(0).contentIntent).getSavedIntent()).setup().get();
-        return shadowOf(manejador).getNextStartedActivity();
-    }
-
-    /** The login opened with this intent signs in, its home opens the match screen, which loads. */
-    private static ActivityController<ActividadPartidasInfoCentro> hastaLaPartida(Intent alLogin) {
-        ActividadLogin login = Robolectric.buildActivity(ActividadLogin.class, alLogin).setup().get();
-        ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class, PruebaLogin.esperarIniciada(login, ActividadPrincipal.class)).setup().get();
-        ActivityController<ActividadPartidasInfoCentro> partida = Robolectric.buildActivity(ActividadPartidasInfoCentro.class,
-                PruebaLogin.iniciada(home, ActividadPartidasInfoCentro.class)).setup();
-        esperar(partida.get());
-        return partida;
+        return PartidaPrueba.aviso(null, Map.of("title", "Partida", "messagetype", tipo, "idPartida", "1", "appguid", PerfilPrueba.GUID.toUpperCase()));
     }
 
     private static Intent enlace(String idPartida) {
@@ -123,7 +89,7 @@ public class PartidaEntradasTest {
     @Test
     public void laListaDelHomeAbreLaPartidaConPistaHorarioEquiposNivelesYAmbitoYUnaAnuladaConSuVelo() throws Exception {
         try (ServidorPrueba s = iniciar()) {
-            ActividadPrincipal home = home(new Intent()).get();
+            ActividadPrincipal home = ReservaPrueba.abrirHome().get();
             assertEquals(1, partidas(home).getCount());
             View fila = fila(partidas(home), 0);
             assertEquals("Pista 1", texto(fila.findViewById(R.id.partidas_textViewNombreRecurso)));
@@ -143,7 +109,7 @@ public class PartidaEntradasTest {
             assertEquals(View.GONE, partida.findViewById(R.id.partidas_relativeLayoutInfoPartidaGeneralDesctivado).getVisibility());
         }
         try (ServidorPrueba s = iniciar("centro.partidas.0.anulada=true")) {
-            ActividadPrincipal home = home(new Intent()).get();
+            ActividadPrincipal home = ReservaPrueba.abrirHome().get();
             fila(partidas(home), 0).performClick();
             ActividadPartidasInfoCentro partida = abierta(home);
             assertEquals(View.VISIBLE, partida.findViewById(R.id.partidas_relativeLayoutInfoPartidaGeneralDesctivado).getVisibility());
@@ -153,7 +119,7 @@ public class PartidaEntradasTest {
     @Test
     public void unHuecoLibreDelCuadroAbreUnaPartidaNuevaQueAlApuntarseSeCreaYElHomeLaMuestra() throws Exception {
         try (ServidorPrueba s = iniciar("centro.cuadro={\"idCuadro\": 1, \"idDeporte\": 1, \"horas\": [[\"09:00\", \"10:30\"], [\"10:30\", \"12:00\"]]}")) {
-            ActivityController<ActividadPrincipal> controlador = home(new Intent());
+            ActivityController<ActividadPrincipal> controlador = ReservaPrueba.abrirHome();
             ActividadPrincipal home = controlador.get();
             ListView cuadro = home.findViewById(R.id.principal_listViewCuadroPartidas);
             ((ViewGroup) fila(cuadro, 0).findViewById(R.id.reservas_linearLayoutHorizontalHoraReservas)).getChildAt(1).performClick();
@@ -169,9 +135,7 @@ public class PartidaEntradasTest {
             plaza(partida, A, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
             esperar(partida);
             elegir("Drive");
-            partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
-            dialogo().findViewById(R.id.alertaOpcionesPago_botonCentro).performClick();
-            esperar(partida);
+            pagar(partida, R.id.alertaOpcionesPago_botonCentro);
             assertEquals(partida.getString(R.string.partidasTextoVerPartida), texto(dialogo().getButton(AlertDialog.BUTTON_POSITIVE)));
 
             controlador.pause().resume();
@@ -186,18 +150,16 @@ public class PartidaEntradasTest {
     public void unaNotificacionOUnEnlaceLlevanALaPartidaYUnaSolicitudDeIngresoAbreLasPeticionesUnaVez() throws Exception {
         try (ServidorPrueba s = iniciar("configuracion.disponibleLogin=true", "centro.partidas.0.equipoA=[{\"id\": 1, \"idCliente\": 101}]",
                 "centro.partidas.0.solicitudes=[{\"idSolicitud\": 1, \"idCliente\": 102, \"equipo\": \"B\"}]")) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("recordar", true)
-                    .putString("NombreUsuario", "ana").putString("Contrasenya", "p1").commit();
             for (Intent entrada : new Intent[]{notificacion("partidaAbierta"), enlace("1")}) {
-                ActividadPartidasInfoCentro partida = hastaLaPartida(entrada).get();
+                ActividadPartidasInfoCentro partida = trasEntrar("ana", "p1", entrada).get();
                 assertEquals("Ana Gil", nombre(plaza(partida, A, 0)));
                 assertEquals(partida.getString(R.string.partidaPeticionesAccesoDisponibles), shadowOf(dialogo()).getTitle().toString());
             }
             // A link whose match is not a number closes the screen, and nothing more (S5).
-            assertTrue(hastaLaPartida(enlace("x")).get().isFinishing());
+            assertTrue(trasEntrar("ana", "p1", enlace("x")).get().isFinishing());
             assertEquals("", PruebaLogin.mensaje());
 
-            ActivityController<ActividadPartidasInfoCentro> controlador = hastaLaPartida(notificacion("nuevasolicitudingresopartida"));
+            ActivityController<ActividadPartidasInfoCentro> controlador = trasEntrar("ana", "p1", notificacion("nuevasolicitudingresopartida"));
             ActividadPartidasInfoCentro partida = controlador.get();
             ListView solicitudes = partida.findViewById(R.id.AlertaSolicitudesIngreso_listView);
             assertEquals("Luis Mar", texto(fila(solicitudes, 0).findViewById(R.id.filaPeticion_textViewNombre)));
@@ -219,8 +181,7 @@ public class PartidaEntradasTest {
             int[] paginas = {0, 5, 4};
             for (int pestanya = 0; pestanya < 3; pestanya++) {
                 ActividadPartidasInfoCentro partida = abrir(1);
-                ((ViewGroup) partida.findViewById(R.id.partidas_linearLayoutMenuPartidasInfoCenro)).getChildAt(pestanya).performClick();
-                esperar(partida);
+                PartidaPrueba.menu(partida, pestanya);
                 assertEquals(paginas[pestanya], pagina(partida));
                 assertEquals(-1, atras(partida));
             }
@@ -229,9 +190,7 @@ public class PartidaEntradasTest {
             ActividadPartidasInfoCentro partida = abrir(1);
             int[] opciones = {R.string.partidasBotonRetar, R.string.partidasBotonInsertarResultado};
             for (int i = 0; i < 2; i++) {
-                partida.buttonPartidaShare_Click(null);
-                elegir(partida.getString(opciones[i]));
-                esperar(partida);
+                PartidaPrueba.opcion(partida, partida.getString(opciones[i]));
                 assertEquals(i == 0 ? 9 : 6, pagina(partida));
                 assertEquals(0, atras(partida));
             }
@@ -249,9 +208,7 @@ public class PartidaEntradasTest {
                 if (vez == 0) {
                     assertEquals(10, atras(partida));
                 } else {
-                    partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
-                    dialogo().findViewById(R.id.alertaOpcionesPago_botonTarjeta).performClick();
-                    esperar(partida);
+                    pagar(partida, R.id.alertaOpcionesPago_botonTarjeta);
                     assertEquals(8, pagina(partida));
                 }
                 assertEquals(0, atras(partida));

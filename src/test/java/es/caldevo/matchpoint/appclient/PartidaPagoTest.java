@@ -1,8 +1,10 @@
 package es.caldevo.matchpoint.appclient;
 
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.B;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
-import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.pagar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.plaza;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -33,22 +34,11 @@ public class PartidaPagoTest {
 
     /** Taps the first free place of team B of the match shown; with positions, picks the one given. */
     private static ActividadPartidasInfoCentro apuntarse(ActividadPartidasInfoCentro partida, String posicion) {
-        jugador(partida, R.id.partidas_info_linearLayoutJugadoresEquipoB).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
+        plaza(partida, B, 0).findViewById(R.id.partidas_buttonDetallesApuntarme).performClick();
         esperar(partida);
         if (posicion != null)
             elegir(posicion);
         return partida;
-    }
-
-    private static View jugador(ActividadPartidasInfoCentro partida, int equipo) {
-        return ((ViewGroup) partida.findViewById(equipo)).getChildAt(0);
-    }
-
-    /** Opens the payment options and takes one. */
-    private static void pagar(ActividadPartidasInfoCentro partida, int forma) {
-        partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
-        dialogo().findViewById(forma).performClick();
-        esperar(partida);
     }
 
     private static ListView conceptos(ActividadPartidasInfoCentro partida) {
@@ -85,8 +75,8 @@ public class PartidaPagoTest {
             boton(AlertDialog.BUTTON_POSITIVE);
             esperar(partida);
             assertEquals(0, partida.viewFlipper.getDisplayedChild());
-            View ana = jugador(partida, R.id.partidas_info_linearLayoutJugadoresEquipoB);
-            assertEquals("Ana Gil", texto(ana.findViewById(R.id.partidas_textViewNombreJugador)));
+            View ana = plaza(partida, B, 0);
+            assertEquals("Ana Gil", PartidaPrueba.nombre(ana));
             assertEquals("Revés", texto(ana.findViewById(R.id.partidas_textViewPsicionJugador)));
             assertEquals(45.5, saldo(), 0);
         }
@@ -140,7 +130,7 @@ public class PartidaPagoTest {
             String url = shadowOf(partida).getNextStartedActivity().getDataString();
             assertTrue(url.endsWith("&abrirFuera=true"));
             paginaDePago(url, true);
-            assertEquals("Ana Gil", texto(jugador(abrir(1), R.id.partidas_info_linearLayoutJugadoresEquipoB).findViewById(R.id.partidas_textViewNombreJugador)));
+            assertEquals("Ana Gil", PartidaPrueba.nombre(plaza(abrir(1), B, 0)));
         }
     }
 

@@ -1,12 +1,16 @@
 package es.caldevo.matchpoint.appclient;
 
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.A;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.B;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.abrir;
-import static es.caldevo.matchpoint.appclient.PartidaPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PartidaPrueba.iniciar;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.nombre;
+import static es.caldevo.matchpoint.appclient.PartidaPrueba.plaza;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.boton;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.dialogo;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.elegir;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.entrar;
+import static es.caldevo.matchpoint.appclient.PerfilPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.mensaje;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.tras;
@@ -36,16 +40,6 @@ import es.caldevo.matchpoint.library.MenuPrincipal.RegistroPartidaHome;
 /** The match screen's rules: leaving, refusals, the waiting list, join requests, the match's settings and paying another's place. */
 @RunWith(RobolectricTestRunner.class)
 public class PartidaReglasTest {
-
-    private static final int A = R.id.partidas_info_linearLayoutJugadoresEquipoA, B = R.id.partidas_info_linearLayoutJugadoresEquipoB;
-
-    private static View plaza(ActividadPartidasInfoCentro partida, int equipo, int i) {
-        return ((ViewGroup) partida.findViewById(equipo)).getChildAt(i);
-    }
-
-    private static String nombre(View plaza) {
-        return texto(plaza.findViewById(R.id.partidas_textViewNombreJugador));
-    }
 
     private static String titulo() {
         return shadowOf(dialogo()).getTitle().toString();
@@ -244,8 +238,7 @@ public class PartidaReglasTest {
             esperar(partida);
             assertEquals(1, partida.viewFlipper.getDisplayedChild());
             elegir("Drive");
-            partida.findViewById(R.id.partidas_buttonVerOpciones).performClick();
-            tras(() -> dialogo().findViewById(R.id.alertaOpcionesPago_botonCentro).performClick());
+            PartidaPrueba.pagar(partida, R.id.alertaOpcionesPago_botonCentro);
             boton(AlertDialog.BUTTON_POSITIVE);
             esperar(partida);
             assertEquals("Ana Gil", nombre(plaza(partida, A, 0)));

@@ -65,14 +65,19 @@ final class PerfilPrueba {
     }
 
     static ActividadPerfil abrir(Intent intent) {
-        ActividadPerfil perfil = Robolectric.buildActivity(ActividadPerfil.class, intent).setup().get();
-        esperar(perfil);
-        return perfil;
+        return abrir(intent, ActividadPerfil.class);
+    }
+
+    /** Starts the screen of this intent and waits until its loads have ended. */
+    static <T extends Actividad> T abrir(Intent intent, Class<T> clase) {
+        T actividad = Robolectric.buildActivity(clase, intent).setup().get();
+        esperar(actividad);
+        return actividad;
     }
 
     /** Waits until the screen's progress dialog is gone (its background tasks have answered). */
-    static void esperar(ActividadPerfil perfil) {
-        ServidorPrueba.esperar(() -> !perfil.progressDialog.isShowing());
+    static void esperar(Actividad actividad) {
+        ServidorPrueba.esperar(() -> !actividad.progressDialog.isShowing());
     }
 
     static void pulsar(ActividadPerfil perfil, int id) {

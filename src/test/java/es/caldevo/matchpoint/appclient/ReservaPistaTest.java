@@ -84,7 +84,7 @@ public class ReservaPistaTest {
     @Test
     public void seReservaUnHuecoLibreConJugadoresYPagoEnElCentro() throws Exception {
         try (ServidorPrueba s = ReservaPrueba.iniciar("")) {
-            ActividadPrincipal home = abrirHome();
+            ActividadPrincipal home = abrirHome().get();
             hueco(home, 0, 1).performClick();
             hueco(home, 1, 0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -130,7 +130,7 @@ public class ReservaPistaTest {
     @Test
     public void conSaldoBajaElSaldoSiLlegaYConTarjetaQuedaElPagoPendiente() throws Exception {
         try (ServidorPrueba s = ReservaPrueba.iniciar(", \"permitirJugadores\": false")) {
-            ActividadPrincipal home = abrirHome();
+            ActividadPrincipal home = abrirHome().get();
             assertEquals(app.getString(R.string.reservasTextoReservaRealizada, "R00001"), mensaje(pagar(home, 0, R.id.alertaOpcionesPago_botonSaldo)));
             assertEquals(2.5, ServicioCuenta.ObtenerSaldoActual(app), 0.001);
 
@@ -150,7 +150,7 @@ public class ReservaPistaTest {
     @Test
     public void cerrarLosJugadoresLosDejaComoEstabanYDondeSonObligatoriosNoSigue() throws Exception {
         try (ServidorPrueba s = ReservaPrueba.iniciar("")) {
-            ActividadPrincipal home = abrirHome();
+            ActividadPrincipal home = abrirHome().get();
             reservarHueco(home, 0, 0);
             elegir(home, jugadores(home, 2), 0, "2");
             AlertDialog pago = tras(() -> home.findViewById(R.id.AlertaComponentesReserva_botonCerrar).performClick());

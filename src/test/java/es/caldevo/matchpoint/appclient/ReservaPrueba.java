@@ -7,10 +7,12 @@ import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.stream.IntStream;
 
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
@@ -56,10 +58,11 @@ final class ReservaPrueba {
         return servidor;
     }
 
-    /** The home as after sign-in, once its booking grid has loaded. */
-    static ActividadPrincipal abrirHome() {
-        ActividadPrincipal home = Robolectric.buildActivity(ActividadPrincipal.class).setup().get();
-        ServidorPrueba.esperar(() -> cuadro(home).getAdapter() != null);
+    /** The home as after sign-in, once its open matches and both grids have loaded. */
+    static ActivityController<ActividadPrincipal> abrirHome() {
+        ActivityController<ActividadPrincipal> home = Robolectric.buildActivity(ActividadPrincipal.class).setup();
+        ServidorPrueba.esperar(() -> IntStream.of(R.id.principal_listViewPartidas, R.id.principal_listViewCuadroPartidas, R.id.principal_listViewCuadroReservas)
+                .allMatch(id -> ((ListView) home.get().findViewById(id)).getAdapter() != null));
         return home;
     }
 
