@@ -6,11 +6,16 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ViewFlipper;
 
+import java.util.function.Consumer;
+
+import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
+import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
  * Base of the screens made of pages in a ViewFlipper: the subclass sets viewFlipper before
  * super.onCreate; this class makes the shared progress dialog, and Back goes through Volver().
+ * llamar makes a server call in the background for any screen.
  */
 public class Actividad extends Activity {
 
@@ -43,5 +48,40 @@ public class Actividad extends Activity {
         ViewGroup menu = (ViewGroup) findViewById(idLayoutMenu);
         for (int i = 0; i < menu.getChildCount(); i++)
             menu.getChildAt(i).setSelected(i == posicion);
+    }
+
+    /** A server call, made by llamar. */
+    public interface Llamada<T> {
+        T hacer() throws Excepcion;
+    }
+
+    /**
+     * Makes the call in the background, under progreso when there is one, then shows its answer on
+     * the screen; an error shows its message.
+     */
+    public static <T> void llamar(final Activity actividad, final ProgressDialog progreso, final Llamada<T> llamada, final Consumer<T> mostrar) {
+        if (progreso != null)
+            progreso.show();
+        new SimpleAsyncTask<Void, Void, Object>() {
+            @Override
+            protected Object doInBackground(Void... nada) {
+                try {
+                    return llamada.hacer();
+                } catch (Excepcion e) {
+                    return e;
+                }
+            }
+
+            @Override
+            @SuppressWarnings("unchecked")
+            protected void onPostExecute(Object respuesta) {
+                if (progreso != null)
+                    progreso.dismiss();
+                if (respuesta instanceof Excepcion)
+                    Utils.MostrarAlertaError(actividad, actividad.getString(Utils.ObtenerMensajeErrorPorCodigo(((Excepcion) respuesta).getError())), "");
+                else
+                    mostrar.accept((T) respuesta);
+            }
+        }.execute();
     }
 }

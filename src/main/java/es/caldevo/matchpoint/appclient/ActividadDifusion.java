@@ -2,19 +2,15 @@ package es.caldevo.matchpoint.appclient;
 
 import android.os.Bundle;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioMensajes;
 import es.caldevo.matchpoint.library.ListadoAmigosRetar;
-import es.caldevo.matchpoint.library.cuenta.RegistroListadoAmigo;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -31,42 +27,18 @@ public class ActividadDifusion extends Actividad {
         setTheme(Config.GetTema());
         setContentView(R.layout.ventana_difusion);
         super.onCreate(savedInstanceState);
-        progressDialog.show();
-        new SimpleAsyncTask<String, Void, List<RegistroListadoAmigo>>() {
-            private int error = 1;
-
-            @Override
-            protected List<RegistroListadoAmigo> doInBackground(String... tipo) {
-                try {
-                    return ServicioMensajes.ObtenerDestinatarios(tipo[0], ActividadDifusion.this);
-                } catch (Excepcion ex) {
-                    error = ex.getError();
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(List<RegistroListadoAmigo> destinatarios) {
-                progressDialog.dismiss();
-                if (destinatarios == null) {
-                    Utils.MostrarAlertaError(ActividadDifusion.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-                    return;
-                }
-                ListView lista = findViewById(R.id.difusion_listView);
-                lista.setEmptyView(findViewById(R.id.difusion_textViewNoHay));
-                final ListadoAmigosRetar adaptador = new ListadoAmigosRetar(ActividadDifusion.this, destinatarios, seleccionados);
-                lista.setAdapter(adaptador);
-                lista.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                    @Override
-                    public void onItemClick(AdapterView<?> padre, View fila, int posicion, long id) {
-                        Integer elegido = adaptador.getItem(posicion).GetId();
-                        if (!seleccionados.remove(elegido))
-                            seleccionados.add(elegido);
-                        adaptador.notifyDataSetChanged();
-                    }
-                });
-            }
-        }.execute(getIntent().getStringExtra("tipo"));
+        llamar(this, progressDialog, () -> ServicioMensajes.ObtenerDestinatarios(getIntent().getStringExtra("tipo"), this), destinatarios -> {
+            ListView lista = findViewById(R.id.difusion_listView);
+            lista.setEmptyView(findViewById(R.id.difusion_textViewNoHay));
+            ListadoAmigosRetar adaptador = new ListadoAmigosRetar(this, destinatarios, seleccionados);
+            lista.setAdapter(adaptador);
+            lista.setOnItemClickListener((padre, fila, posicion, id) -> {
+                Integer elegido = adaptador.getItem(posicion).GetId();
+                if (!seleccionados.remove(elegido))
+                    seleccionados.add(elegido);
+                adaptador.notifyDataSetChanged();
+            });
+        });
     }
 
     public void buttonEnviar_Click(View v) {
@@ -74,30 +46,13 @@ public class ActividadDifusion extends Actividad {
             Utils.MostrarAlertaAviso(this, getString(R.string.difusionTextoEligeDestinatario), "");
             return;
         }
-        progressDialog.show();
-        new SimpleAsyncTask<Void, Void, Boolean>() {
-            private int error = 1;
-
-            @Override
-            protected Boolean doInBackground(Void... nada) {
-                try {
-                    return ServicioMensajes.EnviarDifusion(getIntent().getIntExtra("idPartida", 0), getIntent().getStringExtra("tipo"), seleccionados,
-                            getIntent().getIntExtra("idJugador", 0), ActividadDifusion.this);
-                } catch (Excepcion ex) {
-                    error = ex.getError();
-                    return false;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(Boolean enviada) {
-                progressDialog.dismiss();
-                if (enviada) {
-                    Toast.makeText(ActividadDifusion.this, R.string.difusionTextoEnviada, Toast.LENGTH_SHORT).show();
-                    finish();
-                } else
-                    Utils.MostrarAlertaError(ActividadDifusion.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-            }
-        }.execute();
+        llamar(this, progressDialog, () -> ServicioMensajes.EnviarDifusion(getIntent().getIntExtra("idPartida", 0), getIntent().getStringExtra("tipo"),
+                seleccionados, getIntent().getIntExtra("idJugador", 0), this), enviada -> {
+            if (enviada) {
+                Toast.makeText(this, R.string.difusionTextoEnviada, Toast.LENGTH_SHORT).show();
+                finish();
+            } else
+                Utils.MostrarAlertaError(this, getString(Utils.ObtenerMensajeErrorPorCodigo(1)), "");
+        });
     }
 }

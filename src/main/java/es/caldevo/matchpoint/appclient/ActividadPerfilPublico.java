@@ -8,13 +8,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
 import es.caldevo.matchpoint.library.ListadoNivelesDeportes;
 import es.caldevo.matchpoint.library.cuenta.FichaPerfilPublico;
 import es.caldevo.matchpoint.library.perfil.RegistroListadoNivelesDeportes;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /** Another member's public profile (extra idCliente): photo, name and level in each sport. */
@@ -25,29 +23,8 @@ public class ActividadPerfilPublico extends Actividad {
         setTheme(Config.GetTema());
         setContentView(R.layout.ventana_perfil_publico);
         super.onCreate(savedInstanceState);
-        progressDialog.show();
-        new SimpleAsyncTask<Integer, Void, FichaPerfilPublico>() {
-            private int error = 1;
-
-            @Override
-            protected FichaPerfilPublico doInBackground(Integer... id) {
-                try {
-                    return ServicioCuenta.ObtenerPerfilPublico(id[0], ActividadPerfilPublico.this);
-                } catch (Excepcion ex) {
-                    error = ex.getError();
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(FichaPerfilPublico perfil) {
-                progressDialog.dismiss();
-                if (perfil != null)
-                    mostrar(ActividadPerfilPublico.this, findViewById(android.R.id.content), perfil, perfil.GetNiveles());
-                else
-                    Utils.MostrarAlertaError(ActividadPerfilPublico.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-            }
-        }.execute(getIntent().getIntExtra("idCliente", 0));
+        llamar(this, progressDialog, () -> ServicioCuenta.ObtenerPerfilPublico(getIntent().getIntExtra("idCliente", 0), this),
+                perfil -> mostrar(this, findViewById(android.R.id.content), perfil, perfil.GetNiveles()));
     }
 
     /** Fills a ventana_perfil_publico view with the member's photo, name and these levels. */

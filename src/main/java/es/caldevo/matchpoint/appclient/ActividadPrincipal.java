@@ -18,9 +18,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.Consumer;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioPartidas;
 import es.caldevo.matchpoint.conector.ServicioReservas;
@@ -32,7 +30,6 @@ import es.caldevo.matchpoint.library.MatrizEnlacesBloqueHorizontal;
 import es.caldevo.matchpoint.library.MenuPrincipal.RegistroListadoEnlaceMenuPrincipal;
 import es.caldevo.matchpoint.library.MenuPrincipal.RegistroPartidaHome;
 import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -171,9 +168,9 @@ public class ActividadPrincipal extends Activity
 	/** The centre's open matches and today's grid to open a new match on, each read from the server. */
 	private void cargarPartidas()
 	{
-		cargar(() -> ServicioPartidas.ObtenerListadoPartidasAbiertas(this), partidas ->
+		Actividad.llamar(this, null, () -> ServicioPartidas.ObtenerListadoPartidasAbiertas(this), partidas ->
 				((ListView) findViewById(R.id.principal_listViewPartidas)).setAdapter(new ListadoPartidas(this, partidas, true)));
-		cargar(() -> ServicioPartidas.ObtenerCuadroPartidas(hoy(), this), cuadro ->
+		Actividad.llamar(this, null, () -> ServicioPartidas.ObtenerCuadroPartidas(hoy(), this), cuadro ->
 				((ListView) findViewById(R.id.principal_listViewCuadroPartidas)).setAdapter(new ListadoGruposCuadroReservasPartidas(this,
 						cuadro.getGrupos(), Utils.ObtenerProgressDialogConTheme(this), cuadro.getIdCuadro(), cuadro.getIdDeporte(), cuadro.getIdCentro())));
 	}
@@ -181,7 +178,7 @@ public class ActividadPrincipal extends Activity
 	/** Today's booking grid; a free slot's courts can be booked from it (ListadoGruposCuadroReservas). */
 	public void CargarCuadroReservas()
 	{
-		cargar(() -> ServicioReservas.ObtenerCuadroReservas(hoy(), this), cuadro ->
+		Actividad.llamar(this, null, () -> ServicioReservas.ObtenerCuadroReservas(hoy(), this), cuadro ->
 				((ListView) findViewById(R.id.principal_listViewCuadroReservas)).setAdapter(new ListadoGruposCuadroReservas(this,
 						cuadro.getGrupos(), Utils.ObtenerProgressDialogConTheme(this), cuadro.getIdCuadro())));
 	}
@@ -239,42 +236,5 @@ public class ActividadPrincipal extends Activity
 		{
 			return 0;
 		}
-	}
-
-	/** Reads from the server in the background and shows the answer; a failure shows its message. */
-	private <T> void cargar(final Lectura<T> lectura, final Consumer<T> mostrar)
-	{
-		new SimpleAsyncTask<Void, Void, T>()
-		{
-			private int error = 1;
-
-			@Override
-			protected T doInBackground(Void... nada)
-			{
-				try
-				{
-					return lectura.leer();
-				}
-				catch (Excepcion e)
-				{
-					error = e.getError();
-					return null;
-				}
-			}
-
-			@Override
-			protected void onPostExecute(T respuesta)
-			{
-				if (respuesta != null)
-					mostrar.accept(respuesta);
-				else
-					Utils.MostrarAlertaError(ActividadPrincipal.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-			}
-		}.execute();
-	}
-
-	private interface Lectura<T>
-	{
-		T leer() throws Excepcion;
 	}
 }

@@ -8,7 +8,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
+import es.caldevo.matchpoint.appclient.Actividad;
 import es.caldevo.matchpoint.appclient.ActividadPrincipal;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioReservas;
@@ -17,7 +17,6 @@ import es.caldevo.matchpoint.library.AlertaOpcioonesPago.AlertaOpcionesPagoDeleg
 import es.caldevo.matchpoint.library.AlertaOpcioonesPago.OpcionesDePago;
 import es.caldevo.matchpoint.library.AlertaUsuariosReseva.AlertaUsuariosReseva;
 import es.caldevo.matchpoint.library.cuenta.RegistroListadoAmigo;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -51,7 +50,7 @@ public class ReservaPista {
     }
 
     public void iniciar() {
-        llamar(() -> ServicioReservas.ObtenerFichaInformacionPistaReserva(idRecurso, fecha, horaInicio, horaFin, actividad), detalles -> {
+        Actividad.llamar(actividad, progressDialog, () -> ServicioReservas.ObtenerFichaInformacionPistaReserva(idRecurso, fecha, horaInicio, horaFin, actividad), detalles -> {
             ficha = detalles;
             elegirJugadores();
         });
@@ -94,7 +93,7 @@ public class ReservaPista {
     }
 
     private void reservar(int formaPago) {
-        llamar(() -> ServicioReservas.ReservarPista(idRecurso, fecha, horaInicio, horaFin, idsJugadores, formaPago, actividad), reserva -> {
+        Actividad.llamar(actividad, progressDialog, () -> ServicioReservas.ReservarPista(idRecurso, fecha, horaInicio, horaFin, idsJugadores, formaPago, actividad), reserva -> {
             if (reserva.GetReservaRealizada())
                 Utils.MostrarAlertaSuccess(actividad, actividad.getString(R.string.reservasTextoReservaRealizada, reserva.GetLocalizador()), "");
             else if (reserva.GetPreReservaRealizada() && !reserva.GetPagado())
@@ -104,41 +103,5 @@ public class ReservaPista {
             if (actividad instanceof ActividadPrincipal)
                 ((ActividadPrincipal) actividad).CargarCuadroReservas();
         });
-    }
-
-    private interface Llamada<T> {
-        T hacer() throws Excepcion;
-    }
-
-    private interface Resultado<T> {
-        void mostrar(T resultado);
-    }
-
-    /** Makes the call in the background under the progress dialog; an error shows its message. */
-    private <T> void llamar(Llamada<T> llamada, Resultado<T> resultado) {
-        progressDialog.show();
-        new SimpleAsyncTask<Void, Void, Object>() {
-            @Override
-            protected Object doInBackground(Void... nada) {
-                try {
-                    return llamada.hacer();
-                } catch (Excepcion e) {
-                    return e;
-                }
-            }
-
-            @Override
-            @SuppressWarnings("unchecked")
-            protected void onPostExecute(Object respuesta) {
-                progressDialog.dismiss();
-                if (respuesta instanceof Excepcion) {
-                    Excepcion error = (Excepcion) respuesta;
-                    Utils.MostrarAlertaError(actividad, error.getDesError().isEmpty()
-                            ? actividad.getString(Utils.ObtenerMensajeErrorPorCodigo(error.getError())) : error.getDesError(), "");
-                } else {
-                    resultado.mostrar((T) respuesta);
-                }
-            }
-        }.execute();
     }
 }
