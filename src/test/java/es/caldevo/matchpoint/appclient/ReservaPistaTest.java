@@ -27,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -86,7 +84,7 @@ public class ReservaPistaTest {
     @Test
     public void seReservaUnHuecoLibreConJugadoresYPagoEnElCentro() throws Exception {
         try (ServidorPrueba s = ReservaPrueba.iniciar("")) {
-            ActividadPrincipal home = abrirHome();
+            ActividadPrincipal home = abrirHome().get();
             hueco(home, 0, 1).performClick();
             hueco(home, 1, 0).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -132,7 +130,7 @@ public class ReservaPistaTest {
     @Test
     public void conSaldoBajaElSaldoSiLlegaYConTarjetaQuedaElPagoPendiente() throws Exception {
         try (ServidorPrueba s = ReservaPrueba.iniciar(", \"permitirJugadores\": false")) {
-            ActividadPrincipal home = abrirHome();
+            ActividadPrincipal home = abrirHome().get();
             assertEquals(app.getString(R.string.reservasTextoReservaRealizada, "R00001"), mensaje(pagar(home, 0, R.id.alertaOpcionesPago_botonSaldo)));
             assertEquals(2.5, ServicioCuenta.ObtenerSaldoActual(app), 0.001);
 
@@ -144,9 +142,7 @@ public class ReservaPistaTest {
             Intent pagina = shadowOf(home).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, pagina.getAction());
             assertEquals(s.direccion() + "/PagoPendiente?id=1", pagina.getDataString());
-            try (InputStream pagado = new URL(s.direccion() + "/PagoPendiente/Pagar?id=1").openStream()) {
-                assertTrue(new String(pagado.readAllBytes()).contains("Pago realizado"));
-            }
+            assertTrue(PerfilPrueba.paginaDePago(pagina.getDataString(), true).contains("Pago realizado"));
             assertEquals(2.5, ServicioCuenta.ObtenerSaldoActual(app), 0.001);
         }
     }
@@ -154,7 +150,7 @@ public class ReservaPistaTest {
     @Test
     public void cerrarLosJugadoresLosDejaComoEstabanYDondeSonObligatoriosNoSigue() throws Exception {
         try (ServidorPrueba s = ReservaPrueba.iniciar("")) {
-            ActividadPrincipal home = abrirHome();
+            ActividadPrincipal home = abrirHome().get();
             reservarHueco(home, 0, 0);
             elegir(home, jugadores(home, 2), 0, "2");
             AlertDialog pago = tras(() -> home.findViewById(R.id.AlertaComponentesReserva_botonCerrar).performClick());
