@@ -133,6 +133,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
                     bd.insert("alert", (String) null, values);
                 }
 
+                fila.close();
                 bd.close();
                 AdminSQLiteCentros admin2 = new AdminSQLiteCentros(this, "centros", (SQLiteDatabase.CursorFactory) null, 1);
                 SQLiteDatabase bd2 = admin2.getWritableDatabase();
@@ -144,6 +145,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
                     titulo = fila2.getString(0);
                 }
 
+                fila2.close();
                 bd2.close();
             } catch (Exception dbError) {
                 Log.i("++++", "++++Error guardando la alerta en la base de datos:" + dbError.toString());

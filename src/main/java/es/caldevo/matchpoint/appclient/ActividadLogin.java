@@ -594,7 +594,10 @@ public class ActividadLogin extends Activity
 				public void onComplete(@NonNull Task<String> task)
 				{
 					if (!task.isSuccessful())
+					{
+						CargarCentros();
 						return;
+					}
 
 					regId = task.getResult();
 
@@ -724,6 +727,7 @@ public class ActividadLogin extends Activity
 				fila.moveToPrevious();
 			}
 		}
+		fila.close();
 		bd.close();
 
 		GridView gridViewFavoritos = findViewById(R.id.generica_gridViewFavoritos);
@@ -796,6 +800,8 @@ public class ActividadLogin extends Activity
 
 	private void CargarCentros()
 	{
+		// Also reached without a push token, when obtenerID has not opened the preferences.
+		preferencias = getSharedPreferences("data", Context.MODE_PRIVATE);
 		progressDialog.setMessage(getString(R.string.textoCargando));
 		Config.SetGuid("");
 		if (Config.GetEsGenerica(ActividadLogin.this) || Config.GetEsGenericaAIProfessor(ActividadLogin.this) || Config.GetEsGenericaEuroindoor(ActividadLogin.this))
@@ -855,6 +861,7 @@ public class ActividadLogin extends Activity
 
 		String usuario = (fila.getCount() > 0 && fila.moveToFirst()) ? fila.getString(0) : "";
 
+		fila.close();
 		bd.close();
 
 		if (usuario.isEmpty())
@@ -1303,6 +1310,7 @@ public class ActividadLogin extends Activity
 			}
 			else
 			{
+				iniciandoSesion = false;
 				ActividadLogin actividadLogin = ActividadLogin.this;
 				Utils.MostrarAlertaError(
 						actividadLogin,
@@ -1415,6 +1423,8 @@ public class ActividadLogin extends Activity
 
 	private class CargarObtenerCentrosGenerica extends AsyncTask<String, Void, List<RespuestaObtenerInformacionApp>>
 	{
+		int codError = 0;
+
 		protected List<RespuestaObtenerInformacionApp> doInBackground(String... params)
 		{
 			try
@@ -1423,6 +1433,7 @@ public class ActividadLogin extends Activity
 			}
 			catch (Excepcion e)
 			{
+				codError = e.getError();
 			}
 			return null;
 		}
@@ -1445,6 +1456,10 @@ public class ActividadLogin extends Activity
 
 				AlertaCentrosConectar alertaCentrosConectar = new AlertaCentrosConectar(ActividadLogin.this, listaCentros, alSeleccionarCentroConectar);
 				alertaCentrosConectar.show();
+			}
+			else if (codError != 0)
+			{
+				Utils.MostrarAlertaError(ActividadLogin.this, getString(Utils.ObtenerMensajeErrorPorCodigo(codError)), "");
 			}
 			else
 			{
@@ -1455,6 +1470,8 @@ public class ActividadLogin extends Activity
 
 	private class CargarObtenerCentrosGenericaAIProfessor extends AsyncTask<String, Void, List<RespuestaObtenerInformacionApp>>
 	{
+		int codError = 0;
+
 		protected List<RespuestaObtenerInformacionApp> doInBackground(String... params)
 		{
 			try
@@ -1463,6 +1480,7 @@ public class ActividadLogin extends Activity
 			}
 			catch (Excepcion e)
 			{
+				codError = e.getError();
 			}
 			return null;
 		}
@@ -1485,6 +1503,10 @@ public class ActividadLogin extends Activity
 
 				AlertaCentrosConectar alertaCentrosConectar = new AlertaCentrosConectar(ActividadLogin.this, listaCentros, alSeleccionarCentroConectar);
 				alertaCentrosConectar.show();
+			}
+			else if (codError != 0)
+			{
+				Utils.MostrarAlertaError(ActividadLogin.this, getString(Utils.ObtenerMensajeErrorPorCodigo(codError)), "");
 			}
 			else
 			{
@@ -1495,6 +1517,8 @@ public class ActividadLogin extends Activity
 
 	private class CargarObtenerCentrosGenericaEuroindoor extends AsyncTask<String, Void, List<RespuestaObtenerInformacionApp>>
 	{
+		int codError = 0;
+
 		protected List<RespuestaObtenerInformacionApp> doInBackground(String... params)
 		{
 			try
@@ -1503,6 +1527,7 @@ public class ActividadLogin extends Activity
 			}
 			catch (Excepcion e)
 			{
+				codError = e.getError();
 			}
 			return null;
 		}
@@ -1525,6 +1550,10 @@ public class ActividadLogin extends Activity
 
 				AlertaCentrosConectar alertaCentrosConectar = new AlertaCentrosConectar(ActividadLogin.this, listaCentros, alSeleccionarCentroConectar);
 				alertaCentrosConectar.show();
+			}
+			else if (codError != 0)
+			{
+				Utils.MostrarAlertaError(ActividadLogin.this, getString(Utils.ObtenerMensajeErrorPorCodigo(codError)), "");
 			}
 			else
 			{

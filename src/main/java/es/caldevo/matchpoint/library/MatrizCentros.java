@@ -81,13 +81,15 @@ public class MatrizCentros extends BaseAdapter {
         // Clears the logo before the asynchronous load, so a recycled row does not keep the
         // previous centre's logo while loading.
         finalHolder.iVlogo.setImageBitmap(null);
+        // Marks the centre the row shows now: a load started for its previous centre is dropped.
+        finalHolder.iVlogo.setTag(centro);
 
         Utils.CargarImagenFromConfig logotipoCarga = new Utils.CargarImagenFromConfig(activity, centro.GetIdLogo()
                 , new OnImagenCargadaListener() {
             @Override
             public void onImagenCargada(ImagenCargadaEventArgs eventArgs) {
                 Bitmap bmp = eventArgs.GetImagen();
-                if (bmp != null) {
+                if (bmp != null && finalHolder.iVlogo.getTag() == centro) {
                     finalHolder.iVlogo.setImageBitmap(bmp);
                 }
             }

@@ -22,9 +22,12 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.zxing.BarcodeFormat;
@@ -86,7 +89,7 @@ public class ActividadLoginGenericaTest {
         assertEquals(nombre, Config.GetNombreCentro());
     }
 
-    /** Saves centres as if opened before, oldest first. */
+    /** Saves centres as if opened before, oldest first; Club Prueba with its logo 1, Pádel Ribera with none on the server. */
     private void guardados(String... guids) {
         SQLiteDatabase bd = new AdminSQLiteCentros(app, "centros", null, 1).getWritableDatabase();
         for (String guid : guids) {
@@ -94,6 +97,7 @@ public class ActividadLoginGenericaTest {
             fila.put("tema", "verde");
             fila.put("nombre", guid.equals(GUID) ? "Club Prueba" : "Pádel Ribera");
             fila.put("guid", guid);
+            fila.put("id_logo", guid.equals(GUID) ? 1 : 0);
             bd.insert("centro", null, fila);
         }
         bd.close();
@@ -219,6 +223,27 @@ public class ActividadLoginGenericaTest {
 
             grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
             esperarCentro(actividad, "Club Prueba");
+        }
+    }
+
+    private static Bitmap logo(View fila) {
+        Drawable logo = ((ImageView) fila.findViewById(R.id.slider_imageViewItemCentroLogo)).getDrawable();
+        return logo instanceof BitmapDrawable ? ((BitmapDrawable) logo).getBitmap() : null;
+    }
+
+    @Test
+    public void unaFilaReutilizadaNoTomaElLogoDeSuCentroAnterior() throws Exception {
+        tipo("generica");
+        app.getSharedPreferences("data", Context.MODE_PRIVATE).edit().putBoolean("omitir_pantalla_generica", false).commit();
+        guardados(GUID, GUID_RIBERA);
+        try (ServidorPrueba s = ServidorPrueba.iniciar(DATOS, app)) {
+            GridView grid = iniciarGenerica().findViewById(R.id.generica_gridViewFavoritos);
+            View fila = grid.getAdapter().getView(1, null, grid);
+            grid.getAdapter().getView(0, fila, grid);
+            View otra = grid.getAdapter().getView(1, null, grid);
+            // Logos load one after another, so once the last row has its logo the recycled row's loads have ended.
+            esperar(() -> logo(otra) != null);
+            assertNull(logo(fila));
         }
     }
 

@@ -32,6 +32,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Before;
@@ -111,6 +112,19 @@ public class ActividadLoginTest {
             assertEquals(0xFF0D47A1, actividad.getWindow().getStatusBarColor());
             assertEquals("Club Prueba", fila("nombre"));
             assertEquals(s.direccion(), fila("uri"));
+        }
+    }
+
+    @Test
+    public void sinTokenDePushElCentroSeCargaIgual() throws Exception {
+        try (ServidorPrueba s = ServidorPrueba.iniciar(datos(SOLO_LOGIN), app)) {
+            FirebaseMessaging.sinConexion = true;
+            try {
+                esperarLogin(iniciar());
+            } finally {
+                FirebaseMessaging.sinConexion = false;
+            }
+            assertEquals("", app.getSharedPreferences("data", Context.MODE_PRIVATE).getString("deviceId", ""));
         }
     }
 
@@ -244,6 +258,19 @@ public class ActividadLoginTest {
             esperarIniciada(otra, ActividadPrincipal.class);
             assertEquals(1, vistos(R.id.alertasCentroHtml_botonAceptar));
             assertEquals(2, vistos(R.id.alertasCentro_botonAceptar));
+        }
+    }
+
+    @Test
+    public void conLaPortadaDelanteElAvisoDelCentroEntraSoloTrasAceptar() throws Exception {
+        try (ServidorPrueba s = ServidorPrueba.iniciar(datos(CON_PORTADA + ", \"textoAlertaInicioAplicacion\": \"Hoy hay torneo\""), app)) {
+            credencialesGuardadas("ana", "clave");
+            ActividadLogin actividad = iniciar();
+            esperar(() -> alerta() != null && alerta().findViewById(R.id.alertasCentro_botonAceptar) != null);
+            assertEquals(0, hijo(actividad));
+            alerta().findViewById(R.id.alertasCentro_botonAceptar).performClick();
+            esperarIniciada(actividad, ActividadPrincipal.class);
+            assertEquals(1, hijo(actividad));
         }
     }
 
