@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Bottom-sheet overlay for picking the other players of a booking. The caller's invitee lists are
- * edited in place, and the delegate gets the final choice. The booking's own user always fills
+ * Bottom-sheet overlay for picking the other players of a booking. Copies of the caller's invitee
+ * lists are edited, and the delegate gets the final choice. The booking's own user always fills
  * slot 0 and never goes in the lists.
  */
 public class AlertaUsuariosReseva {
@@ -92,10 +92,9 @@ public class AlertaUsuariosReseva {
 
         this.informacionPistaReservaActual = infoPistaReservaActual;
 
-        // Stored by reference, not copied, so adds and removes here also change the caller's
-        // lists.
-        this.arrayAmigosInvitados = listaAmigos;
-        this.arrayIdsAmigosInvitados = idsAmigos;
+        // Copied, so adds and removes here reach the caller only through the delegate.
+        this.arrayAmigosInvitados = new ArrayList<>(listaAmigos);
+        this.arrayIdsAmigosInvitados = new ArrayList<>(idsAmigos);
 
         arrayAmigosInvitadosAux = new ArrayList<>(arrayAmigosInvitados);
         arrayIdsAmigosInvitadosAux = new ArrayList<>(arrayIdsAmigosInvitados);

@@ -58,6 +58,7 @@ public class FichaInformacionPistaReserva extends FichaReserva {
         this.saldoDisponible = saldoDisponible;
         this.habilitadoPagoBono = habilitadoPagoBono;
         this.habilitadoPagoTarjeta = habilitadoPagoTarjeta;
+        this.localizador = localizador;
         this.nombreCentro = nombreCentro;
         this.numeroJugadores = numeroJugadores;
         this.obligatorioSeleccionarComponentesReserva = obligatorioSeleccionarComponentesReserva;
