@@ -1546,7 +1546,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                     progressDialog.show();
                     try {
                         URL direccionWebView = new URL(url);
-                        String[] rutaDireccionWeb = direccionWebView.getPath().split("/");
+                        String[] rutaDireccionWeb = direccionWebView.getPath().split("/", -1);
                         String nombreArchivoWebView = rutaDireccionWeb[rutaDireccionWeb.length - 1];
 
                     } catch (Exception e) {

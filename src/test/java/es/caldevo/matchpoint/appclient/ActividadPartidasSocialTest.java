@@ -131,7 +131,13 @@ public class ActividadPartidasSocialTest {
             assertEquals(partida.getString(R.string.partidasNoPuedesapuntarte), shadowOf(dialogo()).getTitle().toString());
             PerfilPrueba.boton(DialogInterface.BUTTON_POSITIVE);
             assertEquals(11, partida.viewFlipper.getDisplayedChild());
-            assertEquals("https://rating.example/vincular", shadowOf((WebView) partida.findViewById(R.id.perfil_webView)).getLastLoadedUrl());
+            WebView web = partida.findViewById(R.id.perfil_webView);
+            assertEquals("https://rating.example/vincular", shadowOf(web).getLastLoadedUrl());
+            // The site sends the member on to its home page, whose path is only "/".
+            shadowOf(web).getWebViewClient().onPageStarted(web, "https://rating.example/", null);
+            shadowOf(web).getWebViewClient().onPageFinished(web, "https://rating.example/");
+            esperar(partida);
+            assertEquals(11, partida.viewFlipper.getDisplayedChild());
 
             partida.onBackPressed();
             assertTrue(partida.progressDialog.isShowing());
