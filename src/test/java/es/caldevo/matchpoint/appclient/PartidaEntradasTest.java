@@ -14,6 +14,7 @@ import static es.caldevo.matchpoint.appclient.PerfilPrueba.esperar;
 import static es.caldevo.matchpoint.appclient.PerfilPrueba.texto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -35,12 +37,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
 
 import es.caldevo.matchpoint.ServidorPrueba;
 import es.caldevo.matchpoint.appclient.hebron.R;
+import es.caldevo.matchpoint.conector.ServicioPartidas;
+import es.caldevo.matchpoint.library.AlertaSolicitudesDeIngreso.AlertaSolicitudesDeIngreso;
 import es.caldevo.matchpoint.library.partidas.RegistroListadoPartida;
 
 /** The ways into the match screen (issue 7, jobs 1, 2, 3 and 12): the home's list and grid, a push, a link, and Back. */
@@ -168,6 +173,16 @@ public class PartidaEntradasTest {
             controlador.pause().resume();
             esperar(partida);
             assertNull(partida.findViewById(R.id.AlertaSolicitudesIngreso_listView));
+
+            // The same sheet shown, closed and shown again stays open.
+            AlertaSolicitudesDeIngreso hoja = new AlertaSolicitudesDeIngreso(partida, ServicioPartidas.ObtenerSolicitudesIngresoPartida(1, partida), x -> {});
+            for (int vez = 0; vez < 2; vez++) {
+                hoja.show();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertNotNull(partida.findViewById(R.id.AlertaSolicitudesIngreso_listView));
+                partida.findViewById(R.id.AlertaSolicitudesIngreso_botonCerrar).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
         }
     }
 
