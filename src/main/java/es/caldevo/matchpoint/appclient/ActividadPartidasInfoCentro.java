@@ -1433,9 +1433,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
         RegistroListadoMensajesGrupoColaborativo fila;
         List<RegistroListadoMensajesGrupoColaborativo> listadoMensajesLocales = new ArrayList<>();
         String mensajesFile = readFromFile();
-        // readLine has already removed real line breaks, so only the literal "/n" marker separates
-        // records.
-        String mensajesSeparadosArray[] = mensajesFile.split("/n");
+        // readLine has already removed real line breaks, so only the literal "/n" marker after a
+        // record's two flags separates records; a "/n" inside a message's text does not.
+        String mensajesSeparadosArray[] = mensajesFile.split("(?<=-----(true|false)-----(true|false))/n");
 
         String mensajesIndividualesArray[];
         for(int i=0;i<mensajesSeparadosArray.length;i++)
@@ -4308,7 +4308,6 @@ public class ActividadPartidasInfoCentro extends Actividad {
                             informacionPistaPartida.StrGetFecha(),informacionPistaPartida.StrGetHoraInicio(),informacionPistaPartida.StrGetHoraFin(),"todos", "", ActividadPartidasInfoCentro.this);
                 }
                 catch (Excepcion excepcion) {
-                    // The code is kept even though the fallback branch below does not read it.
                     error=excepcion.getError();
                     return null;
                 }
@@ -4473,10 +4472,12 @@ public class ActividadPartidasInfoCentro extends Actividad {
                         alert_confirm.create().show();
                     }
                 }
+                else if (result==null)
+                {
+                    Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
+                }
                 else //Si no tiene productos se actualiza la informacion de la partida
                 {
-                    // A null result from a failed request also takes this branch; the error code
-                    // kept by the task is not shown here.
                     actualizarInfoPartida(true);
                 }
             }
