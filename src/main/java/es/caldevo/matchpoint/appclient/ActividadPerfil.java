@@ -188,8 +188,8 @@ public class ActividadPerfil extends Actividad {
 	private String codigoActual;
 	private LoyaltyInformacionCliente loyaltyInformacionClienteActual;
 	/**
-	 * Has no initial value; it must be assigned before irUrlRating or editarNivel_Click runs, or
-	 * both dereference null.
+	 * Has no initial value until a sport is picked; editarNivel_Click does nothing while it is
+	 * null (no levels loaded), and irUrlRating is only reachable after a pick.
 	 */
 	private RegistroListadoNivelesDeportes nivelSeleccionado;
 	
@@ -1302,7 +1302,11 @@ public class ActividadPerfil extends Actividad {
 		@Override
 		protected final Boolean doInBackground(Void... params)
 		{
-			return ActualizarDisponibilidad();
+			try {
+				return ActualizarDisponibilidad();
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 
 		@Override
@@ -1411,8 +1415,8 @@ public class ActividadPerfil extends Actividad {
 
 	/**
 	 * This is called from doInBackground. Only Excepcion from the service becomes false. A
-	 * non-numeric notice value makes parseInt throw NumberFormatException, which is not caught
-	 * here.
+	 * non-numeric notice value (an empty field) makes parseInt throw NumberFormatException, which
+	 * the task turns into false.
 	 */
 	private Boolean ActualizarDisponibilidad(){
 		CheckBox chekboxDisponible = (CheckBox) findViewById(R.id.disponibilidad_chekboxDisponible);
@@ -1895,6 +1899,8 @@ public class ActividadPerfil extends Actividad {
 	}
 
 	public void editarNivel_Click(View v) {
+		if (nivelSeleccionado == null)
+			return;
 		if (DatosSesion.GetPuedeModificarNiveles()) {
 
 			// The level's fields are copied before the sheet is requested, so the edit uses the

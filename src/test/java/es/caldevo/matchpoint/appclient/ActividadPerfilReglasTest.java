@@ -178,4 +178,20 @@ public class ActividadPerfilReglasTest {
             assertEquals(perfil.getString(R.string.perfilTextNoSePuedeModificarNivel), mensaje());
         }
     }
+
+    @Test
+    public void sinNivelesEditarNoRompeElPerfilYUnRatingEnlazadoNoExclusivoMuestraSusDosDatos() throws Exception {
+        try (ServidorPrueba s = iniciar("ana.niveles=[]")) {
+            ActividadPerfil perfil = abrir("niveles");
+            assertEquals(perfil.getString(R.string.textNoHayDatos), mensaje());
+            perfil.editarNivel_Click(null);
+            assertEquals(3, perfil.viewFlipper.getDisplayedChild());
+        }
+        try (ServidorPrueba s = iniciar("ana.niveles.0.perfilConectadoASistemaExternoRating=true",
+                "ana.niveles.0.sistemaExternoRatingData1Valor=\"1520\"", "ana.niveles.0.SistemaExternoRatingData2Valor=\"92 %\"")) {
+            ActividadPerfil perfil = abrir("niveles");
+            assertEquals("1520", texto(perfil, R.id.perfil_textViewRatingData1Valor));
+            assertEquals("92 %", texto(perfil, R.id.perfil_textViewRatingData2Valor));
+        }
+    }
 }

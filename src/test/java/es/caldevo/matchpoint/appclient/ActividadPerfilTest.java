@@ -231,6 +231,7 @@ public class ActividadPerfilTest {
             perfil.buttonTransferirSaldoCirculo_Click(null);
             esperar(perfil);
             shadowOf((ListView) dialogo().findViewById(R.id.partidas_listViewBonos)).performItemClick(0);
+            assertTrue(mensaje().contains(Utils.FormatearPrecioInternalizacion(10.5)));
             boton(AlertDialog.BUTTON_POSITIVE);
             esperar(perfil);
             assertEquals(0, perfil.viewFlipper.getDisplayedChild());
@@ -417,6 +418,12 @@ public class ActividadPerfilTest {
             assertEquals(5, perfil.viewFlipper.getDisplayedChild());
             assertEquals("3", texto(perfil, R.id.disponibilidad_editTextAntelacion));
             assertEquals("18:00", texto(perfil, R.id.disponibilidad_spinnerHorarioEntreSemanaDsd));
+            EditText antelacion = perfil.findViewById(R.id.disponibilidad_editTextAntelacion);
+            antelacion.setText("");
+            perfil.buttonActualizarDisponibilidad_Click(null);
+            esperar(perfil);
+            assertEquals(perfil.getString(R.string.textoErrorActualizarDatosPerfil), mensaje());
+            antelacion.setText("3");
             ((CheckBox) perfil.findViewById(R.id.disponibilidad_checkboxMartes)).setChecked(true);
             perfil.buttonElegirHora_Click(perfil.findViewById(R.id.disponibilidad_spinnerHorarioEntreSemanaDsd));
             ((TimePickerDialog) dialogo()).updateTime(19, 2);
