@@ -926,6 +926,7 @@ public class ActividadPerfil extends Actividad {
                             getContentResolver().openInputStream(imageUri);
 
                     imageAux = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                 }
 
                 if (imageAux != null) {
@@ -2296,7 +2297,7 @@ public class ActividadPerfil extends Actividad {
 
                           // When the second surname row is hidden (locked and empty, see above),
                           // the first surname row gets the generic surname label and icon.
-                          if(!registroFichaInformacionPersonal.GetPuedeModificarApellido2()
+                          if((!registroFichaInformacionPersonal.GetPuedeModificarApellido2() || !registroFichaInformacionPersonal.GetPuedeModificarDatos())
                                       && registroFichaInformacionPersonal.GetApellido2().isEmpty()){
                                               TextView tvApellidos = (TextView)findViewById(R.id.perfil_textViewApellido1);
                                               ImageView ivApellidos = (ImageView)findViewById(R.id.perfil_imageViewApellido1);
@@ -4592,12 +4593,12 @@ public class ActividadPerfil extends Actividad {
 			{
 				String nuevaContrasenya = validar[0];
 			
-				// The exception is caught without reading its code, so error stays 1 and a failed
-				// call always shows the message for code 1.
+				// A failed call keeps its code in error, so its own message is shown.
 				respuesta = ServicioCuenta.EnviarPasswordCambiar(nuevaContrasenya, ActividadPerfil.this);
 			}
 			catch (Excepcion excepcion)
 			{
+				error = excepcion.getError();
 			}
 
 			return respuesta;
@@ -5316,6 +5317,7 @@ public class ActividadPerfil extends Actividad {
             try {
                 return ServicioCuenta.AnularCuentaUsuario("", ActividadPerfil.this);
             } catch (Excepcion e) {
+                error = e.getError();
                 return false;
             }
         }
