@@ -188,8 +188,8 @@ public class ActividadPerfil extends Actividad {
 	private String codigoActual;
 	private LoyaltyInformacionCliente loyaltyInformacionClienteActual;
 	/**
-	 * Has no initial value; it must be assigned before irUrlRating or editarNivel_Click runs, or
-	 * both dereference null.
+	 * Has no initial value until a sport is picked; editarNivel_Click does nothing while it is
+	 * null (no levels loaded), and irUrlRating is only reachable after a pick.
 	 */
 	private RegistroListadoNivelesDeportes nivelSeleccionado;
 	
@@ -926,6 +926,7 @@ public class ActividadPerfil extends Actividad {
                             getContentResolver().openInputStream(imageUri);
 
                     imageAux = BitmapFactory.decodeStream(inputStream);
+                    inputStream.close();
                 }
 
                 if (imageAux != null) {
@@ -1302,7 +1303,11 @@ public class ActividadPerfil extends Actividad {
 		@Override
 		protected final Boolean doInBackground(Void... params)
 		{
-			return ActualizarDisponibilidad();
+			try {
+				return ActualizarDisponibilidad();
+			} catch (NumberFormatException e) {
+				return false;
+			}
 		}
 
 		@Override
@@ -1411,8 +1416,8 @@ public class ActividadPerfil extends Actividad {
 
 	/**
 	 * This is called from doInBackground. Only Excepcion from the service becomes false. A
-	 * non-numeric notice value makes parseInt throw NumberFormatException, which is not caught
-	 * here.
+	 * non-numeric notice value (an empty field) makes parseInt throw NumberFormatException, which
+	 * the task turns into false.
 	 */
 	private Boolean ActualizarDisponibilidad(){
 		CheckBox chekboxDisponible = (CheckBox) findViewById(R.id.disponibilidad_chekboxDisponible);
@@ -1895,6 +1900,8 @@ public class ActividadPerfil extends Actividad {
 	}
 
 	public void editarNivel_Click(View v) {
+		if (nivelSeleccionado == null)
+			return;
 		if (DatosSesion.GetPuedeModificarNiveles()) {
 
 			// The level's fields are copied before the sheet is requested, so the edit uses the
@@ -2290,7 +2297,7 @@ public class ActividadPerfil extends Actividad {
 
                           // When the second surname row is hidden (locked and empty, see above),
                           // the first surname row gets the generic surname label and icon.
-                          if(!registroFichaInformacionPersonal.GetPuedeModificarApellido2()
+                          if((!registroFichaInformacionPersonal.GetPuedeModificarApellido2() || !registroFichaInformacionPersonal.GetPuedeModificarDatos())
                                       && registroFichaInformacionPersonal.GetApellido2().isEmpty()){
                                               TextView tvApellidos = (TextView)findViewById(R.id.perfil_textViewApellido1);
                                               ImageView ivApellidos = (ImageView)findViewById(R.id.perfil_imageViewApellido1);
@@ -4586,12 +4593,12 @@ public class ActividadPerfil extends Actividad {
 			{
 				String nuevaContrasenya = validar[0];
 			
-				// The exception is caught without reading its code, so error stays 1 and a failed
-				// call always shows the message for code 1.
+				// A failed call keeps its code in error, so its own message is shown.
 				respuesta = ServicioCuenta.EnviarPasswordCambiar(nuevaContrasenya, ActividadPerfil.this);
 			}
 			catch (Excepcion excepcion)
 			{
+				error = excepcion.getError();
 			}
 
 			return respuesta;
@@ -5310,6 +5317,7 @@ public class ActividadPerfil extends Actividad {
             try {
                 return ServicioCuenta.AnularCuentaUsuario("", ActividadPerfil.this);
             } catch (Excepcion e) {
+                error = e.getError();
                 return false;
             }
         }
