@@ -82,7 +82,7 @@ public class Inicio {
         login.buttonConfirmar_Click(login.findViewById(R.id.login_layoutLogin));
         Intent[] principal = new Intent[1];
         ServidorPrueba.esperar(() -> (principal[0] = shadowOf(login).getNextStartedActivity()) != null
-                && principal[0].getComponent().getClassName().equals(ActividadPrincipal.class.getName()));
+                && principal[0].getComponent() != null && principal[0].getComponent().getClassName().equals(ActividadPrincipal.class.getName()));
         ActividadPrincipal inicio = Robolectric.buildActivity(ActividadPrincipal.class, principal[0]).setup().get();
         ListView partidas = inicio.findViewById(R.id.principal_listViewPartidas);
         ServidorPrueba.esperar(() -> partidas.getCount() > 0 && ((ListView) inicio.findViewById(R.id.principal_listViewCuadroPartidas)).getCount() > 0);
