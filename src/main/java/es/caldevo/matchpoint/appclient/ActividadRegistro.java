@@ -6,10 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -48,40 +46,13 @@ public class ActividadRegistro extends Activity
 			Utils.MostrarAlertaAviso(this, getString(R.string.errorCamposVacios), "");
 			return;
 		}
-		progressDialog.show();
-		new Registrar().execute(nombre, usuario, pass);
-	}
-
-	private class Registrar extends SimpleAsyncTask<String, Void, Integer>
-	{
-		@Override
-		protected Integer doInBackground(String... p)
-		{
-			try
-			{
-				ServicioCuenta.RegistrarUsuario(p[0], p[1], p[2], ActividadRegistro.this);
-				return null;
-			}
-			catch (Excepcion e)
-			{
-				return e.getError();
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Integer error)
-		{
-			progressDialog.dismiss();
-			if (error != null)
-			{
-				Utils.MostrarAlertaError(ActividadRegistro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-				return;
-			}
-			Utils.ObtenerAlertDialogConTheme(ActividadRegistro.this)
-					.setMessage(R.string.registroTextoCompletado)
-					.setCancelable(false)
-					.setPositiveButton(R.string.textoBotonOk, (dialogo, boton) -> finish())
-					.show();
-		}
+		Actividad.llamar(this, progressDialog, () -> {
+			ServicioCuenta.RegistrarUsuario(nombre, usuario, pass, this);
+			return null;
+		}, nada -> Utils.ObtenerAlertDialogConTheme(this)
+				.setMessage(R.string.registroTextoCompletado)
+				.setCancelable(false)
+				.setPositiveButton(R.string.textoBotonOk, (dialogo, boton) -> finish())
+				.show());
 	}
 }

@@ -10,13 +10,11 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.RespuestaAutenticar;
 import es.caldevo.matchpoint.conector.RespuestaObtenerConfiguracionCentro;
 import es.caldevo.matchpoint.conector.ServicioClub;
 import es.caldevo.matchpoint.conector.ServicioCuenta;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -52,49 +50,25 @@ public class ActividadWebFaceBook extends Activity
 				Uri direccion = Uri.parse(url);
 				if (!RUTA_VUELTA.equals(direccion.getPath()))
 					return false;
-				progressDialog.show();
-				new AutenticarFacebook().execute(direccion.getQueryParameter("token"));
+				String token = direccion.getQueryParameter("token");
+				Actividad.llamar(ActividadWebFaceBook.this, progressDialog, () -> {
+					String idDispositivo = getSharedPreferences("data", Context.MODE_PRIVATE).getString("deviceId", "");
+					RespuestaAutenticar socio = ServicioCuenta.AutenticarFacebook(token, Config.GetGuidAPP(ActividadWebFaceBook.this),
+							idDispositivo, "android", Build.VERSION.RELEASE, ActividadWebFaceBook.this);
+					DatosSesion.iniciarDatosSesion(socio.getNombre(), socio.getCodCliente(), socio.getIdCliente(), socio.getIdImagen(), "");
+					RespuestaObtenerConfiguracionCentro configuracion = ServicioClub.ObtenerConfiguracionCentro(ActividadWebFaceBook.this);
+					DatosSesion.configurarCentro(configuracion, true);
+					return null;
+				}, nada -> {
+					ActividadPrincipal.resetIdTabBar();
+					Intent intent = new Intent(ActividadWebFaceBook.this, ActividadPrincipal.class);
+					intent.putExtra("esHome", true);
+					startActivity(intent);
+					finish();
+				});
 				return true;
 			}
 		});
 		web.loadUrl(Config.GetUriCentro() + "/Facebook?guid=" + Uri.encode(Config.GetGuid()));
-	}
-
-	private class AutenticarFacebook extends SimpleAsyncTask<String, Void, Integer>
-	{
-		@Override
-		protected Integer doInBackground(String... token)
-		{
-			try
-			{
-				String idDispositivo = getSharedPreferences("data", Context.MODE_PRIVATE).getString("deviceId", "");
-				RespuestaAutenticar socio = ServicioCuenta.AutenticarFacebook(token[0], Config.GetGuidAPP(ActividadWebFaceBook.this),
-						idDispositivo, "android", Build.VERSION.RELEASE, ActividadWebFaceBook.this);
-				DatosSesion.iniciarDatosSesion(socio.getNombre(), socio.getCodCliente(), socio.getIdCliente(), socio.getIdImagen(), "");
-				RespuestaObtenerConfiguracionCentro configuracion = ServicioClub.ObtenerConfiguracionCentro(ActividadWebFaceBook.this);
-				DatosSesion.configurarCentro(configuracion, true);
-				return null;
-			}
-			catch (Excepcion e)
-			{
-				return e.getError();
-			}
-		}
-
-		@Override
-		protected void onPostExecute(Integer error)
-		{
-			progressDialog.dismiss();
-			if (error != null)
-			{
-				Utils.MostrarAlertaError(ActividadWebFaceBook.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-				return;
-			}
-			ActividadPrincipal.resetIdTabBar();
-			Intent intent = new Intent(ActividadWebFaceBook.this, ActividadPrincipal.class);
-			intent.putExtra("esHome", true);
-			startActivity(intent);
-			finish();
-		}
 	}
 }
