@@ -58,56 +58,56 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
 
         try {
             Map<String, String> map = message.getData();
-            // Built from the data payload, so every value is a string. Each key is checked in k
-            // and then read from rf.
-            final JSONObject rf = new JSONObject(map);
-            Intent k = new Intent();
-            k.replaceExtras(jsonToBundle(rf));
+            // Built from the data payload, so every value is a string. Each key is checked in
+            // intentMensaje and then read from datosJson.
+            final JSONObject datosJson = new JSONObject(map);
+            Intent intentMensaje = new Intent();
+            intentMensaje.replaceExtras(jsonToBundle(datosJson));
             String titulo = Config.GetNombreCentro();
 
             String title = "";
-            if (k.hasExtra("title")) {
-                title = rf.getString("title");
+            if (intentMensaje.hasExtra("title")) {
+                title = datosJson.getString("title");
             }
 
             String messagetype = "";
-            if (k.hasExtra("messagetype")) {
-                messagetype = rf.getString("messagetype");
+            if (intentMensaje.hasExtra("messagetype")) {
+                messagetype = datosJson.getString("messagetype");
             }
 
             // A non-numeric messagecontent leaves the value at 0.
             int messagecontent = 0;
-            if (k.hasExtra("messagecontent")) {
+            if (intentMensaje.hasExtra("messagecontent")) {
                 try {
-                    messagecontent = Integer.parseInt(rf.getString("messagecontent"));
+                    messagecontent = Integer.parseInt(datosJson.getString("messagecontent"));
                 } catch (NumberFormatException nfe) {
                     // El valor por defecto ya es 0
                 }
             }
 
             String messageid = "";
-            if (k.hasExtra("messageid")) {
-                messageid = rf.getString("messageid");
+            if (intentMensaje.hasExtra("messageid")) {
+                messageid = datosJson.getString("messageid");
             }
 
             String idpartida = "0";
-            if (k.hasExtra("idPartida")) {
-                idpartida = rf.getString("idPartida");
+            if (intentMensaje.hasExtra("idPartida")) {
+                idpartida = datosJson.getString("idPartida");
             }
 
             String appguid = "";
-            if (k.hasExtra("appguid")) {
+            if (intentMensaje.hasExtra("appguid")) {
                 // Lowercased because it is the lookup key in the alert and centro tables.
                 // Comparisons with Config.GetGuid() ignore case anyway.
-                appguid = rf.getString("appguid").toLowerCase();
+                appguid = datosJson.getString("appguid").toLowerCase();
             }
 
             // Runs after messagecontent is parsed, so a numeric senderid overrides it:
             // messagecontent "5" with senderid "12" stores 12. A non-numeric senderid keeps the
             // earlier value.
             try {
-                if (k.hasExtra("senderid") && !rf.getString("senderid").isEmpty()) {
-                    messagecontent = Integer.parseInt(rf.getString("senderid"));
+                if (intentMensaje.hasExtra("senderid") && !datosJson.getString("senderid").isEmpty()) {
+                    messagecontent = Integer.parseInt(datosJson.getString("senderid"));
                 }
             } catch (NumberFormatException senderError) {
                 Log.i("++++", "++++++++11:" + senderError.toString());
@@ -152,10 +152,10 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             }
 
             // Set after the lookup so the forwarded intent carries the resolved centre name.
-            k.putExtra("titulo", titulo);
+            intentMensaje.putExtra("titulo", titulo);
             Intent i = new Intent(this, ActividadManejadorAlertas.class);
             i.setFlags(65536);
-            i.putExtra("intent", k);
+            i.putExtra("intent", intentMensaje);
             ActivityManager mngr = (ActivityManager) this.getSystemService("activity");
             // Only the top activity of the frontmost task is inspected; with no task of the app
             // open there is none, and the message is notified.
@@ -192,7 +192,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
 
     }
 
-    private void showNotification(Context context, String title, String text, Intent g) {
+    private void showNotification(Context context, String title, String text, Intent intentAlertas) {
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService("notification");
         NotificationChannel mChannel;
 
@@ -214,9 +214,9 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             if (Build.VERSION.SDK_INT >= 23) {
                 // The request code comes from the current millis, truncated to int. This makes
                 // each PendingIntent distinct, so earlier notifications keep their own extras.
-                intent = PendingIntent.getActivity(this, (int) Calendar.getInstance().getTimeInMillis(), g, PendingIntent.FLAG_IMMUTABLE);
+                intent = PendingIntent.getActivity(this, (int) Calendar.getInstance().getTimeInMillis(), intentAlertas, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                intent = PendingIntent.getActivity(this, (int) Calendar.getInstance().getTimeInMillis(), g, 0);
+                intent = PendingIntent.getActivity(this, (int) Calendar.getInstance().getTimeInMillis(), intentAlertas, 0);
             }
 
             builder.setContentIntent(intent);
