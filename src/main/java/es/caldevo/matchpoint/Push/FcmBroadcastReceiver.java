@@ -130,12 +130,12 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
                 // Messages without messageid share "", so only the first one per guid is stored.
                 // The message is still dispatched either way.
                 if (fila.getCount() == 0) {
-                    bd.insert("alert", (String) null, values);
+                    bd.insert("alert", null, values);
                 }
 
                 fila.close();
                 bd.close();
-                AdminSQLiteCentros admin2 = new AdminSQLiteCentros(this, "centros", (SQLiteDatabase.CursorFactory) null, 1);
+                AdminSQLiteCentros admin2 = new AdminSQLiteCentros(this, "centros", null, 1);
                 SQLiteDatabase bd2 = admin2.getWritableDatabase();
                 String consultaCentro = "select nombre from centro where guid = ?";
                 Cursor fila2 = bd2.rawQuery(consultaCentro, new String[]{appguid});
