@@ -154,7 +154,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             // Set after the lookup so the forwarded intent carries the resolved centre name.
             intentMensaje.putExtra("titulo", titulo);
             Intent i = new Intent(this, ActividadManejadorAlertas.class);
-            i.setFlags(65536);
+            i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             i.putExtra("intent", intentMensaje);
             ActivityManager mngr = (ActivityManager) this.getSystemService("activity");
             // Only the top activity of the frontmost task is inspected; with no task of the app
@@ -169,20 +169,20 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
                 // handler activity opens directly instead of posting a notification.
                 if (messagetype.equals("notificacionchatgrupo") && componentInfo.getClassName().equalsIgnoreCase("es.caldevo.matchpoint.appclient.ActividadColaborativa") && appguid.equalsIgnoreCase(Config.GetGuid())) {
                     i.putExtra("mensaje", title);
-                    i.setFlags(805306368);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.startActivity(i);
                 } else if (messagetype.equals("nuevomensaje") && componentInfo.getClassName().equalsIgnoreCase("es.caldevo.matchpoint.appclient.ActividadMensajes") && appguid.equalsIgnoreCase(Config.GetGuid())) {
                     i.putExtra("mensaje", title);
-                    i.setFlags(805306368);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.startActivity(i);
                 } else if (messagetype.equals("notificacionchatpartida") && componentInfo.getClassName().equalsIgnoreCase("es.caldevo.matchpoint.appclient.ActividadPartidasInfoCentro") && appguid.equalsIgnoreCase(Config.GetGuid())) {
-                    i.setFlags(805306368);
+                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     this.startActivity(i);
                 } else {
                     this.showNotification(this, titulo, title, i);
                 }
             } else {
-                i.setFlags(805306368);
+                i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 i.putExtra("messagetype", "nuevasolicitudamistadDentro");
                 this.startActivity(i);
             }
@@ -197,10 +197,10 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
         NotificationChannel mChannel;
 
         try {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Creating a channel with an existing id leaves that channel as it is, so calling
                 // this for each notification is harmless.
-                mChannel = new NotificationChannel("channel-01", "Channel Name", 4);
+                mChannel = new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH);
                 if (mNotificationManager != null) {
                     mNotificationManager.createNotificationChannel(mChannel);
                 }
@@ -211,7 +211,7 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
             builder.setSmallIcon(R.drawable.logo_notificacion);
 
             PendingIntent intent;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The request code comes from the current millis, truncated to int. This makes
                 // each PendingIntent distinct, so earlier notifications keep their own extras.
                 intent = PendingIntent.getActivity(this, (int) Calendar.getInstance().getTimeInMillis(), intentAlertas, PendingIntent.FLAG_IMMUTABLE);
@@ -221,10 +221,10 @@ public class FcmBroadcastReceiver extends FirebaseMessagingService {
 
             builder.setContentIntent(intent);
             Notification notification = builder.build();
-            notification.defaults = notification.defaults | 2;
-            notification.defaults = notification.defaults | 1;
-            notification.defaults = notification.defaults | 4;
-            notification.flags |= 16;
+            notification.defaults = notification.defaults | Notification.DEFAULT_VIBRATE;
+            notification.defaults = notification.defaults | Notification.DEFAULT_SOUND;
+            notification.defaults = notification.defaults | Notification.DEFAULT_LIGHTS;
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
             if (mNotificationManager != null) {
                 // The id comes from the current time, so each notification is shown separately
                 // instead of replacing the previous one.
