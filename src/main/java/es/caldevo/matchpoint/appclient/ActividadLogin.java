@@ -1281,8 +1281,6 @@ public class ActividadLogin extends Activity
 				EditText editUsuario = findViewById(R.id.login_editTextUsuario);
 				EditText editContrasenya = findViewById(R.id.login_editTextPassword);
 
-				ActividadLogin actividadLogin = ActividadLogin.this;
-
 				AdminSQLiteCentros admin = new AdminSQLiteCentros(ActividadLogin.this, "centros", null, 1);
 				SQLiteDatabase bd = admin.getWritableDatabase();
 				ContentValues registro = new ContentValues();
@@ -1311,9 +1309,8 @@ public class ActividadLogin extends Activity
 			else
 			{
 				iniciandoSesion = false;
-				ActividadLogin actividadLogin = ActividadLogin.this;
 				Utils.MostrarAlertaError(
-						actividadLogin,
+						ActividadLogin.this,
 						getString(Utils.ObtenerMensajeErrorPorCodigo(p)),
 						"");
 			}
@@ -1354,7 +1351,6 @@ public class ActividadLogin extends Activity
 				else
 				{
 					ActividadPrincipal.resetIdTabBar();
-					ActividadLogin actividadLogin = ActividadLogin.this;
 					Intent intent = new Intent(ActividadLogin.this, ActividadPrincipal.class);
 					intent.putExtra("esHome", true);
 					if (getIntent().hasExtra("messagetype"))
@@ -1369,9 +1365,8 @@ public class ActividadLogin extends Activity
 			}
 			else
 			{
-				ActividadLogin actividadLogin = ActividadLogin.this;
 				Utils.MostrarAlertaError(
-						actividadLogin,
+						ActividadLogin.this,
 						getString(R.string.textoErrorCargarConfiguracionCentro),
 						"");
 
