@@ -1272,10 +1272,10 @@ public class ActividadLogin extends Activity
 			return null;
 		}
 
-		protected void onPostExecute(Integer p)
+		protected void onPostExecute(Integer codError)
 		{
 			progressDialog.dismiss();
-			if (p == null)
+			if (codError == null)
 			{
 				CheckBox recordarCredenciales = findViewById(R.id.login_checkBoxGuardarContrasenya);
 				EditText editUsuario = findViewById(R.id.login_editTextUsuario);
@@ -1311,7 +1311,7 @@ public class ActividadLogin extends Activity
 				iniciandoSesion = false;
 				Utils.MostrarAlertaError(
 						ActividadLogin.this,
-						getString(Utils.ObtenerMensajeErrorPorCodigo(p)),
+						getString(Utils.ObtenerMensajeErrorPorCodigo(codError)),
 						"");
 			}
 		}
