@@ -251,7 +251,7 @@ public class ActividadLogin extends Activity
 		permissions.add(Manifest.permission.CALL_PHONE);
 		permissions.add(Manifest.permission.WRITE_CALENDAR);
 
-		if (Build.VERSION.SDK_INT >= 33)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 			permissions.add(android.Manifest.permission.POST_NOTIFICATIONS);
 
 		List<String> permissionsToRequest = new ArrayList<>();
