@@ -52,7 +52,7 @@ public class MatrizCentros extends BaseAdapter {
 
     private class ViewHolder {
         ImageView iVlogo;
-        ImageView lLFondo;
+        ImageView iVFondo;
         RelativeLayout btEliminar;
         TextView textViewNombreCentro;
     }
@@ -66,7 +66,7 @@ public class MatrizCentros extends BaseAdapter {
             vi = inflater.inflate(R.layout.slider_listado_item_centros, null);
             final ViewHolder holder = new ViewHolder();
             holder.iVlogo = vi.findViewById(R.id.slider_imageViewItemCentroLogo);
-            holder.lLFondo = vi.findViewById(R.id.slider_linearLayoutFondo);
+            holder.iVFondo = vi.findViewById(R.id.slider_linearLayoutFondo);
             holder.btEliminar = vi.findViewById(R.id.slider_buttonEliminar);
             holder.textViewNombreCentro = vi.findViewById(R.id.slider_textViewNombreCentro);
 
@@ -106,7 +106,7 @@ public class MatrizCentros extends BaseAdapter {
         TypedValue typedValue = new TypedValue();
         activity.getTheme().resolveAttribute(R.attr.colorPrincipal, typedValue, true);
         int color = typedValue.data;
-        finalHolder.lLFondo.setBackgroundColor(color);
+        finalHolder.iVFondo.setBackgroundColor(color);
 
         // The Guid on the delete button tells its handler which centre to remove.
         finalHolder.btEliminar.setTag(centro.GetGuid());
