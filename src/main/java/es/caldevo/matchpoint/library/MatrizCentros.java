@@ -116,7 +116,7 @@ public class MatrizCentros extends BaseAdapter {
         int widthTotal = anchoItem - padding;
         // For example, a parent 1070 wide gives height (1070-70)/4 = 250, width 1030 for a normal
         // row, and 250 for a favourite.
-        int alturaItem = (int) (anchoItem - 70) / 4;
+        int alturaItem = (anchoItem - 70) / 4;
 
         // No favorito: se muestra el nombre del centro
         if (!this.isFavorito) {
