@@ -20,10 +20,8 @@ import es.caldevo.matchpoint.utils.Utils;
 public class AlertaTrasLogin {
 
     public AlertaTrasLogin(String mensaje, String bot_ok, String bot_cancelar, int idCentro, Activity actividad, OnBotonSeleccionadoAlertaTrasLogin eventoLanzar){
-        final Activity actividad2 = actividad;
-
-        AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(actividad2);
-        View view = LayoutInflater.from(actividad2).inflate(R.layout.ventana_alerta_tras_login, null);
+        AlertDialog.Builder builder = Utils.ObtenerAlertDialogConTheme(actividad);
+        View view = LayoutInflater.from(actividad).inflate(R.layout.ventana_alerta_tras_login, null);
 
         TextView textoAlerta = (TextView) view.findViewById(R.id.alertaTrasLogin_textView);
         ImageButton btnCerrar = (ImageButton) view.findViewById(R.id.alertaTrasLogin_buttonCerrar);
@@ -36,7 +34,7 @@ public class AlertaTrasLogin {
 
         // Only a positive centre id triggers a download; otherwise the default image stays.
         if(idCentro > 0) {
-            Utils.DescargarImagenConDelegado(imagen, idCentro, actividad2, new OnImagenDescargadaListener() {
+            Utils.DescargarImagenConDelegado(imagen, idCentro, actividad, new OnImagenDescargadaListener() {
                 @Override
                 public void onImagenDescargada(Bitmap bitmap) {
                     // Swaps the default image for the downloaded one only when the download
