@@ -29,7 +29,7 @@ public class CustomOverlayView extends FrameLayout {
     private View targetView;
     private boolean mostrarArriba;
     private String texto_a_mostrar;
-    private Context c;
+    private Context context;
     private View padre;
     private boolean mostrado = false;
 
@@ -38,16 +38,16 @@ public class CustomOverlayView extends FrameLayout {
         init(context);
     }
 
-    public CustomOverlayView(Context c, View mObjetivo, String mCuadroInfo, boolean mMostrarArriba, View padre) {
-        super(c);
+    public CustomOverlayView(Context context, View mObjetivo, String mCuadroInfo, boolean mMostrarArriba, View padre) {
+        super(context);
         // These fields are set before init() because init reads mostrarArriba and texto_a_mostrar
         // to choose which caption is shown.
         targetView = mObjetivo;
         texto_a_mostrar = mCuadroInfo;
         mostrarArriba = mMostrarArriba;
-        this.c = c;
+        this.context = context;
         this.padre = padre;
-        init(c);
+        init(context);
     }
 
     private void init(Context context) {
@@ -132,9 +132,9 @@ public class CustomOverlayView extends FrameLayout {
     public void Show(){
         // Only an Activity context has a content root to attach to. Otherwise nothing is shown and
         // mostrado stays false.
-        if(c instanceof Activity) {
+        if(context instanceof Activity) {
             mostrado = true;
-            Activity activity = (Activity) c;
+            Activity activity = (Activity) context;
             ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
             // Calling Show again while attached throws IllegalStateException because the view
             // already has a parent, so check isMostrado first.
