@@ -47,15 +47,13 @@ public class RegistroListadoPartida implements Serializable {
 	 * Short form that takes identifiers and text times only. The Date fields, jugadoresPartida and
 	 * sexo stay null, and idHorario stays 0.
 	 */
-	public RegistroListadoPartida( int _idPartida, int _idCentro, int _idDeporte, int _idHorario, int _idRecurso, String _fecha, String _horaInicio, String _horaFin )
+	public RegistroListadoPartida( int _idPartida, int _idCentro, int _idDeporte, int _idCuadro, int _idRecurso, String _fecha, String _horaInicio, String _horaFin )
 	{
 		super();
 		idPartida = _idPartida;
 		idCentro = _idCentro;
 		idDeporte = _idDeporte;
-		// The parameter named _idHorario feeds idCuadro (read by GetIdCuadro), not idHorario.
-		// Every constructor uses this same mapping.
-		idCuadro = _idHorario;
+		idCuadro = _idCuadro;
 		idRecurso = _idRecurso;
 		strFecha = _fecha;
 		strHoraInicio = _horaInicio;
@@ -63,15 +61,14 @@ public class RegistroListadoPartida implements Serializable {
 	}
 
 	/**
-	 * Full form without ranking or external rating data. _idHorario goes to idCuadro and
-	 * _idHorario1 goes to idHorario.
+	 * Full form without ranking or external rating data.
 	 */
-	public RegistroListadoPartida( int _idCentro, int _idPartida, int _idDeporte, String _deporte, int _idHorario, 
+	public RegistroListadoPartida( int _idCentro, int _idPartida, int _idDeporte, String _deporte, int _idCuadro, 
 								   int _idRecurso, String _recurso, Boolean _completa, Date _fecha, Date _horaInicio, Date _horaFin,
 								   String _strFecha, String _strHoraInicio, String _strHoraFin, 
 								   Boolean _todosNiveles, String _nivelDesde, String _nivelhasta, 
 								   int _numeroPlazasDisponibles, Boolean _puedeApuntarseListaEspera, 
-								   int _numeroJugadoresEnListaDeEspera, String _sexo, String _nombreCentro, int _idHorario1, 
+								   int _numeroJugadoresEnListaDeEspera, String _sexo, String _nombreCentro, int _idHorario, 
 								   RegistroJugadorPartida[] _jugadoresPartida, Boolean _sePuedeIntroducirResultado,
 								   String _resultado )
 	{
@@ -80,7 +77,7 @@ public class RegistroListadoPartida implements Serializable {
 		idPartida = _idPartida;
 		idDeporte = _idDeporte;
 		deporte = _deporte;
-		idCuadro = _idHorario;
+		idCuadro = _idCuadro;
 		idRecurso = _idRecurso;
 		recurso = _recurso;
 		completa = _completa;
@@ -100,7 +97,7 @@ public class RegistroListadoPartida implements Serializable {
 		// The array is kept by reference, so later changes the caller makes to it show through
 		// GetJugadores.
 		jugadoresPartida = _jugadoresPartida; 
-		idHorario = _idHorario1;
+		idHorario = _idHorario;
 		nombreCentro = _nombreCentro;
 		sePuedeIntroducirResultado = _sePuedeIntroducirResultado;
 		resultado = _resultado;		
@@ -114,12 +111,12 @@ public class RegistroListadoPartida implements Serializable {
 	 * Same as the overload above plus _puntuaRanking. The external rating fields still keep false
 	 * and "".
 	 */
-	public RegistroListadoPartida( int _idCentro, int _idPartida, int _idDeporte, String _deporte, int _idHorario, 
+	public RegistroListadoPartida( int _idCentro, int _idPartida, int _idDeporte, String _deporte, int _idCuadro, 
 			   int _idRecurso, String _recurso, Boolean _completa, Date _fecha, Date _horaInicio, Date _horaFin,
 			   String _strFecha, String _strHoraInicio, String _strHoraFin, 
 			   Boolean _todosNiveles, String _nivelDesde, String _nivelhasta, 
 			   int _numeroPlazasDisponibles, Boolean _puedeApuntarseListaEspera, 
-			   int _numeroJugadoresEnListaDeEspera, String _sexo, String _nombreCentro, int _idHorario1, 
+			   int _numeroJugadoresEnListaDeEspera, String _sexo, String _nombreCentro, int _idHorario, 
 			   RegistroJugadorPartida[] _jugadoresPartida, Boolean _sePuedeIntroducirResultado,
 			   String _resultado, Boolean _puntuaRanking )
 	{
@@ -128,7 +125,7 @@ public class RegistroListadoPartida implements Serializable {
 		idPartida = _idPartida;
 		idDeporte = _idDeporte;
 		deporte = _deporte;
-		idCuadro = _idHorario;
+		idCuadro = _idCuadro;
 		idRecurso = _idRecurso;
 		recurso = _recurso;
 		completa = _completa;
@@ -146,7 +143,7 @@ public class RegistroListadoPartida implements Serializable {
 		numeroJugadoresEnListaDeEspera = _numeroJugadoresEnListaDeEspera;
 		sexo = _sexo;
 		jugadoresPartida = _jugadoresPartida; 
-		idHorario = _idHorario1;
+		idHorario = _idHorario;
 		nombreCentro = _nombreCentro;
 		sePuedeIntroducirResultado = _sePuedeIntroducirResultado;
 		resultado = _resultado;	
@@ -157,12 +154,12 @@ public class RegistroListadoPartida implements Serializable {
 	 * Most complete overload, and the only one that sets conectadoSistemaExternoRating and
 	 * sistemaExternoRating.
 	 */
-	public RegistroListadoPartida( int _idCentro, int _idPartida, int _idDeporte, String _deporte, int _idHorario, 
+	public RegistroListadoPartida( int _idCentro, int _idPartida, int _idDeporte, String _deporte, int _idCuadro, 
 			   int _idRecurso, String _recurso, Boolean _completa, Date _fecha, Date _horaInicio, Date _horaFin,
 			   String _strFecha, String _strHoraInicio, String _strHoraFin, 
 			   Boolean _todosNiveles, String _nivelDesde, String _nivelhasta, 
 			   int _numeroPlazasDisponibles, Boolean _puedeApuntarseListaEspera, 
-			   int _numeroJugadoresEnListaDeEspera, String _sexo, String _nombreCentro, int _idHorario1, 
+			   int _numeroJugadoresEnListaDeEspera, String _sexo, String _nombreCentro, int _idHorario, 
 			   RegistroJugadorPartida[] _jugadoresPartida, Boolean _sePuedeIntroducirResultado,
 			   String _resultado, Boolean _conectadoSistemaExternoRating, String _sistemaExternoRating, Boolean _puntuaRanking )
 	{
@@ -171,7 +168,7 @@ public class RegistroListadoPartida implements Serializable {
 		idPartida = _idPartida;
 		idDeporte = _idDeporte;
 		deporte = _deporte;
-		idCuadro = _idHorario;
+		idCuadro = _idCuadro;
 		idRecurso = _idRecurso;
 		recurso = _recurso;
 		completa = _completa;
@@ -189,7 +186,7 @@ public class RegistroListadoPartida implements Serializable {
 		numeroJugadoresEnListaDeEspera = _numeroJugadoresEnListaDeEspera;
 		sexo = _sexo;
 		jugadoresPartida = _jugadoresPartida; 
-		idHorario = _idHorario1;
+		idHorario = _idHorario;
 		nombreCentro = _nombreCentro;
 		sePuedeIntroducirResultado = _sePuedeIntroducirResultado;
 		resultado = _resultado;	
