@@ -72,9 +72,7 @@ public class ListadoPartidas extends ArrayAdapter<RegistroListadoPartida> {
         holder.iVLogoExterno = itemView.findViewById(R.id.partidas_imageViewLogoRatingExterno);
 
         final RegistroListadoPartida partida = partidas.get(position);
-        // From here the local partidas holds this match's players and hides the field of the same
-        // name.
-        RegistroJugadorPartida[] partidas = partida.GetJugadores();
+        RegistroJugadorPartida[] jugadores = partida.GetJugadores();
 
         //si tenemos conexion con un sistema externo de rating para partidas entonces mostrar el logo
         if (!(partida.getConectadoSistemaExternoRating()) || partida.getSistemaExternoRating().isEmpty() || partida.getSistemaExternoRating().equalsIgnoreCase("na")){
@@ -87,10 +85,10 @@ public class ListadoPartidas extends ArrayAdapter<RegistroListadoPartida> {
             holder.iVLogoExterno.setImageDrawable(Utils.obtenerIdLogoRatingExterno(partida.getSistemaExternoRating(), activity));
         }
 
-        if (partidas.length > 0) {
+        if (jugadores.length > 0) {
 
             holder.lLJugadores.setVisibility(View.VISIBLE);
-            CargarJugadores(partidas, holder);
+            CargarJugadores(jugadores, holder);
         } else {
             // INVISIBLE rather than GONE keeps the space the players would take.
             holder.lLJugadores.setVisibility(View.INVISIBLE);
@@ -154,8 +152,8 @@ public class ListadoPartidas extends ArrayAdapter<RegistroListadoPartida> {
         return itemView;
     }
 
-    private void CargarImagenJugador(CircleImageView imageView, RegistroJugadorPartida jpartidas_) {
-        Utils.DescargarImagenUsuario(jpartidas_.GetNombre(), imageView, jpartidas_.GetIdImagen(), activity);
+    private void CargarImagenJugador(CircleImageView imageView, RegistroJugadorPartida jugador) {
+        Utils.DescargarImagenUsuario(jugador.GetNombre(), imageView, jugador.GetIdImagen(), activity);
     }
 
     private void CargarJugadores(RegistroJugadorPartida[] jpartidas, ViewHolder holder) {
