@@ -1142,7 +1142,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
      * Binds one player slot to its views. boton always carries the JugadorPartida that
      * buttonApuntarse_Click reads back.
      */
-    private void CargarDatosJugador(final JugadorPartida jugador, ImageView fotoJugador, TextView NombreJugador, TextView NivelJugador, LinearLayout layoutJugador, Button boton, Button botonAnular, ImageView Flecha, RelativeLayout RelNivel, String EstadoInscripcion, ImageView imgEstado, RelativeLayout relPosicion, TextView posicion)
+    private void CargarDatosJugador(final JugadorPartida jugador, ImageView fotoJugador, TextView NombreJugador, TextView NivelJugador, LinearLayout layoutJugador, Button boton, Button botonAnular, ImageView Flecha, RelativeLayout RelNivel, String equipo, ImageView imgEstado, RelativeLayout relPosicion, TextView posicion)
     {
         // A blank or whitespace-only position hides the position row.
         if(jugador.GetPosicion().trim().equalsIgnoreCase(""))
@@ -1604,7 +1604,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		TextView textoHorario = (TextView) findViewById(R.id.partidas_textViewHorarioPago);
 		TextView textoEquipo = (TextView) findViewById(R.id.partidas_textViewEquipoPago);
 
-		CheckBox checkIncluirAmigos = (CheckBox) findViewById(R.id.partidas_checkBoxTodosLosNiveles);
+		CheckBox checkBoxTodosLosNiveles = (CheckBox) findViewById(R.id.partidas_checkBoxTodosLosNiveles);
 		CheckBox checkBoxSoloAmigos = (CheckBox) findViewById(R.id.partidas_checkBoxSoloParaAmigos);
 
 		Spinner spinnerNivelDesde = (Spinner) findViewById(R.id.partidas_spinnerNivelDesde);
@@ -1705,7 +1705,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
 		// The levels text is built up in steps: level range, then sex, then private or
 		// friends-only, then the external rating.
-		if (checkIncluirAmigos.isChecked()) {
+		if (checkBoxTodosLosNiveles.isChecked()) {
 			textoNiveles.setText(String.format("%s", getString(R.string.partidasTextoTodosLosNiveles)));
 		} else {
 			try {
@@ -2140,7 +2140,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         final View menuHorizontal = (View) findViewById(R.id.partidas_includeMenuHorizontal);
 
         LinearLayout linearLayoutInformacionPartidaParteArriba = findViewById(R.id.partidas_frameLayoutInfoPartidaParteArriba);
-        LinearLayout frameLayoutInfoPartidaParteArriba = findViewById(R.id.partidas_viewInfoPartidaParteArriba);
+        LinearLayout viewInfoPartidaParteArriba = findViewById(R.id.partidas_viewInfoPartidaParteArriba);
         RelativeLayout relativeLayoutConceptos = (RelativeLayout) findViewById(R.id.partidas_relativeLayoutConceptos);
         LinearLayout linearLayoutConceptosTotal = (LinearLayout) findViewById(R.id.partidas_linearLayoutConceptosTotal);
         TextView textViewConceptosTotal = (TextView) findViewById(R.id.partidas_textViewConceptosTotal);
@@ -2234,11 +2234,11 @@ public class ActividadPartidasInfoCentro extends Actividad {
         // A non-zero idJugadorSolicitante dims the top section to 0.3 and shows the overlay view
         // on top of it.
         if (idJugadorSolicitante != 0) {
-            frameLayoutInfoPartidaParteArriba.setVisibility(View.VISIBLE);
+            viewInfoPartidaParteArriba.setVisibility(View.VISIBLE);
             linearLayoutInformacionPartidaParteArriba.setAlpha(0.3f);
         } else {
             linearLayoutInformacionPartidaParteArriba.setAlpha(1.0f);
-            frameLayoutInfoPartidaParteArriba.setVisibility(View.GONE);
+            viewInfoPartidaParteArriba.setVisibility(View.GONE);
         }
 
         // The anonymous listeners below capture these local references.
@@ -2580,7 +2580,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                     AlertDialog.Builder mensajeConfirmacion = Utils.ObtenerAlertDialogConTheme(ActividadPartidasInfoCentro.this);
                     mensajeConfirmacion.setTitle(getString(R.string.partidaPeticionesAccesoDisponibles));
                     mensajeConfirmacion.setPositiveButton(getString(R.string.partidaVer), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int test) {
+                        public void onClick(DialogInterface dialog, int which) {
                             progressDialog.show();
                             new CargarObtenerSolicitudesIngresoPartida().execute();
                         }
@@ -2605,7 +2605,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             mensajeConfirmacion.setTitle(getString(R.string.partidasNoPuedesapuntarte));
             mensajeConfirmacion.setMessage(String.format("%s %s", getString(R.string.perfilTextEsNecesarioTenerPerfilConectado), Utils.obtenerNombreRatingExterno(informacionPistaPartida.getSistemaExternoRating(), this, false)));
             mensajeConfirmacion.setPositiveButton(getString(R.string.perfilIrAPerfilYConectar), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int test) {
+                public void onClick(DialogInterface dialog, int which) {
                     irUrlRating();
                 }
             });
@@ -3041,9 +3041,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
                             // carry it.
                             RegistroListadoPartida partidaListado = new RegistroListadoPartida(0, RespuestaApuntarseAPartida.getIdPartida(), 0, "", 0, 0, "", false, null, null, null, "01/01/1970", "00:00", "00:00", false, "", "", 4,false,0,"","",0,null,false,"");
 
-                            View v2 = new View(getApplicationContext());
-                            v2.setTag(partidaListado);
-                            buttonVerPartida_Click(v2);
+                            View view = new View(getApplicationContext());
+                            view.setTag(partidaListado);
+                            buttonVerPartida_Click(view);
                         }
                     });
                     // The only button is "view match", so the dialog can only be left through it.
@@ -3184,20 +3184,20 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         @Override
-        protected void onPostExecute(final ConfiguracionPAraIntroducirResultadosPartida RespuestaObtenerInformacionAplicacionBonoAPartida) {
-            if (RespuestaObtenerInformacionAplicacionBonoAPartida != null) {
+        protected void onPostExecute(final ConfiguracionPAraIntroducirResultadosPartida configuracion) {
+            if (configuracion != null) {
                 // Replaced rather than cleared, so the adapter set below never shares rows with an
                 // earlier load.
                 arrayResultados = new ArrayList<>();
                 ArrayList<String> arrayMangas = new ArrayList<>();
 
                 //Añade tantos resultados como requeira el cuadro, Por Defecto se añade 0 a 0
-                for (int i = 0; i < RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreMangas().length(); i++) {
+                for (int i = 0; i < configuracion.getNombreMangas().length(); i++) {
                     try {
 
                         ResultadoPartida resultadoPartida = new ResultadoPartida(0, 0);
                         arrayResultados.add(resultadoPartida);
-                        arrayMangas.add(RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreMangas().getString(i));
+                        arrayMangas.add(configuracion.getNombreMangas().getString(i));
                     } catch (JSONException e) {
                         ResultadoPartida resultadoPartida = new ResultadoPartida(0, 0);
                         arrayResultados.add(resultadoPartida);
@@ -3209,8 +3209,8 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 TextView nombreEquipoA = (TextView) findViewById(R.id.partidas_textViewNombreA);
                 TextView nombreEquipoB = (TextView) findViewById(R.id.partidas_textViewNombreB);
 
-                nombreEquipoA.setText(RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreEquipoA());
-                nombreEquipoB.setText(RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreEquipoB());
+                nombreEquipoA.setText(configuracion.getNombreEquipoA());
+                nombreEquipoB.setText(configuracion.getNombreEquipoB());
 
 
                 viewFlipper.setDisplayedChild(6);
@@ -3246,11 +3246,11 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         @Override
-        protected void onPostExecute(final Boolean RespuestaObtenerInformacionAplicacionBonoAPartida) {
+        protected void onPostExecute(final Boolean enviado) {
             // Dismissed before any alert so it never covers the result message.
             progressDialog.dismiss();
-            if (RespuestaObtenerInformacionAplicacionBonoAPartida != null) {
-                if (RespuestaObtenerInformacionAplicacionBonoAPartida) {
+            if (enviado != null) {
+                if (enviado) {
                     Utils.MostrarAlertaSuccess(ActividadPartidasInfoCentro.this, getString(R.string.partidasTextoResultadosEnviadosCorrectamente), "");
                     // The screen is closed only when the server accepted the results.
                     customFinishMenuInferior();
@@ -3356,14 +3356,14 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         @Override
-        protected void onPostExecute(final FichaInformacionPistaPartida laLista) {
+        protected void onPostExecute(final FichaInformacionPistaPartida ficha) {
             // Dismissed first because the failure path closes the screen.
             progressDialog.dismiss();
-            if (laLista != null) {
+            if (ficha != null) {
                 Utils.MostrarAlertaSuccess(ActividadPartidasInfoCentro.this, getString(R.string.textoActualizadoCorrectamente), "");
 
                 // Later tasks read ids and times from this field, so they use the updated record.
-                informacionPistaPartida = laLista;
+                informacionPistaPartida = ficha;
 
                 cargarInfoPartidaDevuelta(informacionPistaPartida);
 
@@ -4401,7 +4401,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
                         @Override
                         public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                                long arg3) {
+                                                long id) {
                             // The position indexes the same list the adapter was built from, so
                             // the button row is at the last position.
                             CargoExtraReserva producto = listaProductosDestacados.get(position);
