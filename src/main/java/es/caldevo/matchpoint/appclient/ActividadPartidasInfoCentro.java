@@ -1397,8 +1397,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             // MODE_APPEND adds each call's data to the end, and any IOException is dropped, so a
             // failed write is silent.
             FileOutputStream outputStreamWriter = openFileOutput(Config.GetGuid() + "idPartida" + informacionPistaPartida.GetId() + "-" + DatosSesion.GetIdClienteSeleccionado() + ".txt",MODE_PRIVATE | MODE_APPEND);
-            byte[] dataBytes = data.getBytes();
-            outputStreamWriter.write(dataBytes);
+            outputStreamWriter.write(data.getBytes());
             outputStreamWriter.close();
         }catch (IOException e) {
         }
@@ -1770,13 +1769,13 @@ public class ActividadPartidasInfoCentro extends Actividad {
 			// An id of 0 gets the creation message, any other id the joining message, and both
 			// only when alerts are allowed.
 			if (informacionPistaPartida.GetId() == 0 && mostrarAlertas) {
-				AlertasCentro alertSeccionPago = new AlertasCentro(DatosSesion.GetPlay_MensajeAlertaCreacionPartida(), this, null);
+				new AlertasCentro(DatosSesion.GetPlay_MensajeAlertaCreacionPartida(), this, null);
 			}
 		}
 		
 		if (DatosSesion.isPLAY_MostrarMensajeAlertaApuntarseAPartida()) {
 			if (informacionPistaPartida.GetId() != 0 && mostrarAlertas) {
-				AlertasCentro alertSeccionPago = new AlertasCentro(DatosSesion.getPLAY_MensajeAlertaApuntarseAPartida(), this, null);
+				new AlertasCentro(DatosSesion.getPLAY_MensajeAlertaApuntarseAPartida(), this, null);
 			}
 		}
 
@@ -3007,9 +3006,8 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 // params[0] must be present. A call to execute() with no argument throws
                 // ArrayIndexOutOfBoundsException, which is not caught here because only Excepcion
                 // is.
-                RespuestaApuntarseAPartida apuntarseAPartida = ServicioPartidas.ApuntarseAPartida7(informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(),
+                return ServicioPartidas.ApuntarseAPartida7(informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(),
                         informacionPistaPartida.StrGetFecha(), informacionPistaPartida.GetId(), equipoSeleccionado, posicionSeleccionada, checkBoxTodosNiveles.isChecked(), informacionPistaPartida.GetIdOValorNivelMinimo(), informacionPistaPartida.GetIdOValorNivelMaximo(), Utils.ObtenerSexoSinTraducir((String) spinnerSexo.getSelectedItem(), getApplicationContext()), checkBoxSoloAmigos.isChecked(), params[0], informacionPistaPartida.StrGetHoraInicio(), informacionPistaPartida.StrGetHoraFin(), Alcance, "", checkBoxRanking.isChecked(), informacionPistaPartida.GetConceptos(),idJugadorSolicitante,idModalidad, ActividadPartidasInfoCentro.this);
-                return apuntarseAPartida;
             } catch (Excepcion ex) {
                 desError = ex.getDesError();
                 error = ex.getError();
@@ -3174,8 +3172,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             try {
                 // The caller passes the id to load as the first argument. A missing argument
                 // throws outside the Excepcion catch.
-                ConfiguracionPAraIntroducirResultadosPartida configuracion = ServicioPartidas.ObtenerConfiguracionPAraIntroducirResultadosPartida(params[0], ActividadPartidasInfoCentro.this);
-                return configuracion;
+                return ServicioPartidas.ObtenerConfiguracionPAraIntroducirResultadosPartida(params[0], ActividadPartidasInfoCentro.this);
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3235,9 +3232,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                Boolean loResultadoPartida = ServicioPartidas.IntroducirResultadoPartida(informacionPistaPartida.GetId(), arrayResultados, ActividadPartidasInfoCentro.this);
-
-                return loResultadoPartida;
+                return ServicioPartidas.IntroducirResultadoPartida(informacionPistaPartida.GetId(), arrayResultados, ActividadPartidasInfoCentro.this);
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3271,8 +3266,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         @Override
         protected List<RegistroListadoBono> doInBackground(Void... params) {
             try {
-                List<RegistroListadoBono> laLista = ServicioPartidas.ObtenerBonosDisponiblesPagoPartida(informacionPistaPartida.GetId(), informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(), informacionPistaPartida.StrGetFecha(), informacionPistaPartida.StrGetHoraInicio(), informacionPistaPartida.StrGetHoraFin(), ActividadPartidasInfoCentro.this);
-                return laLista;
+                return ServicioPartidas.ObtenerBonosDisponiblesPagoPartida(informacionPistaPartida.GetId(), informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(), informacionPistaPartida.StrGetFecha(), informacionPistaPartida.StrGetHoraInicio(), informacionPistaPartida.StrGetHoraFin(), ActividadPartidasInfoCentro.this);
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3344,10 +3338,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 else if (checkBoxSoloAmigos.isChecked()) Alcance = "solo_amigos";
                 else if (checkBoxRatingExterno.isChecked()) Alcance = "solo_registrados_rating_externo";
 
-                FichaInformacionPistaPartida laLista = ServicioPartidas.ActualizarAmbitoPartida(informacionPistaPartida.GetId(),
+                return ServicioPartidas.ActualizarAmbitoPartida(informacionPistaPartida.GetId(),
                 checkBoxTodosNiveles.isChecked(),nivelSeleccionadoDesde.GetNivel(),nivelSeleccionadoHasta.GetNivel(),Utils.ObtenerSexoSinTraducir((String) spinnerSexo.getSelectedItem(), getApplicationContext()),Alcance,checkBoxRanking.isChecked()
                         , ActividadPartidasInfoCentro.this);
-                return laLista;
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3436,7 +3429,6 @@ public class ActividadPartidasInfoCentro extends Actividad {
             progressDialog.dismiss();
             viewFlipper.setDisplayedChild(9);
             LinearLayout listViewComponentes = (LinearLayout) findViewById(R.id.partidas_listViewComponentes);
-            getLayoutInflater();
             listViewComponentes.removeAllViews();
             findViewById(R.id.partidas_linearLayout_fondo_botonSeguir).setVisibility(View.GONE);
             findViewById(R.id.partidas_textViewNoHasSeleccionadoNadie).setVisibility(View.VISIBLE);
@@ -3965,8 +3957,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             } else {
                 // A null response here comes from a caught exception, so error holds that
                 // exception's code.
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4009,8 +4000,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4061,8 +4051,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 } else
                     Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoBonoUsado), getString(R.string.textoNoUtilizable));
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4100,8 +4089,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 } else
                     Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoNoSePuedeUsarCodigo), "");
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4148,8 +4136,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 } else
                     Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoCodigoUsado), getString(R.string.textoNoUtilizable));
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4628,8 +4615,6 @@ public class ActividadPartidasInfoCentro extends Actividad {
 				
 				// Necesitamos el id y el valor del nivel que el jugador tenía configurado para seleccionarlo
 				// en el desplegable correspondiente
-				informacionPistaPartida.GetIdNivelMinimo();
-				informacionPistaPartida.GetIdNivelMaximo();
 				
 				String valorDesde = informacionPistaPartida.GetNivelDesde();
 				String valorHasta = informacionPistaPartida.GetNivelHasta();
