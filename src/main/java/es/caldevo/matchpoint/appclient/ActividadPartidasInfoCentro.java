@@ -502,7 +502,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         // The tag is the concept's index in GetConceptos(), and the same index is removed below.
         int posicion = (Integer) objetoQueLLamo.getTag();
 
-        ConceptoPago conceptoAEliminar = (ConceptoPago) informacionPistaPartida.GetConceptos().get(posicion);
+        ConceptoPago conceptoAEliminar = informacionPistaPartida.GetConceptos().get(posicion);
 
         // When the concept with id "-1000" is removed while saldo is exactly 0.0, its importe goes
         // back into saldo. For example, an importe of 12.5 makes saldo 12.5.
@@ -1788,7 +1788,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 			
 			double total = 0;
 			for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); i++) {
-				ConceptoPago concepto = (ConceptoPago) informacionPistaPartida.GetConceptos().get(i);
+				ConceptoPago concepto = informacionPistaPartida.GetConceptos().get(i);
 				if (concepto.isPositivo()) {
 					// Each concept counts its amount times its uses when uses are above 0 and the
 					// price depends on quantity, otherwise once; for example 4.50 with 3 uses adds
@@ -1809,7 +1809,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); i++) {
 			
 			// Ids are compared ignoring case, and the search stops at the first match.
-			if(((ConceptoPago) informacionPistaPartida.GetConceptos().get(i)).getId().equalsIgnoreCase(idBono)){
+			if(informacionPistaPartida.GetConceptos().get(i).getId().equalsIgnoreCase(idBono)){
 				seHaUsadoBono = true;
 				break;
 			}
@@ -1842,7 +1842,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); i++) {
 			
 			// The type is compared to "luz" ignoring case.
-			if(((ConceptoPago) informacionPistaPartida.GetConceptos().get(i)).getTipo().equalsIgnoreCase("luz")){
+			if(informacionPistaPartida.GetConceptos().get(i).getTipo().equalsIgnoreCase("luz")){
 				hayLuz = true;
 				break;
 			}
@@ -2136,7 +2136,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         Spinner spinnerNivelDesde = (Spinner) findViewById(R.id.partidas_spinnerNivelDesde);
         Spinner spinnerNivelHasta = (Spinner) findViewById(R.id.partidas_spinnerNivelHasta);
 
-        final View menuHorizontal = (View) findViewById(R.id.partidas_includeMenuHorizontal);
+        final View menuHorizontal = findViewById(R.id.partidas_includeMenuHorizontal);
 
         LinearLayout linearLayoutInformacionPartidaParteArriba = findViewById(R.id.partidas_frameLayoutInfoPartidaParteArriba);
         LinearLayout viewInfoPartidaParteArriba = findViewById(R.id.partidas_viewInfoPartidaParteArriba);
@@ -4016,9 +4016,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             double importereserveluzrecursolibre = 0;
             try {
                 for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); ++i) {
-                    // The concept list is read as ConceptoPago items. An element of any other type
-                    // fails the cast.
-                    ConceptoPago cp = (ConceptoPago) informacionPistaPartida.GetConceptos().get(i);
+                    ConceptoPago cp = informacionPistaPartida.GetConceptos().get(i);
                     if (cp.getTipo().equalsIgnoreCase("reserva"))
                         importereserverecursolibre = cp.getImporte();
                     else if (cp.getTipo().equalsIgnoreCase("luz"))
@@ -4105,7 +4103,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); ++i) {
                     // Same extraction as the voucher task: amounts default to 0, the last concept
                     // of each type wins, and types are matched ignoring case.
-                    ConceptoPago cp = (ConceptoPago) informacionPistaPartida.GetConceptos().get(i);
+                    ConceptoPago cp = informacionPistaPartida.GetConceptos().get(i);
                     if (cp.getTipo().equalsIgnoreCase("reserva"))
                         importereserverecursolibre = cp.getImporte();
                     else if (cp.getTipo().equalsIgnoreCase("luz"))
