@@ -502,7 +502,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         // The tag is the concept's index in GetConceptos(), and the same index is removed below.
         int posicion = (Integer) objetoQueLLamo.getTag();
 
-        ConceptoPago conceptoAEliminar = (ConceptoPago) informacionPistaPartida.GetConceptos().get(posicion);
+        ConceptoPago conceptoAEliminar = informacionPistaPartida.GetConceptos().get(posicion);
 
         // When the concept with id "-1000" is removed while saldo is exactly 0.0, its importe goes
         // back into saldo. For example, an importe of 12.5 makes saldo 12.5.
@@ -1142,7 +1142,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
      * Binds one player slot to its views. boton always carries the JugadorPartida that
      * buttonApuntarse_Click reads back.
      */
-    private void CargarDatosJugador(final JugadorPartida jugador, ImageView fotoJugador, TextView NombreJugador, TextView NivelJugador, LinearLayout layoutJugador, Button boton, Button botonAnular, ImageView Flecha, RelativeLayout RelNivel, String EstadoInscripcion, ImageView imgEstado, RelativeLayout relPosicion, TextView posicion)
+    private void CargarDatosJugador(final JugadorPartida jugador, ImageView fotoJugador, TextView NombreJugador, TextView NivelJugador, LinearLayout layoutJugador, Button boton, Button botonAnular, ImageView Flecha, RelativeLayout RelNivel, String equipo, ImageView imgEstado, RelativeLayout relPosicion, TextView posicion)
     {
         // A blank or whitespace-only position hides the position row.
         if(jugador.GetPosicion().trim().equalsIgnoreCase(""))
@@ -1397,8 +1397,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             // MODE_APPEND adds each call's data to the end, and any IOException is dropped, so a
             // failed write is silent.
             FileOutputStream outputStreamWriter = openFileOutput(Config.GetGuid() + "idPartida" + informacionPistaPartida.GetId() + "-" + DatosSesion.GetIdClienteSeleccionado() + ".txt",MODE_PRIVATE | MODE_APPEND);
-            byte[] dataBytes = data.getBytes();
-            outputStreamWriter.write(dataBytes);
+            outputStreamWriter.write(data.getBytes());
             outputStreamWriter.close();
         }catch (IOException e) {
         }
@@ -1604,7 +1603,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		TextView textoHorario = (TextView) findViewById(R.id.partidas_textViewHorarioPago);
 		TextView textoEquipo = (TextView) findViewById(R.id.partidas_textViewEquipoPago);
 
-		CheckBox checkIncluirAmigos = (CheckBox) findViewById(R.id.partidas_checkBoxTodosLosNiveles);
+		CheckBox checkBoxTodosLosNiveles = (CheckBox) findViewById(R.id.partidas_checkBoxTodosLosNiveles);
 		CheckBox checkBoxSoloAmigos = (CheckBox) findViewById(R.id.partidas_checkBoxSoloParaAmigos);
 
 		Spinner spinnerNivelDesde = (Spinner) findViewById(R.id.partidas_spinnerNivelDesde);
@@ -1705,7 +1704,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
 		// The levels text is built up in steps: level range, then sex, then private or
 		// friends-only, then the external rating.
-		if (checkIncluirAmigos.isChecked()) {
+		if (checkBoxTodosLosNiveles.isChecked()) {
 			textoNiveles.setText(String.format("%s", getString(R.string.partidasTextoTodosLosNiveles)));
 		} else {
 			try {
@@ -1770,13 +1769,13 @@ public class ActividadPartidasInfoCentro extends Actividad {
 			// An id of 0 gets the creation message, any other id the joining message, and both
 			// only when alerts are allowed.
 			if (informacionPistaPartida.GetId() == 0 && mostrarAlertas) {
-				AlertasCentro alertSeccionPago = new AlertasCentro(DatosSesion.GetPlay_MensajeAlertaCreacionPartida(), this, null);
+				new AlertasCentro(DatosSesion.GetPlay_MensajeAlertaCreacionPartida(), this, null);
 			}
 		}
 		
 		if (DatosSesion.isPLAY_MostrarMensajeAlertaApuntarseAPartida()) {
 			if (informacionPistaPartida.GetId() != 0 && mostrarAlertas) {
-				AlertasCentro alertSeccionPago = new AlertasCentro(DatosSesion.getPLAY_MensajeAlertaApuntarseAPartida(), this, null);
+				new AlertasCentro(DatosSesion.getPLAY_MensajeAlertaApuntarseAPartida(), this, null);
 			}
 		}
 
@@ -1789,7 +1788,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 			
 			double total = 0;
 			for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); i++) {
-				ConceptoPago concepto = (ConceptoPago) informacionPistaPartida.GetConceptos().get(i);
+				ConceptoPago concepto = informacionPistaPartida.GetConceptos().get(i);
 				if (concepto.isPositivo()) {
 					// Each concept counts its amount times its uses when uses are above 0 and the
 					// price depends on quantity, otherwise once; for example 4.50 with 3 uses adds
@@ -1810,7 +1809,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); i++) {
 			
 			// Ids are compared ignoring case, and the search stops at the first match.
-			if(((ConceptoPago) informacionPistaPartida.GetConceptos().get(i)).getId().equalsIgnoreCase(idBono)){
+			if(informacionPistaPartida.GetConceptos().get(i).getId().equalsIgnoreCase(idBono)){
 				seHaUsadoBono = true;
 				break;
 			}
@@ -1843,7 +1842,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); i++) {
 			
 			// The type is compared to "luz" ignoring case.
-			if(((ConceptoPago) informacionPistaPartida.GetConceptos().get(i)).getTipo().equalsIgnoreCase("luz")){
+			if(informacionPistaPartida.GetConceptos().get(i).getTipo().equalsIgnoreCase("luz")){
 				hayLuz = true;
 				break;
 			}
@@ -2137,10 +2136,10 @@ public class ActividadPartidasInfoCentro extends Actividad {
         Spinner spinnerNivelDesde = (Spinner) findViewById(R.id.partidas_spinnerNivelDesde);
         Spinner spinnerNivelHasta = (Spinner) findViewById(R.id.partidas_spinnerNivelHasta);
 
-        final View menuHorizontal = (View) findViewById(R.id.partidas_includeMenuHorizontal);
+        final View menuHorizontal = findViewById(R.id.partidas_includeMenuHorizontal);
 
         LinearLayout linearLayoutInformacionPartidaParteArriba = findViewById(R.id.partidas_frameLayoutInfoPartidaParteArriba);
-        LinearLayout frameLayoutInfoPartidaParteArriba = findViewById(R.id.partidas_viewInfoPartidaParteArriba);
+        LinearLayout viewInfoPartidaParteArriba = findViewById(R.id.partidas_viewInfoPartidaParteArriba);
         RelativeLayout relativeLayoutConceptos = (RelativeLayout) findViewById(R.id.partidas_relativeLayoutConceptos);
         LinearLayout linearLayoutConceptosTotal = (LinearLayout) findViewById(R.id.partidas_linearLayoutConceptosTotal);
         TextView textViewConceptosTotal = (TextView) findViewById(R.id.partidas_textViewConceptosTotal);
@@ -2234,11 +2233,11 @@ public class ActividadPartidasInfoCentro extends Actividad {
         // A non-zero idJugadorSolicitante dims the top section to 0.3 and shows the overlay view
         // on top of it.
         if (idJugadorSolicitante != 0) {
-            frameLayoutInfoPartidaParteArriba.setVisibility(View.VISIBLE);
+            viewInfoPartidaParteArriba.setVisibility(View.VISIBLE);
             linearLayoutInformacionPartidaParteArriba.setAlpha(0.3f);
         } else {
             linearLayoutInformacionPartidaParteArriba.setAlpha(1.0f);
-            frameLayoutInfoPartidaParteArriba.setVisibility(View.GONE);
+            viewInfoPartidaParteArriba.setVisibility(View.GONE);
         }
 
         // The anonymous listeners below capture these local references.
@@ -2580,7 +2579,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                     AlertDialog.Builder mensajeConfirmacion = Utils.ObtenerAlertDialogConTheme(ActividadPartidasInfoCentro.this);
                     mensajeConfirmacion.setTitle(getString(R.string.partidaPeticionesAccesoDisponibles));
                     mensajeConfirmacion.setPositiveButton(getString(R.string.partidaVer), new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialog, int test) {
+                        public void onClick(DialogInterface dialog, int which) {
                             progressDialog.show();
                             new CargarObtenerSolicitudesIngresoPartida().execute();
                         }
@@ -2605,7 +2604,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             mensajeConfirmacion.setTitle(getString(R.string.partidasNoPuedesapuntarte));
             mensajeConfirmacion.setMessage(String.format("%s %s", getString(R.string.perfilTextEsNecesarioTenerPerfilConectado), Utils.obtenerNombreRatingExterno(informacionPistaPartida.getSistemaExternoRating(), this, false)));
             mensajeConfirmacion.setPositiveButton(getString(R.string.perfilIrAPerfilYConectar), new DialogInterface.OnClickListener() {
-                public void onClick(DialogInterface dialog, int test) {
+                public void onClick(DialogInterface dialog, int which) {
                     irUrlRating();
                 }
             });
@@ -3007,9 +3006,8 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 // params[0] must be present. A call to execute() with no argument throws
                 // ArrayIndexOutOfBoundsException, which is not caught here because only Excepcion
                 // is.
-                RespuestaApuntarseAPartida apuntarseAPartida = ServicioPartidas.ApuntarseAPartida7(informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(),
+                return ServicioPartidas.ApuntarseAPartida7(informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(),
                         informacionPistaPartida.StrGetFecha(), informacionPistaPartida.GetId(), equipoSeleccionado, posicionSeleccionada, checkBoxTodosNiveles.isChecked(), informacionPistaPartida.GetIdOValorNivelMinimo(), informacionPistaPartida.GetIdOValorNivelMaximo(), Utils.ObtenerSexoSinTraducir((String) spinnerSexo.getSelectedItem(), getApplicationContext()), checkBoxSoloAmigos.isChecked(), params[0], informacionPistaPartida.StrGetHoraInicio(), informacionPistaPartida.StrGetHoraFin(), Alcance, "", checkBoxRanking.isChecked(), informacionPistaPartida.GetConceptos(),idJugadorSolicitante,idModalidad, ActividadPartidasInfoCentro.this);
-                return apuntarseAPartida;
             } catch (Excepcion ex) {
                 desError = ex.getDesError();
                 error = ex.getError();
@@ -3041,9 +3039,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
                             // carry it.
                             RegistroListadoPartida partidaListado = new RegistroListadoPartida(0, RespuestaApuntarseAPartida.getIdPartida(), 0, "", 0, 0, "", false, null, null, null, "01/01/1970", "00:00", "00:00", false, "", "", 4,false,0,"","",0,null,false,"");
 
-                            View v2 = new View(getApplicationContext());
-                            v2.setTag(partidaListado);
-                            buttonVerPartida_Click(v2);
+                            View view = new View(getApplicationContext());
+                            view.setTag(partidaListado);
+                            buttonVerPartida_Click(view);
                         }
                     });
                     // The only button is "view match", so the dialog can only be left through it.
@@ -3174,8 +3172,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             try {
                 // The caller passes the id to load as the first argument. A missing argument
                 // throws outside the Excepcion catch.
-                ConfiguracionPAraIntroducirResultadosPartida configuracion = ServicioPartidas.ObtenerConfiguracionPAraIntroducirResultadosPartida(params[0], ActividadPartidasInfoCentro.this);
-                return configuracion;
+                return ServicioPartidas.ObtenerConfiguracionPAraIntroducirResultadosPartida(params[0], ActividadPartidasInfoCentro.this);
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3184,20 +3181,20 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         @Override
-        protected void onPostExecute(final ConfiguracionPAraIntroducirResultadosPartida RespuestaObtenerInformacionAplicacionBonoAPartida) {
-            if (RespuestaObtenerInformacionAplicacionBonoAPartida != null) {
+        protected void onPostExecute(final ConfiguracionPAraIntroducirResultadosPartida configuracion) {
+            if (configuracion != null) {
                 // Replaced rather than cleared, so the adapter set below never shares rows with an
                 // earlier load.
                 arrayResultados = new ArrayList<>();
                 ArrayList<String> arrayMangas = new ArrayList<>();
 
                 //Añade tantos resultados como requeira el cuadro, Por Defecto se añade 0 a 0
-                for (int i = 0; i < RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreMangas().length(); i++) {
+                for (int i = 0; i < configuracion.getNombreMangas().length(); i++) {
                     try {
 
                         ResultadoPartida resultadoPartida = new ResultadoPartida(0, 0);
                         arrayResultados.add(resultadoPartida);
-                        arrayMangas.add(RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreMangas().getString(i));
+                        arrayMangas.add(configuracion.getNombreMangas().getString(i));
                     } catch (JSONException e) {
                         ResultadoPartida resultadoPartida = new ResultadoPartida(0, 0);
                         arrayResultados.add(resultadoPartida);
@@ -3209,8 +3206,8 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 TextView nombreEquipoA = (TextView) findViewById(R.id.partidas_textViewNombreA);
                 TextView nombreEquipoB = (TextView) findViewById(R.id.partidas_textViewNombreB);
 
-                nombreEquipoA.setText(RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreEquipoA());
-                nombreEquipoB.setText(RespuestaObtenerInformacionAplicacionBonoAPartida.getNombreEquipoB());
+                nombreEquipoA.setText(configuracion.getNombreEquipoA());
+                nombreEquipoB.setText(configuracion.getNombreEquipoB());
 
 
                 viewFlipper.setDisplayedChild(6);
@@ -3235,9 +3232,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         @Override
         protected Boolean doInBackground(Void... params) {
             try {
-                Boolean loResultadoPartida = ServicioPartidas.IntroducirResultadoPartida(informacionPistaPartida.GetId(), arrayResultados, ActividadPartidasInfoCentro.this);
-
-                return loResultadoPartida;
+                return ServicioPartidas.IntroducirResultadoPartida(informacionPistaPartida.GetId(), arrayResultados, ActividadPartidasInfoCentro.this);
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3246,11 +3241,11 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         @Override
-        protected void onPostExecute(final Boolean RespuestaObtenerInformacionAplicacionBonoAPartida) {
+        protected void onPostExecute(final Boolean enviado) {
             // Dismissed before any alert so it never covers the result message.
             progressDialog.dismiss();
-            if (RespuestaObtenerInformacionAplicacionBonoAPartida != null) {
-                if (RespuestaObtenerInformacionAplicacionBonoAPartida) {
+            if (enviado != null) {
+                if (enviado) {
                     Utils.MostrarAlertaSuccess(ActividadPartidasInfoCentro.this, getString(R.string.partidasTextoResultadosEnviadosCorrectamente), "");
                     // The screen is closed only when the server accepted the results.
                     customFinishMenuInferior();
@@ -3271,8 +3266,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         @Override
         protected List<RegistroListadoBono> doInBackground(Void... params) {
             try {
-                List<RegistroListadoBono> laLista = ServicioPartidas.ObtenerBonosDisponiblesPagoPartida(informacionPistaPartida.GetId(), informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(), informacionPistaPartida.StrGetFecha(), informacionPistaPartida.StrGetHoraInicio(), informacionPistaPartida.StrGetHoraFin(), ActividadPartidasInfoCentro.this);
-                return laLista;
+                return ServicioPartidas.ObtenerBonosDisponiblesPagoPartida(informacionPistaPartida.GetId(), informacionPistaPartida.GetIdCentro(), informacionPistaPartida.GetIdDeporte(), idCuadro, informacionPistaPartida.GetIdRecurso(), informacionPistaPartida.StrGetFecha(), informacionPistaPartida.StrGetHoraInicio(), informacionPistaPartida.StrGetHoraFin(), ActividadPartidasInfoCentro.this);
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3344,10 +3338,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 else if (checkBoxSoloAmigos.isChecked()) Alcance = "solo_amigos";
                 else if (checkBoxRatingExterno.isChecked()) Alcance = "solo_registrados_rating_externo";
 
-                FichaInformacionPistaPartida laLista = ServicioPartidas.ActualizarAmbitoPartida(informacionPistaPartida.GetId(),
+                return ServicioPartidas.ActualizarAmbitoPartida(informacionPistaPartida.GetId(),
                 checkBoxTodosNiveles.isChecked(),nivelSeleccionadoDesde.GetNivel(),nivelSeleccionadoHasta.GetNivel(),Utils.ObtenerSexoSinTraducir((String) spinnerSexo.getSelectedItem(), getApplicationContext()),Alcance,checkBoxRanking.isChecked()
                         , ActividadPartidasInfoCentro.this);
-                return laLista;
             } catch (Excepcion ex) {
                 error = ex.getError();
             }
@@ -3356,14 +3349,14 @@ public class ActividadPartidasInfoCentro extends Actividad {
         }
 
         @Override
-        protected void onPostExecute(final FichaInformacionPistaPartida laLista) {
+        protected void onPostExecute(final FichaInformacionPistaPartida ficha) {
             // Dismissed first because the failure path closes the screen.
             progressDialog.dismiss();
-            if (laLista != null) {
+            if (ficha != null) {
                 Utils.MostrarAlertaSuccess(ActividadPartidasInfoCentro.this, getString(R.string.textoActualizadoCorrectamente), "");
 
                 // Later tasks read ids and times from this field, so they use the updated record.
-                informacionPistaPartida = laLista;
+                informacionPistaPartida = ficha;
 
                 cargarInfoPartidaDevuelta(informacionPistaPartida);
 
@@ -3436,7 +3429,6 @@ public class ActividadPartidasInfoCentro extends Actividad {
             progressDialog.dismiss();
             viewFlipper.setDisplayedChild(9);
             LinearLayout listViewComponentes = (LinearLayout) findViewById(R.id.partidas_listViewComponentes);
-            getLayoutInflater();
             listViewComponentes.removeAllViews();
             findViewById(R.id.partidas_linearLayout_fondo_botonSeguir).setVisibility(View.GONE);
             findViewById(R.id.partidas_textViewNoHasSeleccionadoNadie).setVisibility(View.VISIBLE);
@@ -3965,8 +3957,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             } else {
                 // A null response here comes from a caught exception, so error holds that
                 // exception's code.
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4009,8 +4000,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 sharingIntent.setType("text/plain");
                 startActivity(sharingIntent);
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4026,9 +4016,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             double importereserveluzrecursolibre = 0;
             try {
                 for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); ++i) {
-                    // The concept list is read as ConceptoPago items. An element of any other type
-                    // fails the cast.
-                    ConceptoPago cp = (ConceptoPago) informacionPistaPartida.GetConceptos().get(i);
+                    ConceptoPago cp = informacionPistaPartida.GetConceptos().get(i);
                     if (cp.getTipo().equalsIgnoreCase("reserva"))
                         importereserverecursolibre = cp.getImporte();
                     else if (cp.getTipo().equalsIgnoreCase("luz"))
@@ -4061,8 +4049,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 } else
                     Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoBonoUsado), getString(R.string.textoNoUtilizable));
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4100,8 +4087,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 } else
                     Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoNoSePuedeUsarCodigo), "");
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4117,7 +4103,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 for (int i = 0; i < informacionPistaPartida.GetConceptos().size(); ++i) {
                     // Same extraction as the voucher task: amounts default to 0, the last concept
                     // of each type wins, and types are matched ignoring case.
-                    ConceptoPago cp = (ConceptoPago) informacionPistaPartida.GetConceptos().get(i);
+                    ConceptoPago cp = informacionPistaPartida.GetConceptos().get(i);
                     if (cp.getTipo().equalsIgnoreCase("reserva"))
                         importereserverecursolibre = cp.getImporte();
                     else if (cp.getTipo().equalsIgnoreCase("luz"))
@@ -4148,8 +4134,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
                 } else
                     Utils.MostrarAlertaAviso(ActividadPartidasInfoCentro.this, getString(R.string.textoCodigoUsado), getString(R.string.textoNoUtilizable));
             } else {
-                int nverror = Utils.ObtenerMensajeErrorPorCodigo(error);
-                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(nverror), "");
+                Utils.MostrarAlertaError(ActividadPartidasInfoCentro.this, getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
             }
         }
     }
@@ -4401,7 +4386,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
                         @Override
                         public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                                long arg3) {
+                                                long id) {
                             // The position indexes the same list the adapter was built from, so
                             // the button row is at the last position.
                             CargoExtraReserva producto = listaProductosDestacados.get(position);
@@ -4628,8 +4613,6 @@ public class ActividadPartidasInfoCentro extends Actividad {
 				
 				// Necesitamos el id y el valor del nivel que el jugador tenía configurado para seleccionarlo
 				// en el desplegable correspondiente
-				informacionPistaPartida.GetIdNivelMinimo();
-				informacionPistaPartida.GetIdNivelMaximo();
 				
 				String valorDesde = informacionPistaPartida.GetNivelDesde();
 				String valorHasta = informacionPistaPartida.GetNivelHasta();
