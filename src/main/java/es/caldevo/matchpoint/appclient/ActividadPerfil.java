@@ -555,7 +555,7 @@ public class ActividadPerfil extends Actividad {
 		 * The error stays 1 unless the service throws. A null result without an exception
 		 * therefore shows the message for code 1. The progress dialog is dismissed on both paths.
 		 */
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -2023,7 +2023,7 @@ public class ActividadPerfil extends Actividad {
          * Starts at 1 so that a null result with no Excepcion still maps to an error message in
          * onPostExecute.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         protected List<RegistroListadoCuotasParaVenta> doInBackground(String... params) {
             try {
@@ -2086,7 +2086,7 @@ public class ActividadPerfil extends Actividad {
 
     /* Tarea asincrona para recuperar la información personal*/
     private class CargarInformacionPersonal extends SimpleAsyncTask<Void, Void, FichaInformacionPersonal> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         protected FichaInformacionPersonal doInBackground(Void... params) {
             try {
@@ -2396,7 +2396,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 when the service returns null without throwing, so the message lookup always
          * receives a code.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         public ObtenerBonosDisponiblesParaVenta2(int idCategoria, String texto)
         {
@@ -2488,7 +2488,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarListadoNiveles extends SimpleAsyncTask<Void, Void, List<RegistroListadoNivelesDeportes>>
     {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoNivelesDeportes> doInBackground(Void... params)
@@ -2689,7 +2689,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarObtenerTarjetasCliente extends SimpleAsyncTask<Void, Void, List<RegistroListadoTarjeta>>
     {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoTarjeta> doInBackground(Void... params)
@@ -2811,7 +2811,7 @@ public class ActividadPerfil extends Actividad {
         CargarLoyaltyObtenerInformacionCliente(){
             // error starts at 1. If the service returns null without throwing, that code is still
             // what gets reported.
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
 
         @Override
@@ -3016,7 +3016,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarObtenerUriRegistroNuevaTarjeta(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
 
         @Override
@@ -3131,7 +3131,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarObtenerInfoNivel(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
         @Override
         protected String doInBackground(Integer... params) {
@@ -3167,7 +3167,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarListadoBonosDisponible(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
         @Override
         protected List<RegistroListadoBono> doInBackground(Void... params) {
@@ -3223,7 +3223,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarListadoMovimientosBonosDisponible(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
         @Override
         protected List<RegistroListadoMovimientoBono> doInBackground(Void... params) {
@@ -3278,7 +3278,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 if the service returns null without throwing, so onPostExecute always has a code
          * to map to a message.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         private int idCuota;
         private String tipo;
@@ -3415,7 +3415,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarObtenerCuotasActivas extends SimpleAsyncTask<Void, Void, List<RegistroListadoCuota>> {
         
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         
         @Override
         protected List<RegistroListadoCuota> doInBackground(Void... params) {
@@ -3470,7 +3470,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarObtenerCuotasAnteriores extends SimpleAsyncTask<Void, Void, List<RegistroListadoCuota>> {
         
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoCuota> doInBackground(Void... params) {
@@ -3580,7 +3580,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarUriCarroCompraBono extends SimpleAsyncTask<Integer, Void, String> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -3699,7 +3699,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class ObtenerCategoriasBonosDisponiblesParaVenta extends SimpleAsyncTask<Void, Void, List<RegistroListadoCategoriaBonoALaVenta>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoCategoriaBonoALaVenta> doInBackground(Void... params) {
@@ -3869,7 +3869,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 when the service returns null without throwing, so a message for code 1 is still
          * shown below.
          */
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected String doInBackground(RegistroOpcionCompraSaldo... oferta) {
@@ -4047,7 +4047,7 @@ public class ActividadPerfil extends Actividad {
 
 
     private class CargarCobrarDeudaConSaldo extends SimpleAsyncTask<String, Void, Boolean> {
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -4087,7 +4087,7 @@ public class ActividadPerfil extends Actividad {
 
 
     private class CargarObtenerUrlPagoDeuda extends SimpleAsyncTask<String, Void, String> {
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected String doInBackground(String... params) {
@@ -4210,7 +4210,7 @@ public class ActividadPerfil extends Actividad {
 
 
     private class CargarObtenerDetalleDeuda extends SimpleAsyncTask<String, Void, DetalleDeuda> {
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected DetalleDeuda doInBackground(String... id_deuda) {
@@ -4309,7 +4309,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 if ObtenerDeudas returns null without throwing, so a message for code 1 is still
          * shown.
          */
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected List<RegistroListadoDeudas> doInBackground(Void... params) {
@@ -4373,7 +4373,7 @@ public class ActividadPerfil extends Actividad {
 		 * Stays 1 when the service returns null without throwing, so the alert then shows the
 		 * message mapped to code 1.
 		 */
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected DetalleCargo doInBackground(String... idCargo) {
@@ -4404,7 +4404,7 @@ public class ActividadPerfil extends Actividad {
 	}	
 	
 	private class CargarListadoCargos extends SimpleAsyncTask<Void, Void, List<RegistroListadoCargo>> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected List<RegistroListadoCargo> doInBackground(Void... voids) {
@@ -4461,7 +4461,7 @@ public class ActividadPerfil extends Actividad {
 	
 	
 	private class CargarObtenerDetalleCargoBancario extends SimpleAsyncTask<String, Void, InfoDetalleCargoBancario> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected InfoDetalleCargoBancario doInBackground(String... referencia) {
@@ -4490,7 +4490,7 @@ public class ActividadPerfil extends Actividad {
 	}
 	
 	private class CargarListadoCargosBancarios extends SimpleAsyncTask<Void, Void, List<RegistroListadoCargoBancario>> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected List<RegistroListadoCargoBancario> doInBackground(Void... voids) {
@@ -4542,7 +4542,7 @@ public class ActividadPerfil extends Actividad {
 	}	
 	
 	private class CargarEliminarTarjetaCliente extends SimpleAsyncTask<Integer, Void, Boolean> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected Boolean doInBackground(Integer... id_targeta) {
@@ -4582,7 +4582,7 @@ public class ActividadPerfil extends Actividad {
 	
 	private class CargarCambiarPassword extends SimpleAsyncTask<String, Void, Boolean>
 	{
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
 		protected Boolean doInBackground(String... validar)
@@ -4696,7 +4696,7 @@ public class ActividadPerfil extends Actividad {
 	}	
 	
 	private class CargarObtenerUriCarroCompraCuotaNueva extends SimpleAsyncTask<Void, Void, String> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		private String identificadorCuota;
 		private String tipo;
 		
@@ -4823,7 +4823,7 @@ public class ActividadPerfil extends Actividad {
 	}
 
 	private class CargarCrearBonoYDejarPendienteDePagoEnCentro  extends SimpleAsyncTask<Integer, Void, Boolean> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected Boolean doInBackground(Integer... importe) {
@@ -4857,7 +4857,7 @@ public class ActividadPerfil extends Actividad {
 	}
 	
 	private class CargarCrearBonoYPagarConSaldo  extends SimpleAsyncTask<Integer, Void, Boolean> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected Boolean doInBackground(Integer... importe) {
@@ -4894,7 +4894,7 @@ public class ActividadPerfil extends Actividad {
          * Starts at 1 so that the error-message lookup still gets a code if the service returns
          * null without throwing.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         private int idBono = 0;
 
         @Override
@@ -5038,7 +5038,7 @@ public class ActividadPerfil extends Actividad {
             extends
             SimpleAsyncTask<Void, Void, List<RegistroListadoMovimientoBono>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoMovimientoBono> doInBackground(
@@ -5078,7 +5078,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarTransferirSaldoQR extends
             SimpleAsyncTask<String, Void, RespuestaPeticion> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected RespuestaPeticion doInBackground(String... params) {
@@ -5119,7 +5119,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarTransferirSaldo extends
             SimpleAsyncTask<Integer, Void, RespuestaPeticion> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected RespuestaPeticion doInBackground(Integer... params) {
@@ -5158,7 +5158,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarListadoFicheros extends
             SimpleAsyncTask<Void, Void, List<RegistroListadoFicherosGrupoColaborativo>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoFicherosGrupoColaborativo> doInBackground(
@@ -5229,7 +5229,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarOpcionesCargaSaldo extends
             SimpleAsyncTask<Void, Void, List<RegistroOpcionCompraSaldo>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroOpcionCompraSaldo> doInBackground(
@@ -5309,7 +5309,7 @@ public class ActividadPerfil extends Actividad {
 
     private class CargarAnularCuentaUsuario extends SimpleAsyncTask<Void, Void, Boolean> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected Boolean doInBackground(Void... params) {
