@@ -914,7 +914,7 @@ public class ActividadPerfil extends Actividad {
                     imageAux = BitmapFactory.decodeFile(captureFile.getAbsolutePath());
 
                     ExifInterface exif = new ExifInterface(captureFile.getAbsolutePath());
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotation = 90;
                     else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotation = 180;
@@ -942,7 +942,7 @@ public class ActividadPerfil extends Actividad {
                     rotationAuxBitmap.compress(Bitmap.CompressFormat.JPEG, 45, stream);
                     byte[] byteArray = stream.toByteArray();
                     // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters.
-                    fotografia = Base64.encodeToString(byteArray, 0);
+                    fotografia = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
                     ImageView image = (ImageView) findViewById(R.id.perfil_imageViewFotografia);
                     image.setImageBitmap(rotationAuxBitmap);
@@ -1132,7 +1132,7 @@ public class ActividadPerfil extends Actividad {
 
                 imagenActual.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                fotografia = Base64.encodeToString(byteArray, 0);
+                fotografia = Base64.encodeToString(byteArray, Base64.DEFAULT);
             } catch (Exception error) {
             }
         }
@@ -1604,7 +1604,7 @@ public class ActividadPerfil extends Actividad {
 	public void buttonTransferirSaldoQR_Click(View v){
 		Intent myIntent = new Intent(ActividadPerfil.this, ActividadQrReader.class);
 		// Request code 1 identifies the QR reader's result when it returns to this activity.
-		startActivityForResult(myIntent, 1);
+		startActivityForResult(myIntent, REQUEST_CODE_QR_SCAN);
 	}
 
 
@@ -1728,7 +1728,7 @@ public class ActividadPerfil extends Actividad {
 				} else if (texto.equals(ActividadPerfil.this.getString(R.string.perfilTextoCambiarCentro))) {
 					ActividadPerfil.this.progressDialog.show();
 					DatosSesion.iniciarDatosSesion("", "", 0, 0, "");
-					ActividadPerfil.this.sP = getSharedPreferences("data", 0);
+					ActividadPerfil.this.sP = getSharedPreferences("data", MODE_PRIVATE);
 					final SharedPreferences.Editor editor = ActividadPerfil.this.sP.edit();
 					editor.putBoolean("volver_a_generica", true);
 					editor.apply();
