@@ -1569,8 +1569,8 @@ public class ActividadPerfil extends Actividad {
 		seekBarSaldo.setMax((int) saldoACtual);
 		seekBarSaldo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				((TextView) findViewById(R.id.perfil_textViewImporte)).setText(Utils.FormatearPrecioInternalizacion((double) (seekBar.getProgress())));
-				importeTrnasferencia = (double) seekBar.getProgress();
+				((TextView) findViewById(R.id.perfil_textViewImporte)).setText(Utils.FormatearPrecioInternalizacion(seekBar.getProgress()));
+				importeTrnasferencia = seekBar.getProgress();
 				// A zero amount disables and dims both transfer buttons.
 				if(progresValue == 0){
 					findViewById(R.id.perfil_button_transferirSaldoCirculo).setEnabled(false);
@@ -3443,7 +3443,7 @@ public class ActividadPerfil extends Actividad {
                         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                             // The position indexes the same list that was given to the adapter, so
                             // the two must stay the same instance.
-                            final RegistroListadoCuota listadoCuotas_seleccionada = (RegistroListadoCuota) listadoCuotas.get(position);
+                            final RegistroListadoCuota listadoCuotas_seleccionada = listadoCuotas.get(position);
                             progressDialog.show();
                             // The dialog is shown before the detail load starts for the selected
                             // cuota.
@@ -3497,7 +3497,7 @@ public class ActividadPerfil extends Actividad {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                            final RegistroListadoCuota listadoCuotas_seleccionada = (RegistroListadoCuota) listadoCuotas.get(position);
+                            final RegistroListadoCuota listadoCuotas_seleccionada = listadoCuotas.get(position);
                             progressDialog.show();
                             new CargarObtenerDetalleCuota(listadoCuotas_seleccionada.getIdCuota(), listadoCuotas_seleccionada.getTipo()).execute();
                         }
@@ -3732,7 +3732,7 @@ public class ActividadPerfil extends Actividad {
                         listViewBonos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                                final RegistroListadoCategoriaBonoALaVenta itemSeleccionado = (RegistroListadoCategoriaBonoALaVenta) categorias.get(position);
+                                final RegistroListadoCategoriaBonoALaVenta itemSeleccionado = categorias.get(position);
 
                                 // Stores the chosen category before its bonos are loaded.
                                 idCategoriaSeleccionada = itemSeleccionado.getIdCategoria();
@@ -4441,7 +4441,7 @@ public class ActividadPerfil extends Actividad {
 				     			// The position indexes the same list handed to the adapter, so the
 				     			// tapped row and the fetched charge match. The list is final so
 				     			// the listener can capture it.
-				     			RegistroListadoCargo cargo = (RegistroListadoCargo) cargos.get(position);
+				     			RegistroListadoCargo cargo = cargos.get(position);
 				     			
 				     			// The detail task dismisses this dialog in its own onPostExecute.
 				     			progressDialog.show();		    	 							
@@ -4524,7 +4524,7 @@ public class ActividadPerfil extends Actividad {
 				     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				    			 
 				     			// Bank charges are fetched by referencia, not by an id as ordinary
 				     			// charges are.
-				     			RegistroListadoCargoBancario cargoBancario = (RegistroListadoCargoBancario) cargosBancarios.get(position);
+				     			RegistroListadoCargoBancario cargoBancario = cargosBancarios.get(position);
 				     			
 				     			progressDialog.show();		    	 							
 								CargarObtenerDetalleCargoBancario tarea = new CargarObtenerDetalleCargoBancario();			
@@ -5005,7 +5005,7 @@ public class ActividadPerfil extends Actividad {
                 fecha.setText(String.format("%s", Utils.StringFechaNormalARegional(result.strFechaCompra)));
                 restantes.setText(String.format("%s", result.getCantidadRestante()));
 
-                precio.setText(String.format("%s", Utils.FormatearPrecioInternalizacion(Double.valueOf(result.getPrecio()))));
+                precio.setText(String.format("%s", Utils.FormatearPrecioInternalizacion(result.getPrecio())));
                 // An empty QR string shows the default image instead of a generated code.
                 if (result.getQr().length() > 0) {
                     imageViewQR.setVisibility(View.VISIBLE);
@@ -5396,7 +5396,7 @@ public class ActividadPerfil extends Actividad {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-                            RegistroListadoPosicion posicion = (RegistroListadoPosicion) result.get(position);
+                            RegistroListadoPosicion posicion = result.get(position);
 
                             // The spinner also reports its initial selection to this listener.
                             // Comparing with the stored position keeps the button disabled until a
@@ -5507,7 +5507,7 @@ public class ActividadPerfil extends Actividad {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-                            RegistroListadoNivel nivel = (RegistroListadoNivel) result.get(position);
+                            RegistroListadoNivel nivel = result.get(position);
 
                             // Same rule as for positions: only a level that differs from the
                             // stored one enables the update button, so the initial selection event
