@@ -1732,12 +1732,10 @@ public class ActividadPerfil extends Actividad {
 					final SharedPreferences.Editor editor = ActividadPerfil.this.sP.edit();
 					editor.putBoolean("volver_a_generica", true);
 					editor.apply();
-					final Context aux = getApplicationContext();
-					final Intent intent = new Intent(aux, ActividadPrincipal.class);
+					final Intent intent = new Intent(getApplicationContext(), ActividadPrincipal.class);
 					startActivity(intent);
 				} else if (texto.equals("Escanear QR")) {
-					final Context aux = getApplicationContext();
-					final Intent intent = new Intent(aux, ActividadQrReader.class);
+					final Intent intent = new Intent(getApplicationContext(), ActividadQrReader.class);
 					startActivity(intent);
 				} else if (texto.equals(ActividadPerfil.this.getString(R.string.textoCargosBancarios))) {
 					ActividadPerfil.this.progressDialog.show();
@@ -3830,8 +3828,7 @@ public class ActividadPerfil extends Actividad {
                             // The friend list closes as soon as a friend is picked. Cancelling the
                             // confirmation does not reopen it.
                             alertDialogPrincipalListadoAmigos.dismiss();
-                            final AlertDialog ad3 = alert.create();
-                            ad3.show();
+                            alert.create().show();
                         }
                     });
 
@@ -4005,9 +4002,8 @@ public class ActividadPerfil extends Actividad {
         @Override
         protected FichaNivelDeporte doInBackground(Integer... idDeporte) {
             try{
-                int id_deporte = idDeporte[0] ;
                 // Any Excepcion becomes null, so onPostExecute shows the level-load warning.
-                return ServicioCuenta.ObtenerFichaNivelDeporte(id_deporte, ActividadPerfil.this);
+                return ServicioCuenta.ObtenerFichaNivelDeporte(idDeporte[0], ActividadPerfil.this);
             }
             catch (Excepcion e) {}
             return  null ;
@@ -5201,9 +5197,8 @@ public class ActividadPerfil extends Actividad {
                                         // ignored.
                                         progressDialog.dismiss();
                                         try {
-                                            Intent i = new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse(fileUrl));
-                                            startActivity(i);
+                                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                                    Uri.parse(fileUrl)));
                                         } catch (Exception e) {
                                         }
                                     }
