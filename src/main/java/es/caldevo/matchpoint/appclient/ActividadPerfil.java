@@ -453,9 +453,9 @@ public class ActividadPerfil extends Actividad {
 			});
 
 			((EditText) findViewById(R.id.cuotas_editTextBusquedaVentas)).addTextChangedListener(new TextWatcher() {
-				public void onTextChanged(CharSequence str, int start, int before, int count) {
-					if (str.length() == 0 || str.toString().replace(" ", "").length() > 2){
-						new CargarObtenerCuotasDisponiblesParaVenta().execute(str.toString());
+				public void onTextChanged(CharSequence texto, int start, int before, int count) {
+					if (texto.length() == 0 || texto.toString().replace(" ", "").length() > 2){
+						new CargarObtenerCuotasDisponiblesParaVenta().execute(texto.toString());
 					}
 				}
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -2442,11 +2442,11 @@ public class ActividadPerfil extends Actividad {
                         listViewBonos.setOnItemClickListener(new AdapterView.OnItemClickListener()
                         {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
                             {
-                                // arg2 indexes the same list that was given to the adapter. The
+                                // position indexes the same list that was given to the adapter. The
                                 // list must not be replaced or reordered while it is on screen.
-                                final RegistroOpcionCompraBono bono = bonosALaVenta.get(arg2);
+                                final RegistroOpcionCompraBono bono = bonosALaVenta.get(position);
                                 new AlertaInformacionAltaBono(ActividadPerfil.this, bono.getIdBono(), new OnBottonPagarBonoInformacionAltaBono()
                                                                                     {
                                     @Override
@@ -2874,15 +2874,15 @@ public class ActividadPerfil extends Actividad {
 
                 // Points still missing are maximum − points + 1, clamped at 0. Example: maximum
                 // 100 and 80 points gives 21.
-                float num = loyaltyInformacionCliente.getNivelActualPuntosMaximo() - loyaltyInformacionCliente.getPuntos() + 1;
-                if (num < 0){
-                    num = 0;
+                float puntosQueFaltan = loyaltyInformacionCliente.getNivelActualPuntosMaximo() - loyaltyInformacionCliente.getPuntos() + 1;
+                if (puntosQueFaltan < 0){
+                    puntosQueFaltan = 0;
                 }
                 // An empty next-level name means the top level has been reached. The "maximum
                 // level" texts are shown instead of the points still missing.
                 if (!loyaltyInformacionClienteActual.getNivelSiguiente().isEmpty()) {
                     textViewProximoNivel.setText(String.format("%s (%s)", getString(R.string.textoProximoNivel), loyaltyInformacionClienteActual.getNivelSiguiente()));
-                    textViewExplicacionProximoNivel.setText(String.format("%s %s %s", getString(R.string.textoFaltan), String.format("%s %s", df.format(num), getString(R.string.rankingTextoPuntos).toLowerCase()), getString(R.string.textoParaElProximoNivel)));
+                    textViewExplicacionProximoNivel.setText(String.format("%s %s %s", getString(R.string.textoFaltan), String.format("%s %s", df.format(puntosQueFaltan), getString(R.string.rankingTextoPuntos).toLowerCase()), getString(R.string.textoParaElProximoNivel)));
                 } else {
                     textViewProximoNivel.setText(R.string.PerfilTextNivelMaximo);
                     textViewExplicacionProximoNivel.setText(R.string.PerfilTextNivelMaximoAlcanzado);
@@ -4581,13 +4581,13 @@ public class ActividadPerfil extends Actividad {
 		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
-		protected Boolean doInBackground(String... validar)
+		protected Boolean doInBackground(String... params)
 		{
 			Boolean respuesta = null;
 
 			try
 			{
-				String nuevaContrasenya = validar[0];
+				String nuevaContrasenya = params[0];
 			
 				// A failed call keeps its code in error, so its own message is shown.
 				respuesta = ServicioCuenta.EnviarPasswordCambiar(nuevaContrasenya, ActividadPerfil.this);
@@ -4822,15 +4822,15 @@ public class ActividadPerfil extends Actividad {
 		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
-		protected Boolean doInBackground(Integer... importe) {
+		protected Boolean doInBackground(Integer... idBono) {
 			Boolean respuesta = null;
 			try {
 				// textoIdMonitor must be non-null before execute. An empty string selects the call
 				// without a monitor id.
 				if (textoIdMonitor.isEmpty())
-					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro(importe[0], ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro(idBono[0], ActividadPerfil.this);
 				else 
-					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro2(importe[0], textoIdMonitor, ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro2(idBono[0], textoIdMonitor, ActividadPerfil.this);
 			}
 			catch (Excepcion excepcion) {
 				error = excepcion.getError();
@@ -4856,15 +4856,15 @@ public class ActividadPerfil extends Actividad {
 		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
-		protected Boolean doInBackground(Integer... importe) {
+		protected Boolean doInBackground(Integer... idBono) {
 			Boolean respuesta = null;
 			try {				
 				// Same selection as the pending-payment task. An empty textoIdMonitor picks the
 				// call without a monitor id.
 				if (textoIdMonitor.isEmpty())
-					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo(importe[0], ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo(idBono[0], ActividadPerfil.this);
 				else 
-					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo2(importe[0], textoIdMonitor, ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo2(idBono[0], textoIdMonitor, ActividadPerfil.this);
 			}
 			catch (Excepcion excepcion) {
 				error = excepcion.getError();
@@ -5770,19 +5770,19 @@ public class ActividadPerfil extends Actividad {
                                 // a 300 px container give widths 150, 90 and 60 and left offsets
                                 // 0, 150 and 240.
                                 float fractionGanados = (float) ganados / total;
-                                float fractionPerdidas = (float) perdidos / total * (float) width;
-                                float fractionEmpatadas = (float) empatados / total * (float) width;
+                                float widthPerdidas = (float) perdidos / total * (float) width;
+                                float widthEmpatadas = (float) empatados / total * (float) width;
 
                                 Utils.setWidth(relativeLayoutEstadisticasGanados, (int) (fractionGanados * (float) width));
-                                Utils.setWidth(relativeLayoutEstadisticasPerdidas, (int) fractionPerdidas);
-                                Utils.setWidth(relativeLayoutEstadisticasEmpatadas, (int) fractionEmpatadas);
+                                Utils.setWidth(relativeLayoutEstadisticasPerdidas, (int) widthPerdidas);
+                                Utils.setWidth(relativeLayoutEstadisticasEmpatadas, (int) widthEmpatadas);
 
                                 Utils.setPosition(relativeLayoutEstadisticasGanados, 0);
                                 Utils.setPosition(relativeLayoutEstadisticasPerdidas, (int) (fractionGanados * (float) width));
                                 // Each offset is the sum of the truncated widths before it, so the
                                 // bars sit edge to edge. Truncation can leave up to two pixels
                                 // unfilled at the right end.
-                                Utils.setPosition(relativeLayoutEstadisticasEmpatadas, (int) (fractionGanados * (float) width) + (int) fractionPerdidas);
+                                Utils.setPosition(relativeLayoutEstadisticasEmpatadas, (int) (fractionGanados * (float) width) + (int) widthPerdidas);
                             } else {
                                 relativeLayoutEstadisticasGanados.setVisibility(View.GONE);
                                 relativeLayoutEstadisticasPerdidas.setVisibility(View.GONE);
