@@ -453,9 +453,9 @@ public class ActividadPerfil extends Actividad {
 			});
 
 			((EditText) findViewById(R.id.cuotas_editTextBusquedaVentas)).addTextChangedListener(new TextWatcher() {
-				public void onTextChanged(CharSequence str, int start, int before, int count) {
-					if (str.length() == 0 || str.toString().replace(" ", "").length() > 2){
-						new CargarObtenerCuotasDisponiblesParaVenta().execute(str.toString());
+				public void onTextChanged(CharSequence texto, int start, int before, int count) {
+					if (texto.length() == 0 || texto.toString().replace(" ", "").length() > 2){
+						new CargarObtenerCuotasDisponiblesParaVenta().execute(texto.toString());
 					}
 				}
 				public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -555,7 +555,7 @@ public class ActividadPerfil extends Actividad {
 		 * The error stays 1 unless the service throws. A null result without an exception
 		 * therefore shows the message for code 1. The progress dialog is dismissed on both paths.
 		 */
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 			@Override
 			protected String doInBackground(Void... params) {
@@ -914,7 +914,7 @@ public class ActividadPerfil extends Actividad {
                     imageAux = BitmapFactory.decodeFile(captureFile.getAbsolutePath());
 
                     ExifInterface exif = new ExifInterface(captureFile.getAbsolutePath());
-                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
 
                     if (orientation == ExifInterface.ORIENTATION_ROTATE_90) rotation = 90;
                     else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) rotation = 180;
@@ -942,7 +942,7 @@ public class ActividadPerfil extends Actividad {
                     rotationAuxBitmap.compress(Bitmap.CompressFormat.JPEG, 45, stream);
                     byte[] byteArray = stream.toByteArray();
                     // Flag 0 is Base64.DEFAULT, which wraps lines every 76 characters.
-                    fotografia = Base64.encodeToString(byteArray, 0);
+                    fotografia = Base64.encodeToString(byteArray, Base64.DEFAULT);
 
                     ImageView image = (ImageView) findViewById(R.id.perfil_imageViewFotografia);
                     image.setImageBitmap(rotationAuxBitmap);
@@ -1132,7 +1132,7 @@ public class ActividadPerfil extends Actividad {
 
                 imagenActual.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 byte[] byteArray = stream.toByteArray();
-                fotografia = Base64.encodeToString(byteArray, 0);
+                fotografia = Base64.encodeToString(byteArray, Base64.DEFAULT);
             } catch (Exception error) {
             }
         }
@@ -1569,8 +1569,8 @@ public class ActividadPerfil extends Actividad {
 		seekBarSaldo.setMax((int) saldoACtual);
 		seekBarSaldo.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			public void onProgressChanged(SeekBar seekBar, int progresValue, boolean fromUser) {
-				((TextView) findViewById(R.id.perfil_textViewImporte)).setText(Utils.FormatearPrecioInternalizacion((double) (seekBar.getProgress())));
-				importeTrnasferencia = (double) seekBar.getProgress();
+				((TextView) findViewById(R.id.perfil_textViewImporte)).setText(Utils.FormatearPrecioInternalizacion(seekBar.getProgress()));
+				importeTrnasferencia = seekBar.getProgress();
 				// A zero amount disables and dims both transfer buttons.
 				if(progresValue == 0){
 					findViewById(R.id.perfil_button_transferirSaldoCirculo).setEnabled(false);
@@ -1604,7 +1604,7 @@ public class ActividadPerfil extends Actividad {
 	public void buttonTransferirSaldoQR_Click(View v){
 		Intent myIntent = new Intent(ActividadPerfil.this, ActividadQrReader.class);
 		// Request code 1 identifies the QR reader's result when it returns to this activity.
-		startActivityForResult(myIntent, 1);
+		startActivityForResult(myIntent, REQUEST_CODE_QR_SCAN);
 	}
 
 
@@ -1728,16 +1728,14 @@ public class ActividadPerfil extends Actividad {
 				} else if (texto.equals(ActividadPerfil.this.getString(R.string.perfilTextoCambiarCentro))) {
 					ActividadPerfil.this.progressDialog.show();
 					DatosSesion.iniciarDatosSesion("", "", 0, 0, "");
-					ActividadPerfil.this.sP = getSharedPreferences("data", 0);
+					ActividadPerfil.this.sP = getSharedPreferences("data", MODE_PRIVATE);
 					final SharedPreferences.Editor editor = ActividadPerfil.this.sP.edit();
 					editor.putBoolean("volver_a_generica", true);
 					editor.apply();
-					final Context aux = getApplicationContext();
-					final Intent intent = new Intent(aux, ActividadPrincipal.class);
+					final Intent intent = new Intent(getApplicationContext(), ActividadPrincipal.class);
 					startActivity(intent);
 				} else if (texto.equals("Escanear QR")) {
-					final Context aux = getApplicationContext();
-					final Intent intent = new Intent(aux, ActividadQrReader.class);
+					final Intent intent = new Intent(getApplicationContext(), ActividadQrReader.class);
 					startActivity(intent);
 				} else if (texto.equals(ActividadPerfil.this.getString(R.string.textoCargosBancarios))) {
 					ActividadPerfil.this.progressDialog.show();
@@ -2023,7 +2021,7 @@ public class ActividadPerfil extends Actividad {
          * Starts at 1 so that a null result with no Excepcion still maps to an error message in
          * onPostExecute.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         protected List<RegistroListadoCuotasParaVenta> doInBackground(String... params) {
             try {
@@ -2086,7 +2084,7 @@ public class ActividadPerfil extends Actividad {
 
     /* Tarea asincrona para recuperar la información personal*/
     private class CargarInformacionPersonal extends SimpleAsyncTask<Void, Void, FichaInformacionPersonal> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         protected FichaInformacionPersonal doInBackground(Void... params) {
             try {
@@ -2396,7 +2394,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 when the service returns null without throwing, so the message lookup always
          * receives a code.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         public ObtenerBonosDisponiblesParaVenta2(int idCategoria, String texto)
         {
@@ -2444,11 +2442,11 @@ public class ActividadPerfil extends Actividad {
                         listViewBonos.setOnItemClickListener(new AdapterView.OnItemClickListener()
                         {
                             @Override
-                            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+                            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
                             {
-                                // arg2 indexes the same list that was given to the adapter. The
+                                // position indexes the same list that was given to the adapter. The
                                 // list must not be replaced or reordered while it is on screen.
-                                final RegistroOpcionCompraBono bono = bonosALaVenta.get(arg2);
+                                final RegistroOpcionCompraBono bono = bonosALaVenta.get(position);
                                 new AlertaInformacionAltaBono(ActividadPerfil.this, bono.getIdBono(), new OnBottonPagarBonoInformacionAltaBono()
                                                                                     {
                                     @Override
@@ -2488,7 +2486,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarListadoNiveles extends SimpleAsyncTask<Void, Void, List<RegistroListadoNivelesDeportes>>
     {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoNivelesDeportes> doInBackground(Void... params)
@@ -2689,7 +2687,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarObtenerTarjetasCliente extends SimpleAsyncTask<Void, Void, List<RegistroListadoTarjeta>>
     {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoTarjeta> doInBackground(Void... params)
@@ -2811,7 +2809,7 @@ public class ActividadPerfil extends Actividad {
         CargarLoyaltyObtenerInformacionCliente(){
             // error starts at 1. If the service returns null without throwing, that code is still
             // what gets reported.
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
 
         @Override
@@ -2876,15 +2874,15 @@ public class ActividadPerfil extends Actividad {
 
                 // Points still missing are maximum − points + 1, clamped at 0. Example: maximum
                 // 100 and 80 points gives 21.
-                float num = loyaltyInformacionCliente.getNivelActualPuntosMaximo() - loyaltyInformacionCliente.getPuntos() + 1;
-                if (num < 0){
-                    num = 0;
+                float puntosQueFaltan = loyaltyInformacionCliente.getNivelActualPuntosMaximo() - loyaltyInformacionCliente.getPuntos() + 1;
+                if (puntosQueFaltan < 0){
+                    puntosQueFaltan = 0;
                 }
                 // An empty next-level name means the top level has been reached. The "maximum
                 // level" texts are shown instead of the points still missing.
                 if (!loyaltyInformacionClienteActual.getNivelSiguiente().isEmpty()) {
                     textViewProximoNivel.setText(String.format("%s (%s)", getString(R.string.textoProximoNivel), loyaltyInformacionClienteActual.getNivelSiguiente()));
-                    textViewExplicacionProximoNivel.setText(String.format("%s %s %s", getString(R.string.textoFaltan), String.format("%s %s", df.format(num), getString(R.string.rankingTextoPuntos).toLowerCase()), getString(R.string.textoParaElProximoNivel)));
+                    textViewExplicacionProximoNivel.setText(String.format("%s %s %s", getString(R.string.textoFaltan), String.format("%s %s", df.format(puntosQueFaltan), getString(R.string.rankingTextoPuntos).toLowerCase()), getString(R.string.textoParaElProximoNivel)));
                 } else {
                     textViewProximoNivel.setText(R.string.PerfilTextNivelMaximo);
                     textViewExplicacionProximoNivel.setText(R.string.PerfilTextNivelMaximoAlcanzado);
@@ -3016,7 +3014,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarObtenerUriRegistroNuevaTarjeta(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
 
         @Override
@@ -3131,7 +3129,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarObtenerInfoNivel(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
         @Override
         protected String doInBackground(Integer... params) {
@@ -3167,7 +3165,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarListadoBonosDisponible(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
         @Override
         protected List<RegistroListadoBono> doInBackground(Void... params) {
@@ -3223,7 +3221,7 @@ public class ActividadPerfil extends Actividad {
         private int error;
 
         CargarListadoMovimientosBonosDisponible(){
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
         @Override
         protected List<RegistroListadoMovimientoBono> doInBackground(Void... params) {
@@ -3278,7 +3276,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 if the service returns null without throwing, so onPostExecute always has a code
          * to map to a message.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         private int idCuota;
         private String tipo;
@@ -3415,7 +3413,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarObtenerCuotasActivas extends SimpleAsyncTask<Void, Void, List<RegistroListadoCuota>> {
         
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         
         @Override
         protected List<RegistroListadoCuota> doInBackground(Void... params) {
@@ -3443,7 +3441,7 @@ public class ActividadPerfil extends Actividad {
                         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                             // The position indexes the same list that was given to the adapter, so
                             // the two must stay the same instance.
-                            final RegistroListadoCuota listadoCuotas_seleccionada = (RegistroListadoCuota) listadoCuotas.get(position);
+                            final RegistroListadoCuota listadoCuotas_seleccionada = listadoCuotas.get(position);
                             progressDialog.show();
                             // The dialog is shown before the detail load starts for the selected
                             // cuota.
@@ -3470,7 +3468,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarObtenerCuotasAnteriores extends SimpleAsyncTask<Void, Void, List<RegistroListadoCuota>> {
         
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoCuota> doInBackground(Void... params) {
@@ -3497,7 +3495,7 @@ public class ActividadPerfil extends Actividad {
                     listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                            final RegistroListadoCuota listadoCuotas_seleccionada = (RegistroListadoCuota) listadoCuotas.get(position);
+                            final RegistroListadoCuota listadoCuotas_seleccionada = listadoCuotas.get(position);
                             progressDialog.show();
                             new CargarObtenerDetalleCuota(listadoCuotas_seleccionada.getIdCuota(), listadoCuotas_seleccionada.getTipo()).execute();
                         }
@@ -3580,7 +3578,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class CargarUriCarroCompraBono extends SimpleAsyncTask<Integer, Void, String> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected String doInBackground(Integer... params) {
@@ -3699,7 +3697,7 @@ public class ActividadPerfil extends Actividad {
      */
     private class ObtenerCategoriasBonosDisponiblesParaVenta extends SimpleAsyncTask<Void, Void, List<RegistroListadoCategoriaBonoALaVenta>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoCategoriaBonoALaVenta> doInBackground(Void... params) {
@@ -3732,7 +3730,7 @@ public class ActividadPerfil extends Actividad {
                         listViewBonos.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                                final RegistroListadoCategoriaBonoALaVenta itemSeleccionado = (RegistroListadoCategoriaBonoALaVenta) categorias.get(position);
+                                final RegistroListadoCategoriaBonoALaVenta itemSeleccionado = categorias.get(position);
 
                                 // Stores the chosen category before its bonos are loaded.
                                 idCategoriaSeleccionada = itemSeleccionado.getIdCategoria();
@@ -3830,8 +3828,7 @@ public class ActividadPerfil extends Actividad {
                             // The friend list closes as soon as a friend is picked. Cancelling the
                             // confirmation does not reopen it.
                             alertDialogPrincipalListadoAmigos.dismiss();
-                            final AlertDialog ad3 = alert.create();
-                            ad3.show();
+                            alert.create().show();
                         }
                     });
 
@@ -3869,7 +3866,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 when the service returns null without throwing, so a message for code 1 is still
          * shown below.
          */
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected String doInBackground(RegistroOpcionCompraSaldo... oferta) {
@@ -4005,9 +4002,8 @@ public class ActividadPerfil extends Actividad {
         @Override
         protected FichaNivelDeporte doInBackground(Integer... idDeporte) {
             try{
-                int id_deporte = idDeporte[0] ;
                 // Any Excepcion becomes null, so onPostExecute shows the level-load warning.
-                return ServicioCuenta.ObtenerFichaNivelDeporte(id_deporte, ActividadPerfil.this);
+                return ServicioCuenta.ObtenerFichaNivelDeporte(idDeporte[0], ActividadPerfil.this);
             }
             catch (Excepcion e) {}
             return  null ;
@@ -4047,7 +4043,7 @@ public class ActividadPerfil extends Actividad {
 
 
     private class CargarCobrarDeudaConSaldo extends SimpleAsyncTask<String, Void, Boolean> {
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -4087,7 +4083,7 @@ public class ActividadPerfil extends Actividad {
 
 
     private class CargarObtenerUrlPagoDeuda extends SimpleAsyncTask<String, Void, String> {
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected String doInBackground(String... params) {
@@ -4210,7 +4206,7 @@ public class ActividadPerfil extends Actividad {
 
 
     private class CargarObtenerDetalleDeuda extends SimpleAsyncTask<String, Void, DetalleDeuda> {
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected DetalleDeuda doInBackground(String... id_deuda) {
@@ -4309,7 +4305,7 @@ public class ActividadPerfil extends Actividad {
          * Stays 1 if ObtenerDeudas returns null without throwing, so a message for code 1 is still
          * shown.
          */
-        private int error = 1 ;
+        private int error = Excepcion.ERROR_DESCONOCIDO ;
 
         @Override
         protected List<RegistroListadoDeudas> doInBackground(Void... params) {
@@ -4373,7 +4369,7 @@ public class ActividadPerfil extends Actividad {
 		 * Stays 1 when the service returns null without throwing, so the alert then shows the
 		 * message mapped to code 1.
 		 */
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected DetalleCargo doInBackground(String... idCargo) {
@@ -4404,7 +4400,7 @@ public class ActividadPerfil extends Actividad {
 	}	
 	
 	private class CargarListadoCargos extends SimpleAsyncTask<Void, Void, List<RegistroListadoCargo>> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected List<RegistroListadoCargo> doInBackground(Void... voids) {
@@ -4441,7 +4437,7 @@ public class ActividadPerfil extends Actividad {
 				     			// The position indexes the same list handed to the adapter, so the
 				     			// tapped row and the fetched charge match. The list is final so
 				     			// the listener can capture it.
-				     			RegistroListadoCargo cargo = (RegistroListadoCargo) cargos.get(position);
+				     			RegistroListadoCargo cargo = cargos.get(position);
 				     			
 				     			// The detail task dismisses this dialog in its own onPostExecute.
 				     			progressDialog.show();		    	 							
@@ -4461,7 +4457,7 @@ public class ActividadPerfil extends Actividad {
 	
 	
 	private class CargarObtenerDetalleCargoBancario extends SimpleAsyncTask<String, Void, InfoDetalleCargoBancario> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected InfoDetalleCargoBancario doInBackground(String... referencia) {
@@ -4490,7 +4486,7 @@ public class ActividadPerfil extends Actividad {
 	}
 	
 	private class CargarListadoCargosBancarios extends SimpleAsyncTask<Void, Void, List<RegistroListadoCargoBancario>> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected List<RegistroListadoCargoBancario> doInBackground(Void... voids) {
@@ -4524,7 +4520,7 @@ public class ActividadPerfil extends Actividad {
 				     		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {				    			 
 				     			// Bank charges are fetched by referencia, not by an id as ordinary
 				     			// charges are.
-				     			RegistroListadoCargoBancario cargoBancario = (RegistroListadoCargoBancario) cargosBancarios.get(position);
+				     			RegistroListadoCargoBancario cargoBancario = cargosBancarios.get(position);
 				     			
 				     			progressDialog.show();		    	 							
 								CargarObtenerDetalleCargoBancario tarea = new CargarObtenerDetalleCargoBancario();			
@@ -4542,7 +4538,7 @@ public class ActividadPerfil extends Actividad {
 	}	
 	
 	private class CargarEliminarTarjetaCliente extends SimpleAsyncTask<Integer, Void, Boolean> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
 		protected Boolean doInBackground(Integer... id_targeta) {
@@ -4582,16 +4578,16 @@ public class ActividadPerfil extends Actividad {
 	
 	private class CargarCambiarPassword extends SimpleAsyncTask<String, Void, Boolean>
 	{
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
-		protected Boolean doInBackground(String... validar)
+		protected Boolean doInBackground(String... params)
 		{
 			Boolean respuesta = null;
 
 			try
 			{
-				String nuevaContrasenya = validar[0];
+				String nuevaContrasenya = params[0];
 			
 				// A failed call keeps its code in error, so its own message is shown.
 				respuesta = ServicioCuenta.EnviarPasswordCambiar(nuevaContrasenya, ActividadPerfil.this);
@@ -4696,7 +4692,7 @@ public class ActividadPerfil extends Actividad {
 	}	
 	
 	private class CargarObtenerUriCarroCompraCuotaNueva extends SimpleAsyncTask<Void, Void, String> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		private String identificadorCuota;
 		private String tipo;
 		
@@ -4823,18 +4819,18 @@ public class ActividadPerfil extends Actividad {
 	}
 
 	private class CargarCrearBonoYDejarPendienteDePagoEnCentro  extends SimpleAsyncTask<Integer, Void, Boolean> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
-		protected Boolean doInBackground(Integer... importe) {
+		protected Boolean doInBackground(Integer... idBono) {
 			Boolean respuesta = null;
 			try {
 				// textoIdMonitor must be non-null before execute. An empty string selects the call
 				// without a monitor id.
 				if (textoIdMonitor.isEmpty())
-					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro(importe[0], ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro(idBono[0], ActividadPerfil.this);
 				else 
-					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro2(importe[0], textoIdMonitor, ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYDejarPendienteDePagoEnCentro2(idBono[0], textoIdMonitor, ActividadPerfil.this);
 			}
 			catch (Excepcion excepcion) {
 				error = excepcion.getError();
@@ -4857,18 +4853,18 @@ public class ActividadPerfil extends Actividad {
 	}
 	
 	private class CargarCrearBonoYPagarConSaldo  extends SimpleAsyncTask<Integer, Void, Boolean> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		@Override
-		protected Boolean doInBackground(Integer... importe) {
+		protected Boolean doInBackground(Integer... idBono) {
 			Boolean respuesta = null;
 			try {				
 				// Same selection as the pending-payment task. An empty textoIdMonitor picks the
 				// call without a monitor id.
 				if (textoIdMonitor.isEmpty())
-					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo(importe[0], ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo(idBono[0], ActividadPerfil.this);
 				else 
-					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo2(importe[0], textoIdMonitor, ActividadPerfil.this);
+					respuesta = ServicioCuenta.CrearBonoYPagarConSaldo2(idBono[0], textoIdMonitor, ActividadPerfil.this);
 			}
 			catch (Excepcion excepcion) {
 				error = excepcion.getError();
@@ -4894,7 +4890,7 @@ public class ActividadPerfil extends Actividad {
          * Starts at 1 so that the error-message lookup still gets a code if the service returns
          * null without throwing.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         private int idBono = 0;
 
         @Override
@@ -5005,7 +5001,7 @@ public class ActividadPerfil extends Actividad {
                 fecha.setText(String.format("%s", Utils.StringFechaNormalARegional(result.strFechaCompra)));
                 restantes.setText(String.format("%s", result.getCantidadRestante()));
 
-                precio.setText(String.format("%s", Utils.FormatearPrecioInternalizacion(Double.valueOf(result.getPrecio()))));
+                precio.setText(String.format("%s", Utils.FormatearPrecioInternalizacion(result.getPrecio())));
                 // An empty QR string shows the default image instead of a generated code.
                 if (result.getQr().length() > 0) {
                     imageViewQR.setVisibility(View.VISIBLE);
@@ -5038,7 +5034,7 @@ public class ActividadPerfil extends Actividad {
             extends
             SimpleAsyncTask<Void, Void, List<RegistroListadoMovimientoBono>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoMovimientoBono> doInBackground(
@@ -5078,7 +5074,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarTransferirSaldoQR extends
             SimpleAsyncTask<String, Void, RespuestaPeticion> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected RespuestaPeticion doInBackground(String... params) {
@@ -5119,7 +5115,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarTransferirSaldo extends
             SimpleAsyncTask<Integer, Void, RespuestaPeticion> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected RespuestaPeticion doInBackground(Integer... params) {
@@ -5158,7 +5154,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarListadoFicheros extends
             SimpleAsyncTask<Void, Void, List<RegistroListadoFicherosGrupoColaborativo>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoFicherosGrupoColaborativo> doInBackground(
@@ -5201,9 +5197,8 @@ public class ActividadPerfil extends Actividad {
                                         // ignored.
                                         progressDialog.dismiss();
                                         try {
-                                            Intent i = new Intent(Intent.ACTION_VIEW,
-                                                    Uri.parse(fileUrl));
-                                            startActivity(i);
+                                            startActivity(new Intent(Intent.ACTION_VIEW,
+                                                    Uri.parse(fileUrl)));
                                         } catch (Exception e) {
                                         }
                                     }
@@ -5229,7 +5224,7 @@ public class ActividadPerfil extends Actividad {
     private class CargarOpcionesCargaSaldo extends
             SimpleAsyncTask<Void, Void, List<RegistroOpcionCompraSaldo>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroOpcionCompraSaldo> doInBackground(
@@ -5309,7 +5304,7 @@ public class ActividadPerfil extends Actividad {
 
     private class CargarAnularCuentaUsuario extends SimpleAsyncTask<Void, Void, Boolean> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -5396,7 +5391,7 @@ public class ActividadPerfil extends Actividad {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-                            RegistroListadoPosicion posicion = (RegistroListadoPosicion) result.get(position);
+                            RegistroListadoPosicion posicion = result.get(position);
 
                             // The spinner also reports its initial selection to this listener.
                             // Comparing with the stored position keeps the button disabled until a
@@ -5507,7 +5502,7 @@ public class ActividadPerfil extends Actividad {
                     spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
                         public void onItemSelected(AdapterView<?> adapter, View view, int position, long id) {
-                            RegistroListadoNivel nivel = (RegistroListadoNivel) result.get(position);
+                            RegistroListadoNivel nivel = result.get(position);
 
                             // Same rule as for positions: only a level that differs from the
                             // stored one enables the update button, so the initial selection event
@@ -5775,19 +5770,19 @@ public class ActividadPerfil extends Actividad {
                                 // a 300 px container give widths 150, 90 and 60 and left offsets
                                 // 0, 150 and 240.
                                 float fractionGanados = (float) ganados / total;
-                                float fractionPerdidas = (float) perdidos / total * (float) width;
-                                float fractionEmpatadas = (float) empatados / total * (float) width;
+                                float widthPerdidas = (float) perdidos / total * (float) width;
+                                float widthEmpatadas = (float) empatados / total * (float) width;
 
                                 Utils.setWidth(relativeLayoutEstadisticasGanados, (int) (fractionGanados * (float) width));
-                                Utils.setWidth(relativeLayoutEstadisticasPerdidas, (int) fractionPerdidas);
-                                Utils.setWidth(relativeLayoutEstadisticasEmpatadas, (int) fractionEmpatadas);
+                                Utils.setWidth(relativeLayoutEstadisticasPerdidas, (int) widthPerdidas);
+                                Utils.setWidth(relativeLayoutEstadisticasEmpatadas, (int) widthEmpatadas);
 
                                 Utils.setPosition(relativeLayoutEstadisticasGanados, 0);
                                 Utils.setPosition(relativeLayoutEstadisticasPerdidas, (int) (fractionGanados * (float) width));
                                 // Each offset is the sum of the truncated widths before it, so the
                                 // bars sit edge to edge. Truncation can leave up to two pixels
                                 // unfilled at the right end.
-                                Utils.setPosition(relativeLayoutEstadisticasEmpatadas, (int) (fractionGanados * (float) width) + (int) fractionPerdidas);
+                                Utils.setPosition(relativeLayoutEstadisticasEmpatadas, (int) (fractionGanados * (float) width) + (int) widthPerdidas);
                             } else {
                                 relativeLayoutEstadisticasGanados.setVisibility(View.GONE);
                                 relativeLayoutEstadisticasPerdidas.setVisibility(View.GONE);
