@@ -351,13 +351,13 @@ public class AlertaUsuariosReseva {
         @Override
         protected RespuestaObtenerListadoBusquedaAmigo doInBackground(String ... valores) {
 
-            RespuestaObtenerListadoBusquedaAmigo idsPais = null;
+            RespuestaObtenerListadoBusquedaAmigo respuesta = null;
             try {
-                idsPais = ServicioCirculo.ObtenerListadoBusquedaAmigos(valores[0], 0, 200, "", actividad);
+                respuesta = ServicioCirculo.ObtenerListadoBusquedaAmigos(valores[0], 0, 200, "", actividad);
 
             } catch (Excepcion unosMensajes) {
             }
-            return idsPais;
+            return respuesta;
         }
 
         @Override
@@ -396,12 +396,12 @@ public class AlertaUsuariosReseva {
         @Override
         protected List<RegistroListadoAmigo> doInBackground(Void ... nothing) {
 
-            List<RegistroListadoAmigo> idsPais = null;
+            List<RegistroListadoAmigo> circulo = null;
             try {
-                idsPais = ServicioCuenta.ObtenerCirculo(actividad);
+                circulo = ServicioCuenta.ObtenerCirculo(actividad);
             } catch (Excepcion unosMensajes) {
             }
-            return idsPais;
+            return circulo;
         }
 
         @Override
