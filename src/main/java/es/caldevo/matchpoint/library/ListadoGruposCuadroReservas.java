@@ -252,7 +252,7 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
 
             } else {//Error controlado por el servicio
                 // An empty description falls back to the generic message for error code 1.
-                Utils.MostrarAlertaError(activity, (this.error.getDesError().isEmpty()) ? activity.getString(Utils.ObtenerMensajeErrorPorCodigo(1)) : this.error.getDesError(), "");
+                Utils.MostrarAlertaError(activity, (this.error.getDesError().isEmpty()) ? activity.getString(Utils.ObtenerMensajeErrorPorCodigo(Excepcion.ERROR_DESCONOCIDO)) : this.error.getDesError(), "");
             }
 
         }

@@ -296,7 +296,7 @@ public class AlertaUsuariosReseva {
          * Stays 1 unless the service throws. It is used to pick the message when there is no
          * response.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         public CargarObtenerSiUsuarioPuedeReservar(RegistroListadoAmigo amigo) {
             this.amigo = amigo;
