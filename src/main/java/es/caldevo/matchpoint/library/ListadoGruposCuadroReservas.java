@@ -127,8 +127,7 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
             String horaInicio = Utils.StringHoraNormalARegional(hora.getHora_Inicio());
             // An empty end time shows only the start.
             String horaFin = hora.getHora_Fin().isEmpty() ? "" : String.format(" - %s", Utils.StringHoraNormalARegional(hora.getHora_Fin()));
-            String horas1 = String.format("%s%s", horaInicio, horaFin);
-            tVHora.setText(horas1);
+            tVHora.setText(String.format("%s%s", horaInicio, horaFin));
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
