@@ -33,7 +33,6 @@ public class FichaPistaReservada extends FichaReserva {
 
         this.pagado = this.reservaRealizada = false;
         this.nombreCentro = this.localizador = this.mensajeError = "";
-        Boolean urlPagoTarjetaObtenida = false;
 
         // From here on, fields take the arguments exactly as passed, so a null argument is stored
         // and returned as null.
@@ -61,7 +60,6 @@ public class FichaPistaReservada extends FichaReserva {
 
         this.pagado = this.reservaRealizada = false;
         this.nombreCentro = this.localizador = this.mensajeError = "";
-        Boolean urlPagoTarjetaObtenida = false;
 
         this.reservaRealizada = reservaRealizada;
         this.pagado = pagado;
