@@ -127,8 +127,7 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
             String horaInicio = Utils.StringHoraNormalARegional(hora.getHora_Inicio());
             // An empty end time shows only the start.
             String horaFin = hora.getHora_Fin().isEmpty() ? "" : String.format(" - %s", Utils.StringHoraNormalARegional(hora.getHora_Fin()));
-            String horas1 = String.format("%s%s", horaInicio, horaFin);
-            tVHora.setText(horas1);
+            tVHora.setText(String.format("%s%s", horaInicio, horaFin));
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
             activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -252,7 +251,7 @@ public class ListadoGruposCuadroReservas extends ArrayAdapter<RespuestaObtenerCu
 
             } else {//Error controlado por el servicio
                 // An empty description falls back to the generic message for error code 1.
-                Utils.MostrarAlertaError(activity, (this.error.getDesError().isEmpty()) ? activity.getString(Utils.ObtenerMensajeErrorPorCodigo(1)) : this.error.getDesError(), "");
+                Utils.MostrarAlertaError(activity, (this.error.getDesError().isEmpty()) ? activity.getString(Utils.ObtenerMensajeErrorPorCodigo(Excepcion.ERROR_DESCONOCIDO)) : this.error.getDesError(), "");
             }
 
         }
