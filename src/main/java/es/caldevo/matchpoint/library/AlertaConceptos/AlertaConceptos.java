@@ -7,14 +7,13 @@ import android.widget.NumberPicker;
 
 import java.util.List;
 
-import es.caldevo.matchpoint.Libreria.SimpleAsyncTask;
+import es.caldevo.matchpoint.appclient.Actividad;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioPartidas;
 import es.caldevo.matchpoint.library.ListadoProductosNuevo;
 import es.caldevo.matchpoint.library.partidas.FichaInformacionPistaPartida;
 import es.caldevo.matchpoint.library.reservas.ConceptoPago;
 import es.caldevo.matchpoint.library.reservas.FichaInformacionPistaReserva;
-import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -44,32 +43,13 @@ public class AlertaConceptos {
         this(actividad, plazas, listener, seleccionados);
         ProgressDialog progreso = Utils.ObtenerProgressDialogConTheme(actividad);
         progreso.setMessage(actividad.getString(R.string.textoCargando));
-        progreso.show();
-        new SimpleAsyncTask<Void, Void, List<CargoExtraReserva>>() {
-            private int error;
-
-            @Override
-            protected List<CargoExtraReserva> doInBackground(Void... nada) {
-                try {
-                    return ServicioPartidas.ObtenerCargosExtraPartidas(partida.GetId(), partida.GetIdRecurso(), partida.StrGetFecha(),
-                            partida.StrGetHoraInicio(), partida.StrGetHoraFin(), "todos", "", actividad);
-                } catch (Excepcion e) {
-                    error = e.getError();
-                    return null;
-                }
-            }
-
-            @Override
-            protected void onPostExecute(List<CargoExtraReserva> productos) {
-                progreso.dismiss();
-                if (productos == null)
-                    Utils.MostrarAlertaError(actividad, actividad.getString(Utils.ObtenerMensajeErrorPorCodigo(error)), "");
-                else if (productos.isEmpty())
-                    Utils.MostrarAlertaAviso(actividad, actividad.getString(R.string.alertaConceptosNoHayProductos), "");
-                else
-                    elegirProducto(productos);
-            }
-        }.execute();
+        Actividad.llamar(actividad, progreso, () -> ServicioPartidas.ObtenerCargosExtraPartidas(partida.GetId(), partida.GetIdRecurso(), partida.StrGetFecha(),
+                partida.StrGetHoraInicio(), partida.StrGetHoraFin(), "todos", "", actividad), productos -> {
+            if (productos.isEmpty())
+                Utils.MostrarAlertaAviso(actividad, actividad.getString(R.string.alertaConceptosNoHayProductos), "");
+            else
+                elegirProducto(productos);
+        });
     }
 
     public AlertaConceptos(FichaInformacionPistaReserva reserva, FichaInformacionPistaPartida partida, int plazas, Activity actividad,
