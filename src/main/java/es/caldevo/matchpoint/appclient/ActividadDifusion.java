@@ -11,6 +11,7 @@ import java.util.List;
 import es.caldevo.matchpoint.appclient.hebron.R;
 import es.caldevo.matchpoint.conector.ServicioMensajes;
 import es.caldevo.matchpoint.library.ListadoAmigosRetar;
+import es.caldevo.matchpoint.utils.Excepcion;
 import es.caldevo.matchpoint.utils.Utils;
 
 /**
@@ -52,7 +53,7 @@ public class ActividadDifusion extends Actividad {
                 Toast.makeText(this, R.string.difusionTextoEnviada, Toast.LENGTH_SHORT).show();
                 finish();
             } else
-                Utils.MostrarAlertaError(this, getString(Utils.ObtenerMensajeErrorPorCodigo(1)), "");
+                Utils.MostrarAlertaError(this, getString(Utils.ObtenerMensajeErrorPorCodigo(Excepcion.ERROR_DESCONOCIDO)), "");
         });
     }
 }

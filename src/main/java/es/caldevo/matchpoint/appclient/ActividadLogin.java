@@ -1376,7 +1376,7 @@ public class ActividadLogin extends Activity
 
 	private class CargarRecuperarContrasenya extends AsyncTask<String, Void, Boolean>
 	{
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		protected Boolean doInBackground(String... param)
 		{

@@ -2629,7 +2629,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		 * Stays 1 when the service returns null without throwing, so a message is still looked up
 		 * for that code.
 		 */
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
 		protected List<RegistroListadoPosicion> doInBackground(Void... arg0) {
@@ -2797,7 +2797,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 	 * Takes two integers, and both param[0] and param[1] must be supplied.
 	 */
 	private class CargarListadoMensajesNuevos extends SimpleAsyncTask<Integer, Void, List<RegistroListadoMensajesGrupoColaborativo>> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
 		protected List<RegistroListadoMensajesGrupoColaborativo> doInBackground(Integer... param) {
@@ -2834,7 +2834,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 	}
 
 	private class CargarInformacionPistaPartida extends SimpleAsyncTask<RegistroListadoPartida, Void, FichaInformacionPistaPartida> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
 		protected FichaInformacionPistaPartida doInBackground(RegistroListadoPartida... lista) {
@@ -2873,7 +2873,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 	}
 
 	private class CargarObtenerObservacionesPartida extends SimpleAsyncTask<Integer, Void, String> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
 		protected String doInBackground(Integer... partidaId) {
@@ -2915,7 +2915,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 	 * special case for 1002.
 	 */
 	private class CargarInformacionPistaPartidaNueva extends SimpleAsyncTask<RegistroListadoPartida, Void, FichaInformacionPistaPartida> {
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 
 		@Override
 		protected FichaInformacionPistaPartida doInBackground(RegistroListadoPartida... lista) {
@@ -2980,7 +2980,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
          * Stays 1 when the service returns null without throwing, so the generic message for code
          * 1 is shown.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         private String desError = "";
 
         @Override
@@ -3165,7 +3165,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
      * Hilo para carcar Configuracion Para Introducir Resultados Partida
      */
     private class CargarObtenerConfiguracionPAraIntroducirResultadosPartida extends SimpleAsyncTask<Integer, Void, ConfiguracionPAraIntroducirResultadosPartida> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected ConfiguracionPAraIntroducirResultadosPartida doInBackground(Integer... params) {
@@ -3227,7 +3227,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
      * Hilo para cargar introducir resultado partida
      */
     private class CargarIntroducirResultadoPartida extends SimpleAsyncTask<Void, Void, Boolean> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected Boolean doInBackground(Void... params) {
@@ -3261,7 +3261,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
      * Rellena la lista con los bonos disponibles para pagar partida
      */
     private class CargarListadoBonosDisponible extends SimpleAsyncTask<Void, Void, List<RegistroListadoBono>> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoBono> doInBackground(Void... params) {
@@ -3317,7 +3317,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
      * the local match record with the one the server returns.
      */
     private class CargarActualizarAmbitoPartida extends SimpleAsyncTask<Void, Void, FichaInformacionPistaPartida> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected FichaInformacionPistaPartida doInBackground(Void... params) {
@@ -3508,7 +3508,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         /**
          * Code 1 is reported when no exception supplied a code.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoMensajesGrupoColaborativo> doInBackground(Integer... integers) {
@@ -3573,7 +3573,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
     private class CargarEnviarMensajeAChat extends SimpleAsyncTask<Void, Void, RespuestraEnviarMensaje> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         private String mensaje = "";
 
         /**
@@ -3636,7 +3636,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
     private class CargarNivelesPosiblesAperturaPartida extends SimpleAsyncTask< Void, Void, List<RegistroListadoNivel>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<RegistroListadoNivel> doInBackground(Void... voids) {
@@ -3759,7 +3759,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
     private class CargarObtenerSolicitudesIngresoPartida extends SimpleAsyncTask<Void, Void, List<SolicitudIngresoPartida>> {
 
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected List<SolicitudIngresoPartida> doInBackground(Void... voids) {
@@ -3826,7 +3826,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         /**
          * Filled in only when the service throws. Otherwise it keeps the value 1.
          */
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected Boolean doInBackground(Integer... params) {
@@ -3867,7 +3867,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
     }
 
     private class CargarSolicitarIngresarEnPartida extends SimpleAsyncTask<String, Void, Boolean> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected Boolean doInBackground(String... params) {
@@ -3894,7 +3894,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
     }
 
     private class CargarObtenerInformacionParaDifundirPartida extends SimpleAsyncTask<Void, Void, InformacionDifusionPartida> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected InformacionDifusionPartida doInBackground(Void... params) {
@@ -3964,7 +3964,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 
     private class CargarObtenerInformacionParaDifundirEnlaceSustituto extends SimpleAsyncTask<JugadorPartida, Void, InformacionDifusionPartida> {
         private JugadorPartida jugador;
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected InformacionDifusionPartida doInBackground(JugadorPartida... params) {
@@ -4006,7 +4006,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
     }
 
     private class CargarObtenerInformacionAplicacionBonoAPartida extends SimpleAsyncTask<Integer, Void, RespuestaObtenerInformacionAplicacionBonoAPartida> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected RespuestaObtenerInformacionAplicacionBonoAPartida doInBackground(Integer... params) {
@@ -4055,7 +4055,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
     }
 
     private class CargarConsultarCodigoPromocionDisponible extends SimpleAsyncTask<String, Void, Boolean> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
         /**
          * The code is kept so that, once it is confirmed available, the second task can apply the
          * same code.
@@ -4093,7 +4093,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
     }
 
     private class CargarObtenerInformacionAplicacionCodigoPromocion extends SimpleAsyncTask<String, Void, RespuestaObtenerInformacionAplicacionCodigoPromocionAPartida> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected RespuestaObtenerInformacionAplicacionCodigoPromocionAPartida doInBackground(String... params) {
@@ -4140,7 +4140,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
     }
 
     private class CargarDesapuntarseAListaDeEsperaDePartida extends SimpleAsyncTask<Integer, Void, Boolean> {
-        private int error = 1;
+        private int error = Excepcion.ERROR_DESCONOCIDO;
 
         @Override
         protected Boolean doInBackground(Integer... params) {
@@ -4205,9 +4205,9 @@ public class ActividadPartidasInfoCentro extends Actividad {
         public CargarApuntarseAListaDeEspera()
         {
             super();
-            // Code 1 is used for the message when the service returns false without throwing,
+            // The unknown error is used for the message when the service returns false without throwing,
             // since only the catch block replaces it.
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
 
         @Override
@@ -4283,7 +4283,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
             public CargarListadoProductos()
             {
                 super();
-                error=1;
+                error = Excepcion.ERROR_DESCONOCIDO;
             }
 
             @Override
@@ -4476,7 +4476,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
         public AnularParticipacionEnPartida()
         {
             super();
-            error = 1;
+            error = Excepcion.ERROR_DESCONOCIDO;
         }
 
         @Override
@@ -4550,7 +4550,7 @@ public class ActividadPartidasInfoCentro extends Actividad {
 		/**
 		 * Código de error
 		 */
-		private int error = 1;
+		private int error = Excepcion.ERROR_DESCONOCIDO;
 		
 		/**
 		 * Runs off the UI thread. A null result tells onPostExecute that loading failed, and error

@@ -248,7 +248,7 @@ public class ListadoGruposCuadroReservasPartidas extends ArrayAdapter<RespuestaO
                 }
             } else {//Error controlado por el servicio
                 // An empty description falls back to the generic message for error code 1.
-                Utils.MostrarAlertaError(activity, (excepcion.getDesError().isEmpty()) ? activity.getString(Utils.ObtenerMensajeErrorPorCodigo(1)) : excepcion.getDesError(), "");
+                Utils.MostrarAlertaError(activity, (excepcion.getDesError().isEmpty()) ? activity.getString(Utils.ObtenerMensajeErrorPorCodigo(Excepcion.ERROR_DESCONOCIDO)) : excepcion.getDesError(), "");
             }
         }
     }

@@ -20,7 +20,7 @@ public class AlertaPerfilPlay {
 
     public AlertaPerfilPlay(final Activity actividad, int idCliente, final int idDeporte) {
         new SimpleAsyncTask<Integer, Void, FichaPerfilPublico>() {
-            private int error = 1;
+            private int error = Excepcion.ERROR_DESCONOCIDO;
 
             @Override
             protected FichaPerfilPublico doInBackground(Integer... id) {
